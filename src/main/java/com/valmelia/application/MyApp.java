@@ -119,7 +119,7 @@ public class MyApp extends Application {
         ImageLoader.getInstance().init(config);
 
         //判断是否需要进行统计
-        if (UserPrefs.shouldInitSdks(MyApp.this)){
+        if (UserPrefs.isPrivacyAgreed(MyApp.this)){
             //数闻统计SDK
             if ("16jxfc".equals(AppConfig.appCode)){
                 // Everything up to the X5 thread start runs only when UserPrefs.shouldInitSdks

@@ -63,6 +63,7 @@ import com.valmelia.util.CheckTokenUtils;
 import com.valmelia.util.ExitActivityUtil;
 import com.valmelia.util.JumpInterfaceUtil;
 import com.valmelia.util.Monitor;
+import com.valmelia.util.MyGridView;
 import com.valmelia.util.MyListView;
 import com.valmelia.util.ShiningFontView;
 import com.valmelia.util.localpay.AESOperator;

@@ -48,6 +48,7 @@ import com.valmelia.bean.shouyeitembean;
 import com.valmelia.util.CheckStartWithHttpUtil;
 import com.valmelia.util.JumpInterfaceUtil;
 import com.valmelia.util.Monitor;
+import com.valmelia.util.MyGridView;
 import com.valmelia.util.MyListView;
 import com.valmelia.util.ShiningFontView;
 import com.valmelia.view.ObservableScrollView;

@@ -1,0 +1,107 @@
+package com.valmelia.view;
+
+import android.media.MediaPlayer;
+import android.view.Surface;
+
+import cn.jzvd.JZMediaInterface;
+import cn.jzvd.Jzvd;
+
+/** Player engine for the JiaoZi player view, on Android's MediaPlayer. */
+public class JZMediaIjk extends JZMediaInterface implements MediaPlayer.OnPreparedListener,
+        MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, MediaPlayer.OnInfoListener {
+    private MediaPlayer mediaPlayer;
+
+    public JZMediaIjk(Jzvd jzvd) {
+        super(jzvd);
+    }
+
+    @Override
+    public void prepare() {
+        release();
+        mediaPlayer = new MediaPlayer();
+        mediaPlayer.setLooping(jzvd.isLooping());
+        mediaPlayer.setOnPreparedListener(this);
+        mediaPlayer.setOnCompletionListener(this);
+        mediaPlayer.setOnErrorListener(this);
+        mediaPlayer.setOnInfoListener(this);
+        try {
+            mediaPlayer.setDataSource(jzvd.getUrl());
+            mediaPlayer.prepareAsync();
+        } catch (Exception e) {
+            jzvd.onError(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        }
+    }
+
+    @Override
+    public void start() {
+        if (mediaPlayer != null) {
+            mediaPlayer.start();
+        }
+    }
+
+    @Override
+    public void pause() {
+        if (mediaPlayer != null) {
+            mediaPlayer.pause();
+        }
+    }
+
+    @Override
+    public boolean isPlaying() {
+        return mediaPlayer != null && mediaPlayer.isPlaying();
+    }
+
+    @Override
+    public void seekTo(long timeMs) {
+        if (mediaPlayer != null) {
+            mediaPlayer.seekTo((int) timeMs);
+        }
+    }
+
+    @Override
+    public long getCurrentPosition() {
+        return mediaPlayer == null ? 0 : mediaPlayer.getCurrentPosition();
+    }
+
+    @Override
+    public long getDuration() {
+        return mediaPlayer == null ? 0 : mediaPlayer.getDuration();
+    }
+
+    @Override
+    public void setSurface(Surface surface) {
+        if (mediaPlayer != null) {
+            mediaPlayer.setSurface(surface);
+        }
+    }
+
+    @Override
+    public void release() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+    }
+
+    @Override
+    public void onPrepared(MediaPlayer mp) {
+        jzvd.onPrepared();
+    }
+
+    @Override
+    public void onCompletion(MediaPlayer mp) {
+        jzvd.onCompletion();
+    }
+
+    @Override
+    public boolean onError(MediaPlayer mp, int what, int extra) {
+        jzvd.onError(what, extra);
+        return true;
+    }
+
+    @Override
+    public boolean onInfo(MediaPlayer mp, int what, int extra) {
+        jzvd.onInfo(what, extra);
+        return false;
+    }
+}

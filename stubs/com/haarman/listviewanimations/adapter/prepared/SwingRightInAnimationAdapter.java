@@ -1,0 +1,20 @@
+// Stand-in for ListViewAnimations' swing-in-from-the-right decorator.
+package com.haarman.listviewanimations.adapter.prepared;
+
+import android.animation.Animator;
+import android.animation.ObjectAnimator;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+public class SwingRightInAnimationAdapter extends AnimationAdapter {
+
+    public SwingRightInAnimationAdapter(BaseAdapter decorated) {
+        super(decorated);
+    }
+
+    @Override
+    protected Animator[] getAnimators(ViewGroup parent, View view) {
+        return new Animator[]{ObjectAnimator.ofFloat(view, "translationX", parent.getWidth(), 0f)};
+    }
+}

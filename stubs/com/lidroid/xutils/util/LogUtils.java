@@ -1,0 +1,10 @@
+// Stand-in for xUtils 2 LogUtils: writes to the Android log.
+package com.lidroid.xutils.util;
+
+import android.util.Log;
+
+public class LogUtils {
+    public static void e(String msg, Throwable tr) {
+        Log.e("xUtils", String.valueOf(msg), tr);
+    }
+}

@@ -1,0 +1,26 @@
+// Stand-in for the Juxian live SDK's login callback: keeps the user the app signed in.
+package com.live.tidemedia.juxian.impl;
+
+public class CallBackUtils {
+    private static String userId;
+    private static String nickName;
+    private static String appId;
+    private static int type;
+    private static String appInfo;
+
+    public static void doSdkLoginSuccess(String id, String name, String app, int loginType, String info) {
+        userId = id;
+        nickName = name;
+        appId = app;
+        type = loginType;
+        appInfo = info;
+    }
+
+    public static String getUserId() {
+        return userId;
+    }
+
+    public static String getNickName() {
+        return nickName;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Umeng push message (the fields the app reads).
+package com.umeng.message.entity;
+
+public class UMessage {
+    public int builder_id;
+    public String title;
+    public String text;
+    public String ticker;
+    public String custom;
+}
