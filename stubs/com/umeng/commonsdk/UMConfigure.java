@@ -4,7 +4,6 @@ package com.umeng.commonsdk;
 import android.content.Context;
 
 public class UMConfigure {
-    public static final int DEVICE_TYPE_PHONE = 1;
     private static String appKey;
     private static String channel;
     private static String pushSecret;

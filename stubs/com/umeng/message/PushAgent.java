@@ -18,12 +18,14 @@ public class PushAgent {
     private UmengNotificationClickHandler clickHandler = new UmengNotificationClickHandler();
 
     private PushAgent(Context context) {
-        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        this.context = context;
     }
 
+    /** One agent per application (a new Application, as each test run makes, gets a fresh agent). */
     public static synchronized PushAgent getInstance(Context context) {
-        if (instance == null) {
-            instance = new PushAgent(context);
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (instance == null || instance.context != app) {
+            instance = new PushAgent(app);
         }
         return instance;
     }

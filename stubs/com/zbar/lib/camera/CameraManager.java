@@ -11,17 +11,12 @@ import java.io.IOException;
 
 public final class CameraManager {
     private static CameraManager instance;
-    private final Context context;
     private Camera camera;
     private boolean previewing;
 
-    private CameraManager(Context context) {
-        this.context = context;
-    }
-
     public static void init(Context context) {
         if (instance == null) {
-            instance = new CameraManager(context);
+            instance = new CameraManager();
         }
     }
 

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 /** Reports presses of the home and recent-apps keys. */
 public class HomeWatcherUtil {
@@ -42,7 +43,12 @@ public class HomeWatcherUtil {
     }
 
     public void startWatch() {
-        if (receiver != null) {
+        if (receiver == null) {
+            return;
+        }
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
+        } else {
             context.registerReceiver(receiver, filter);
         }
     }

@@ -1,13 +1,8 @@
-// Stand-in for the AMap my-location style: keeps what it is given.
+// Stand-in for the AMap my-location style: keeps the icon and location type (the look is drawn by no renderer).
 package com.amap.api.maps.model;
 
 public class MyLocationStyle {
     private BitmapDescriptor icon;
-    private int strokeColor;
-    private int radiusFillColor;
-    private float anchorU;
-    private float anchorV;
-    private float strokeWidth;
     private int myLocationType;
 
     public MyLocationStyle myLocationIcon(BitmapDescriptor descriptor) {
@@ -16,23 +11,18 @@ public class MyLocationStyle {
     }
 
     public MyLocationStyle strokeColor(int color) {
-        strokeColor = color;
         return this;
     }
 
     public MyLocationStyle radiusFillColor(int color) {
-        radiusFillColor = color;
         return this;
     }
 
     public MyLocationStyle anchor(float u, float v) {
-        anchorU = u;
-        anchorV = v;
         return this;
     }
 
     public MyLocationStyle strokeWidth(float width) {
-        strokeWidth = width;
         return this;
     }
 

@@ -4,16 +4,10 @@ package com.live.tidemedia.juxian.impl;
 public class CallBackUtils {
     private static String userId;
     private static String nickName;
-    private static String appId;
-    private static int type;
-    private static String appInfo;
 
     public static void doSdkLoginSuccess(String id, String name, String app, int loginType, String info) {
         userId = id;
         nickName = name;
-        appId = app;
-        type = loginType;
-        appInfo = info;
     }
 
     public static String getUserId() {

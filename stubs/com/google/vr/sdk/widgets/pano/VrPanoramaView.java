@@ -9,10 +9,6 @@ import android.widget.ImageView;
 
 public class VrPanoramaView extends FrameLayout {
     private final ImageView imageView;
-    private boolean touchTracking = true;
-    private boolean fullscreenButton = true;
-    private boolean infoButton = true;
-    private boolean stereoModeButton = true;
     private boolean rendering = true;
 
     public VrPanoramaView(Context context) {
@@ -27,19 +23,15 @@ public class VrPanoramaView extends FrameLayout {
     }
 
     public void setTouchTrackingEnabled(boolean enabled) {
-        touchTracking = enabled;
     }
 
     public void setFullscreenButtonEnabled(boolean enabled) {
-        fullscreenButton = enabled;
     }
 
     public void setInfoButtonEnabled(boolean enabled) {
-        infoButton = enabled;
     }
 
     public void setStereoModeButtonEnabled(boolean enabled) {
-        stereoModeButton = enabled;
     }
 
     public void loadImageFromBitmap(Bitmap bitmap, Options options) {
