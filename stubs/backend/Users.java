@@ -422,12 +422,12 @@ final class Users {
         return ret(u != null, u == null ? "用户不存在" : "success", list);
     }
 
-    /** today's cell of the sign-in week: the days signed in a row before today, plus one (1..7) */
+    /** today's cell of the sign-in grid: the days signed in a row before today, plus one */
     private int signDays(User u) {
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
         int n = 0;
         while (u.signDays.contains(f.format(new Date(System.currentTimeMillis() - (n + 1) * 24L * 3600 * 1000)))) n++;
-        return n % 7 + 1;
+        return n + 1;
     }
 
     Object signStatus(Req r) {

@@ -8,16 +8,10 @@ import com.valmelia.util.AdViewpagerUtil;
 import com.valmelia.util.CheckStartWithHttpUtil;
 
 /**
- * The news list's head-picture banner: AdViewpagerUtil's endless pager, with picture paths
- * relative to the news server ipAddress made whole.
+ * The news list's head-picture banner: AdViewpagerUtil's endless pager (and its listeners), with
+ * picture paths relative to the news server ipAddress made whole.
  */
 public class BannerView extends AdViewpagerUtil {
-
-    public interface OnAdItemClickListener extends AdViewpagerUtil.OnAdItemClickListener {
-    }
-
-    public interface OnAdPageChangeListener extends AdViewpagerUtil.OnAdPageChangeListener {
-    }
 
     public BannerView(Activity activity, ViewPager pager, LinearLayout indicator, int intervalSeconds, int pageMargin,
                       String[] imageUrls, String ipAddress) {

@@ -199,8 +199,8 @@ public class BindPhoneCheckNumActivity extends BaseActivity implements View.OnCl
 					// Login flag "1" means a session is stored. It is validated first, and only a
 					// valid session goes on to fetch a token; an invalid one shows the server
 					// message and exits through ExitActivityUtil.
-					if(!TextUtils.isEmpty(UserPrefs.getLoginFlag(BindPhoneCheckNumActivity.this))
-							&&("1".equals(UserPrefs.getLoginFlag(BindPhoneCheckNumActivity.this)))){
+					if(!TextUtils.isEmpty(UserPrefs.getLoginCheckFlag(BindPhoneCheckNumActivity.this))
+							&&("1".equals(UserPrefs.getLoginCheckFlag(BindPhoneCheckNumActivity.this)))){
 						validateLogin(this, 1);
 					}else{
 						fetchToken(1);
@@ -260,7 +260,7 @@ public class BindPhoneCheckNumActivity extends BaseActivity implements View.OnCl
 									// The token arrives encrypted and is decrypted with appKey
 									// before use. Only mode 1 goes on to the registration check;
 									// any other mode fetches the token and drops it.
-									token = CryptoUtils.decrypt(token, AppConfig.appKey);
+									token = CryptoUtils.encodeToken(token, AppConfig.appKey);
 									if(mode == 1){
 										checkPhoneRegistered(token, phoneNumEdit.getText().toString().trim());
 									}

@@ -52,7 +52,7 @@ import unnamed.AppConfig;
 import unnamed.CryptoUtils;
 import unnamed.ShapeUtils;
 import unnamed.LogUtil;
-import unnamed.NetworkUtil;
+import unnamed.NetworkUtils;
 import unnamed.UserPrefs;
 import unnamed.CountEventType;
 import unnamed.PageType;
@@ -76,6 +76,7 @@ public class Bind_San_Activity extends BaseActivity implements View.OnClickListe
 	private String unionid;
 
 	UpdateInfo loginResult;
+	android.app.AlertDialog.Builder builder;
 	ActivityHandler handler = new ActivityHandler(this);
 	
 	/**
@@ -498,7 +499,7 @@ public class Bind_San_Activity extends BaseActivity implements View.OnClickListe
 								if (!TextUtils.isEmpty(token)) {
 									// The raw token is encoded with the app code before the bind
 									// request uses it.
-									String token2 = CryptoUtils.encode(token,AppConfig.appCode);
+									String token2 = CryptoUtils.encodeToken(token,AppConfig.appCode);
 									if(bindid==1){
 									// bindType still holds the value the confirmation dialog set
 									// before authorization, or 0 if none did.
@@ -600,7 +601,7 @@ public class Bind_San_Activity extends BaseActivity implements View.OnClickListe
 			@Override
 			@SensorsDataInstrumented
 			public void onClick(View v) {
-				if (NetworkUtil.isNetworkAvailable(
+				if (NetworkUtils.isNetworkAvailable(
 						Bind_San_Activity.this)) {
 					dialog.dismiss();
 					// bindType must be set before authorization starts, because fetchTokenAndBind
@@ -642,7 +643,7 @@ public class Bind_San_Activity extends BaseActivity implements View.OnClickListe
 			@SensorsDataInstrumented
 			public void onClick(View v) {
 				
-				if (NetworkUtil.isNetworkAvailable(
+				if (NetworkUtils.isNetworkAvailable(
 						Bind_San_Activity.this)) {
 					bindType = 3;
 					dialog.dismiss();
@@ -679,7 +680,7 @@ public class Bind_San_Activity extends BaseActivity implements View.OnClickListe
 			@Override
 			@SensorsDataInstrumented
 			public void onClick(View v) {
-				if (NetworkUtil.isNetworkAvailable(
+				if (NetworkUtils.isNetworkAvailable(
 						Bind_San_Activity.this)) {
 					bindType = 5;
 					dialog.dismiss();

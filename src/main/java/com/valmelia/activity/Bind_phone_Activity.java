@@ -99,8 +99,8 @@ public class Bind_phone_Activity extends BaseActivity implements
 			phoneNum = intent.getStringExtra("sPhoneNum");
 			userId = UserPrefs.getUserId(this);
 			userName = UserPrefs.getUserName(this);
-			oldPhone = UserPrefs.getPhone(this);
-			headImage = UserPrefs.getHeadImage(this);
+			oldPhone = UserPrefs.getMobilePhone(this);
+			headImage = UserPrefs.getAvatar(this);
 		}
 		progressDialog = new CustomProgressDialog(this);
 		initViews();
@@ -116,7 +116,7 @@ public class Bind_phone_Activity extends BaseActivity implements
 		layout_main_bg.setBackgroundColor(color_tbb);
 		layout_maintitle_bg.setBackgroundColor(color_tbb);
 
-		rejest.setBackground(ShapeUtils.createRoundedSelector(color, color_half, 20));
+		rejest.setBackground(ShapeUtils.createRoundBackground(color, color_half, 20));
 
 		dialog_bulider = new CustomDialog2.Builder(this, color);
 		dialog_bulider.setPositiveButton(
@@ -242,7 +242,7 @@ public class Bind_phone_Activity extends BaseActivity implements
 			if (phoneNumEdit.getText().toString().trim().equals(oldPhone)) {
 				dialog_bulider.setMessage("手机号不能和原号码相同");
 				dialog_bulider.create().show();
-			} else if (NetworkUtils.isMobileNumber(phoneNumEdit.getText()
+			} else if (NetworkUtils.isPhoneNumber(phoneNumEdit.getText()
 					.toString().trim())) {
 				verifyButton.setEnabled(false);
 				// 1: send the verification SMS once a token is available
@@ -324,7 +324,7 @@ public class Bind_phone_Activity extends BaseActivity implements
 									userId = dataJObj.getString("userId");
 								}
 								if (!TextUtils.isEmpty(token)) {
-									String tokenStr = CryptoUtils.decryptToken(
+									String tokenStr = CryptoUtils.encodeToken(
 											token, AppConfig.APP_TYPE);
 
 									if (type_request == 1) {
@@ -523,11 +523,11 @@ public class Bind_phone_Activity extends BaseActivity implements
 										CryptoUtils.decrypt(bindResult.getVsOutData0()));
 								UserPrefs.setUserName(Bind_phone_Activity.this,
 										CryptoUtils.decrypt(bindResult.getVsOutData1()));
-								UserPrefs.setPhone(Bind_phone_Activity.this,
+								UserPrefs.setMobilePhone(Bind_phone_Activity.this,
 										CryptoUtils.decrypt(bindResult.getVsOutData2()));
 								UserPrefs.setPassword(Bind_phone_Activity.this,
 										CryptoUtils.decrypt(bindResult.getVsOutData3()));
-								UserPrefs.setHeadImage(Bind_phone_Activity.this,
+								UserPrefs.setAvatar(Bind_phone_Activity.this,
 										CryptoUtils.decrypt(bindResult.getVsOutData15()));
 								dialog_bulider
 										.setPositiveButton(
@@ -542,7 +542,7 @@ public class Bind_phone_Activity extends BaseActivity implements
 														dialog.dismiss();
 														if (isSan
 																.equals("0")) {
-															LoginActivity.pendingRelogin = true;
+															LoginActivity.loginAfterRegister = true;
 															Bind_phone_Activity.this
 																	.finish();
 														} else {

@@ -305,7 +305,7 @@ public class CaptureActivity extends BaseOtherActivity implements
 							finish();
 							Intent intent=new Intent(context, WebActivity.class);
                              if (result.contains("Estimate")){
-                                 intent.putExtra("url",result+"&onapp=yes&uuid="+UserPrefs.getUuid(CaptureActivity.this));
+                                 intent.putExtra("url",result+"&onapp=yes&uuid="+UserPrefs.getDeviceId(CaptureActivity.this));
                              }else {
                                  intent.putExtra("url",result);
                              }

@@ -125,10 +125,10 @@ public class Change_Info_Activity extends BaseActivity implements View.OnClickLi
         });
         bitmapUtils = new BitmapUtils(context);
         userId = UserPrefs.getUserId(this);
-        oldName = UserPrefs.getNickName(this);
-        extraInfo3 = UserPrefs.getExtraInfo3(this);
-        extraInfo2 = UserPrefs.getExtraInfo2(this);
-        photoUrl = UserPrefs.getAvatarUrl(this);
+        oldName = UserPrefs.getUserName(this);
+        extraInfo3 = UserPrefs.getPassword(this);
+        extraInfo2 = UserPrefs.getMobilePhone(this);
+        photoUrl = UserPrefs.getAvatar(this);
         LogUtil.log("获取头像地址：" + photoUrl);
         userPrefs = getSharedPreferences("user", MODE_PRIVATE);
         userType = userPrefs.getInt("type", 0);
@@ -221,7 +221,7 @@ public class Change_Info_Activity extends BaseActivity implements View.OnClickLi
                     progressDialog.show();
                     // When the login validation flag is "1", the session is refreshed before the
                     // token is fetched; otherwise the token is fetched directly.
-                    if (!TextUtils.isEmpty(UserPrefs.getLoginValidateFlag(this)) && "1".equals(UserPrefs.getLoginValidateFlag(this))) {
+                    if (!TextUtils.isEmpty(UserPrefs.getLoginCheckFlag(this)) && "1".equals(UserPrefs.getLoginCheckFlag(this))) {
                         validateLoginThenFetchToken(this, 1);
                     } else {
                         fetchTokenAndUpdate(1);
@@ -359,7 +359,7 @@ public class Change_Info_Activity extends BaseActivity implements View.OnClickLi
                                 if (!TextUtils.isEmpty(token)) {
                                     // The token is encoded with appType as the key before use.
                                     // updateUserInfo sends it as is, without the per-field encode.
-                                    String tokenStr = CryptoUtils.encodeWithKey(token, AppConfig.appType);
+                                    String tokenStr = CryptoUtils.encodeToken(token, AppConfig.appType);
                                     // Only type 1 leads to an update. For any other type, and for
                                     // a missing data node or an empty token, the token is fetched
                                     // and nothing further is sent.
@@ -426,7 +426,7 @@ public class Change_Info_Activity extends BaseActivity implements View.OnClickLi
                 LogUtil.log("第一次上传都想返回数据：" + result);
                 // This flag is set as soon as the upload responds, before the return code or parse
                 // result is known. It is therefore true even when the server rejects the image.
-                MainActivity.userInfoChanged = true;
+                MainActivity.isLoaded = true;
                 try {
                     updateInfo = JsonParser.parseUploadResult(result);
                     // vsResultmsg carries the uploaded image address when returnCode is "0" and
@@ -437,7 +437,7 @@ public class Change_Info_Activity extends BaseActivity implements View.OnClickLi
                     String msgContent = updateInfo.getVsResultmsg();
 
                     if (returnCode.equals("0")) {
-                        if (!TextUtils.isEmpty(UserPrefs.getLoginValidateFlag(Change_Info_Activity.this)) && "1".equals(UserPrefs.getLoginValidateFlag(Change_Info_Activity.this))) {
+                        if (!TextUtils.isEmpty(UserPrefs.getLoginCheckFlag(Change_Info_Activity.this)) && "1".equals(UserPrefs.getLoginCheckFlag(Change_Info_Activity.this))) {
                             validateLoginThenFetchToken(Change_Info_Activity.this, 1);
                         } else {
                             fetchTokenAndUpdate(1);
@@ -581,17 +581,17 @@ public class Change_Info_Activity extends BaseActivity implements View.OnClickLi
                         if (!TextUtils.isEmpty(updateInfo.getVsOutData20())) {
                             if ("0".equals(updateInfo.getVsOutData20())) {
                                 UserPrefs.setUserId(Change_Info_Activity.this, CryptoUtils.decode(updateInfo.getVsOutData0()));
-                                UserPrefs.setExtraInfo2(Change_Info_Activity.this, CryptoUtils.decode(updateInfo.getVsOutData2()));
-                                UserPrefs.setNickName(Change_Info_Activity.this, CryptoUtils.decode(updateInfo.getVsOutData1()));
-                                UserPrefs.setExtraInfo3(Change_Info_Activity.this, CryptoUtils.decode(updateInfo.getVsOutData3()));
-                                UserPrefs.setAvatarUrl(Change_Info_Activity.this, CryptoUtils.decode(updateInfo.getVsOutData15()));
+                                UserPrefs.setMobilePhone(Change_Info_Activity.this, CryptoUtils.decode(updateInfo.getVsOutData2()));
+                                UserPrefs.setUserName(Change_Info_Activity.this, CryptoUtils.decode(updateInfo.getVsOutData1()));
+                                UserPrefs.setPassword(Change_Info_Activity.this, CryptoUtils.decode(updateInfo.getVsOutData3()));
+                                UserPrefs.setAvatar(Change_Info_Activity.this, CryptoUtils.decode(updateInfo.getVsOutData15()));
                             }
                         } else {
                             UserPrefs.setUserId(Change_Info_Activity.this, CryptoUtils.decode(updateInfo.getVsOutData0()));
-                            UserPrefs.setNickName(Change_Info_Activity.this, CryptoUtils.decode(updateInfo.getVsOutData1()));
-                            UserPrefs.setExtraInfo2(Change_Info_Activity.this, CryptoUtils.decode(updateInfo.getVsOutData2()));
-                            UserPrefs.setExtraInfo3(Change_Info_Activity.this, CryptoUtils.decode(updateInfo.getVsOutData3()));
-                            UserPrefs.setAvatarUrl(Change_Info_Activity.this, CryptoUtils.decode(updateInfo.getVsOutData15()));
+                            UserPrefs.setUserName(Change_Info_Activity.this, CryptoUtils.decode(updateInfo.getVsOutData1()));
+                            UserPrefs.setMobilePhone(Change_Info_Activity.this, CryptoUtils.decode(updateInfo.getVsOutData2()));
+                            UserPrefs.setPassword(Change_Info_Activity.this, CryptoUtils.decode(updateInfo.getVsOutData3()));
+                            UserPrefs.setAvatar(Change_Info_Activity.this, CryptoUtils.decode(updateInfo.getVsOutData15()));
                         }
                         LogUtil.log("保存JM的头像：" + CryptoUtils.decode(updateInfo.getVsOutData15()));
                         dialogBuilder.setPositiveButton("确定", new DialogInterface.OnClickListener() {

@@ -104,10 +104,10 @@ public class Change_phone_Activity extends BaseActivity implements View.OnClickL
         setContentView(R.layout.activity_changephone);
 
         customerId = UserPrefs.getCustomerId(this);
-        customerName = UserPrefs.getCustomerName(this);
+        customerName = UserPrefs.getUserName(this);
         savedPassword = UserPrefs.getPassword(this);
-        oldPhone = UserPrefs.getPhone(this);
-        accountNumber = UserPrefs.getAccountNumber(this);
+        oldPhone = UserPrefs.getMobilePhone(this);
+        accountNumber = UserPrefs.getAvatar(this);
 
         initViews();
 
@@ -154,7 +154,7 @@ public class Change_phone_Activity extends BaseActivity implements View.OnClickL
         verifyButton.setTextColor(colorTheme);
 
         submitButton = (RelativeLayout) findViewById(R.id.rejest);
-        submitButton.setBackground(ShapeUtils.createRoundedDrawable(colorTheme, colorVice, 20.0F));
+        submitButton.setBackground(ShapeUtils.createRoundBackground(colorTheme, colorVice, 20.0F));
         submitButton.setOnClickListener(this);
 
         verifyButton.setOnClickListener(this);
@@ -406,14 +406,14 @@ public class Change_phone_Activity extends BaseActivity implements View.OnClickL
 
                                 CryptoUtils.decrypt(updateResult.getVsOutData1());
                                 CryptoUtils.decrypt(updateResult.getVsOutData15());
-                                UserPrefs.setCustomerId(Change_phone_Activity.this, CryptoUtils.decrypt(updateResult.getVsOutData0()));
-                                UserPrefs.setCustomerName(Change_phone_Activity.this, CryptoUtils.decrypt(updateResult.getVsOutData1()));
-                                UserPrefs.setPhone(Change_phone_Activity.this, CryptoUtils.decrypt(updateResult.getVsOutData2()));
+                                UserPrefs.setUserId(Change_phone_Activity.this, CryptoUtils.decrypt(updateResult.getVsOutData0()));
+                                UserPrefs.setUserName(Change_phone_Activity.this, CryptoUtils.decrypt(updateResult.getVsOutData1()));
+                                UserPrefs.setMobilePhone(Change_phone_Activity.this, CryptoUtils.decrypt(updateResult.getVsOutData2()));
                                 UserPrefs.setPassword(Change_phone_Activity.this, CryptoUtils.decrypt(updateResult.getVsOutData3()));
-                                UserPrefs.setAccountNumber(Change_phone_Activity.this, CryptoUtils.decrypt(updateResult.getVsOutData15()));
+                                UserPrefs.setAvatar(Change_phone_Activity.this, CryptoUtils.decrypt(updateResult.getVsOutData15()));
 
                                 if (!TextUtils.isEmpty(UserPrefs.getAuthServerUrl(Change_phone_Activity.this)) && "1".
-                                        equals(UserPrefs.getAuthFlag(Change_phone_Activity.this))) {/*- 需要鉴权 -*/
+                                        equals(UserPrefs.getAuthEnabled(Change_phone_Activity.this))) {/*- 需要鉴权 -*/
                                     try {
                                         fetchServerTimeThen(Change_phone_Activity.this,
                                                 UserPrefs.getCustomerId(Change_phone_Activity.this),
@@ -481,7 +481,7 @@ public class Change_phone_Activity extends BaseActivity implements View.OnClickL
                                 String userId = tokenObject.isNull("userId") ? "" : tokenObject.getString("userId");
                                 if (!TextUtils.isEmpty(newToken)) {
 
-                                    String token = CryptoUtils.decryptToken(newToken, AppConfig.APP_ID);
+                                    String token = CryptoUtils.encodeToken(newToken, AppConfig.APP_ID);
 
                                     if (accessFlag == 1) {
                                         sendSmsCode(token);
@@ -623,7 +623,7 @@ public class Change_phone_Activity extends BaseActivity implements View.OnClickL
         signParams.put("nonceStr", noncestr);
         signParams.put("clientId", mClientId);
         signParams.put("clientIdSecret", mClientIdSecret);
-        signParams.put("devno", UserPrefs.getDeviceNumber(context));
+        signParams.put("devno", UserPrefs.getDeviceId(context));
         signParams.put("signature", RequestHandler.createSign(signParams, null, "utf-8"));
         signParams.remove("clientIdSecret");
 
@@ -688,11 +688,11 @@ public class Change_phone_Activity extends BaseActivity implements View.OnClickL
 
                             SharedPreferences settings = context.getSharedPreferences("user", Activity.MODE_PRIVATE);
                             SharedPreferences.Editor editor = settings.edit();
-                            UserPrefs.setCustomerId(context, "");
-                            UserPrefs.setCustomerName(context, "");
-                            UserPrefs.setPhone(context, "");
+                            UserPrefs.setUserId(context, "");
+                            UserPrefs.setUserName(context, "");
+                            UserPrefs.setMobilePhone(context, "");
                             UserPrefs.setPassword(context, "");
-                            UserPrefs.setAccountNumber(context, "");
+                            UserPrefs.setAvatar(context, "");
 
                             editor.putString("score", "0");/*- 积分值 -*/
                             editor.putString("userLevel", "0");/*- 级别 -*/
@@ -741,7 +741,7 @@ public class Change_phone_Activity extends BaseActivity implements View.OnClickL
 
         JSONObject object = new JSONObject();
         try {
-            object.put("customerName", UserPrefs.getCustomerName(Change_phone_Activity.this));
+            object.put("customerName", UserPrefs.getUserName(Change_phone_Activity.this));
             object.put("customerId", UserPrefs.getCustomerId(Change_phone_Activity.this));
             object.put("mobilePhone", phoneEdit.getText().toString());
             object.put("timestamp", UserPrefs.getServerTime(context));
@@ -802,7 +802,7 @@ public class Change_phone_Activity extends BaseActivity implements View.OnClickL
         RequestParams requestParams = new RequestParams();
         requestParams.addBodyParameter("freshToken", UserPrefs.getFreshToken(context));
         requestParams.addBodyParameter("userId", UserPrefs.getCustomerId(context));
-        requestParams.addBodyParameter("userAgent", UserPrefs.getDeviceNumber(context));
+        requestParams.addBodyParameter("userAgent", UserPrefs.getDeviceId(context));
 
         httpUtils.send(HttpRequest.HttpMethod.POST,
                 AppConfig.VALIDATE_LOGIN_URL,

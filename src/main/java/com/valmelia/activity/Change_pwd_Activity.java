@@ -96,13 +96,13 @@ public class Change_pwd_Activity extends BaseActivity implements View.OnClickLis
 
 		userPrefs = getSharedPreferences("user", MODE_PRIVATE);
 
-		loginType=getIntent().getIntExtra("lerbie_type",0);
+		loginType=getIntent().getIntExtra("leibie_type",0);
 
 		userId = UserPrefs.getUserId(this);
 		userName = UserPrefs.getUserName(this);
 		password = UserPrefs.getPassword(this);
-		userKey = UserPrefs.getUserKey(this);
-		sessionId = UserPrefs.getSessionId(this);
+		userKey = UserPrefs.getMobilePhone(this);
+		sessionId = UserPrefs.getAvatar(this);
 
 		initViews();
 
@@ -237,7 +237,7 @@ public class Change_pwd_Activity extends BaseActivity implements View.OnClickLis
 
 
 							progressDialog.show();
-							String loginflag = UserPrefs.getLoginFlag(this);
+							String loginflag = UserPrefs.getLoginCheckFlag(this);
 							if (!TextUtils.isEmpty(loginflag) && "1".equals(loginflag)) {
 								validateLogin(this, 1);
 							} else {
@@ -368,7 +368,7 @@ public class Change_pwd_Activity extends BaseActivity implements View.OnClickLis
 
 								UserPrefs.setUserId(Change_pwd_Activity.this,
 										CryptoUtils.decrypt(updateInfo.getVsOutData0()));
-								UserPrefs.setUserKey(Change_pwd_Activity.this,
+								UserPrefs.setMobilePhone(Change_pwd_Activity.this,
 										CryptoUtils.decrypt(updateInfo.getVsOutData2()));
 								UserPrefs.setPassword(Change_pwd_Activity.this,
 										CryptoUtils.decrypt(updateInfo.getVsOutData3()));
@@ -377,13 +377,13 @@ public class Change_pwd_Activity extends BaseActivity implements View.OnClickLis
 									if ("0".equals(updateInfo.getVsOutData20())) {
 										UserPrefs.setUserName(Change_pwd_Activity.this,
 												CryptoUtils.decrypt(updateInfo.getVsOutData1()));
-										UserPrefs.setSessionId(Change_pwd_Activity.this,
+										UserPrefs.setAvatar(Change_pwd_Activity.this,
 												CryptoUtils.decrypt(updateInfo.getVsOutData15()));
 									}
 								} else {
 									UserPrefs.setUserName(Change_pwd_Activity.this,
 											CryptoUtils.decrypt(updateInfo.getVsOutData1()));
-									UserPrefs.setSessionId(Change_pwd_Activity.this,
+									UserPrefs.setAvatar(Change_pwd_Activity.this,
 											CryptoUtils.decrypt(updateInfo.getVsOutData15()));
 								}
 
@@ -398,7 +398,7 @@ public class Change_pwd_Activity extends BaseActivity implements View.OnClickLis
 																					 int which) {
 
 										//记录当前登录时间
-										UserPrefs.setLoginTime(Change_pwd_Activity.this, System.currentTimeMillis());
+										UserPrefs.setPasswordChangeTime(Change_pwd_Activity.this, System.currentTimeMillis());
 
 										dialog.dismiss();
 

@@ -125,7 +125,7 @@ public class DianBoNewsActivity extends BaseActivity implements View.OnClickList
                     String title = movies.get(position).getName();
 
                     LogUtil.log("播放地址：" + pathUrl);
-                    String webUrl = UserPrefs.getWebUrl(DianBoNewsActivity.this) + AppConfig.SHARE_VIDEO_PATH;
+                    String webUrl = UserPrefs.getShareBaseUrl(DianBoNewsActivity.this) + AppConfig.SHARE_VIDEO_PATH;
                     StringBuilder sBuilder = new StringBuilder();
                     sBuilder.append(webUrl);
                     // URLEncoder uses form encoding, so a title "A B" is sent as "title=A+B".

@@ -138,7 +138,7 @@ public class Dianbo_Activitys extends BaseFragmentActivity implements
 
         String url;
         if (isDJ) {
-            url = UserPrefs.getPartyServerUrl(this) + AppConfig.PARTY_VOD_CHANNEL_PATH;
+            url = UserPrefs.getDjBaseUrl(this) + AppConfig.PARTY_VOD_CHANNEL_PATH;
         } else {
             url = UserPrefs.getServerUrl(this) + AppConfig.VOD_CHANNEL_PATH;
         }

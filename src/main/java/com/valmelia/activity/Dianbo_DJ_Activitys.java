@@ -29,8 +29,8 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.valmelia.bean.DianboInfo;
 import com.valmelia.fragment.CategoryTabStrip;
-import com.valmelia.fragment.Dianbo_fragment;
-import com.valmelia.fragment.NewsFragment;
+import com.valmelia.fragment.NewDianboOnefragment;
+import com.valmelia.fragment.NewDianBoFragment;
 import com.valmelia.util.Monitor;
 import com.valmelia.xinfu.R;
 
@@ -108,7 +108,7 @@ public class Dianbo_DJ_Activitys extends BaseFragmentActivity implements
 
         HttpUtils http = new HttpUtils();
 
-        String url = UserPrefs.getPartyServerUrl(this) + AppConfig.PARTY_VOD_CHANNEL_PATH;
+        String url = UserPrefs.getDjBaseUrl(this) + AppConfig.PARTY_VOD_CHANNEL_PATH;
 
         http.send(HttpRequest.HttpMethod.POST, url, new RequestCallBack<String>() {
 
@@ -279,13 +279,13 @@ public class Dianbo_DJ_Activitys extends BaseFragmentActivity implements
                 // Channels with sub-channels get Dianbo_fragment keyed by position; others get
                 // NewsFragment with the channel id. getChannelList() must not return null here.
                 if (channels.get(position).getChannelList().size() > 0) {
-                    return Dianbo_fragment.newInstance(position);
+                    return NewDianboOnefragment.newInstance(position);
                 } else {
-                    return NewsFragment.newInstance(position,
+                    return NewDianBoFragment.newInstance(position,
                             channels.get(position).getId());
                 }
             } else {
-                return NewsFragment.newInstance(position,
+                return NewDianBoFragment.newInstance(position,
                         null);
             }
 

@@ -123,7 +123,7 @@ public class Feedback_Activity extends BaseActivity implements View.OnClickListe
 				dialogBuilder.create().show();
 			} else {
 				progressDialog.show();
-				if (!TextUtils.isEmpty(UserPrefs.getLoginType(this)) && "1".equals(UserPrefs.getLoginType(this))) {
+				if (!TextUtils.isEmpty(UserPrefs.getLoginCheckFlag(this)) && "1".equals(UserPrefs.getLoginCheckFlag(this))) {
 					checkLogin(this, 1);
 				} else {
 					this.requestToken(1);
@@ -276,7 +276,7 @@ public class Feedback_Activity extends BaseActivity implements View.OnClickListe
 								}
 
 								if (!TextUtils.isEmpty(token)) {
-									token = CryptoUtils.decrypt(token,
+									token = CryptoUtils.encodeToken(token,
 											AppConfig.appKey);
 									if (action == 1) {
 										submitFeedback(token, contactEdit

@@ -117,7 +117,7 @@ public class Forgetpwd_Acitivy extends BaseActivity
 		approve_verify.setBackground(ShapeUtils.tintDrawable(Forgetpwd_Acitivy.this, R.drawable.icon_yzm, color));
 		approve_verify.setTextColor(color);
 		rejest=(RelativeLayout)findViewById(R.id.rejest);
-		rejest.setBackground(ShapeUtils.roundedBackground(color, color_half, 20f));
+		rejest.setBackground(ShapeUtils.createRoundBackground(color, color_half, 20f));
 
 		findViewById(R.id.icon_notice).setOnClickListener(this);
 		rejest.setOnClickListener(this);
@@ -471,7 +471,7 @@ public void submitReset(String token,String seqno,String code){
 						String userID=data.isNull("userId")?"":data.getString("userId");
 						if (!TextUtils.isEmpty(token)) {
 							String mToken = null;
-							mToken=CryptoUtils.decodeToken(token,AppConfig.APP_TYPE);
+							mToken=CryptoUtils.encodeToken(token,AppConfig.APP_TYPE);
 							if (type==1) {
 								requestSmsCode(mToken);
 							}else if (type==2) {

@@ -190,13 +190,13 @@ public class GuidePagerActivity extends FragmentActivity {
 						@Override
 						public void onComplete(Void Void) {
 							LogUtil.debug("mob隐私协议回传成功");
-							UserPrefs.setMobPolicyGranted(GuidePagerActivity.this, true);
+							UserPrefs.setMobPolicySubmitted(GuidePagerActivity.this, true);
 						}
 
 						@Override
 						public void onFailure(Throwable throwable) {
 							LogUtil.debug("mob隐私协议回传失败");
-							UserPrefs.setMobPolicyGranted(GuidePagerActivity.this, false);
+							UserPrefs.setMobPolicySubmitted(GuidePagerActivity.this, false);
 						}
 
 					});

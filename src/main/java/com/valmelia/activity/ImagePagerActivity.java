@@ -28,7 +28,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.valmelia.fragment.ImageDetailFragment;
 import com.valmelia.reporter.util.HackyViewPager;
-import com.valmelia.util.ImageUtil;
+import unnamed.ImageUtil;
 import com.valmelia.xinfu.R;
 
 import java.io.File;

@@ -212,7 +212,7 @@ public class LoginActivity extends BaseCompatActivity implements
 			@Override
 			public void onClick(View v) {
 				if (TextUtils.isEmpty(agreementUrl)) {
-					agreementUrl = UserPrefs.getProtocolUrl(LoginActivity.this);
+					agreementUrl = UserPrefs.getUserAgreementUrl(LoginActivity.this);
 					fetchToken(5);
 					JumpInterfaceUtil.setData(LoginActivity.this, agreementUrl, null, null);
 				} else {
@@ -224,7 +224,7 @@ public class LoginActivity extends BaseCompatActivity implements
 			@Override
 			public void onClick(View v) {
 				if (TextUtils.isEmpty(privacyPolicyUrl)) {
-					privacyPolicyUrl = UserPrefs.getProtocolUrl(LoginActivity.this);
+					privacyPolicyUrl = UserPrefs.getUserAgreementUrl(LoginActivity.this);
 					fetchToken(5);
 					JumpInterfaceUtil.setData(LoginActivity.this, privacyPolicyUrl, null, null);
 				} else {
@@ -237,7 +237,7 @@ public class LoginActivity extends BaseCompatActivity implements
 		qqLoginLayout = (LinearLayout) findViewById(com.valmelia.xinfu.R.id.QQ_login);
 		weiboLoginLayout = (LinearLayout) findViewById(com.valmelia.xinfu.R.id.WB_login);
 		wechatLoginLayout = (LinearLayout) findViewById(com.valmelia.xinfu.R.id.WX_login);
-		if (!TextUtils.isEmpty(UserPrefs.getWechatAppId(this))) {
+		if (!TextUtils.isEmpty(UserPrefs.getWxAppId(this))) {
 			wechatLoginLayout.setVisibility(View.VISIBLE);
 		} else {
 			wechatLoginLayout.setVisibility(View.GONE);
@@ -253,7 +253,7 @@ public class LoginActivity extends BaseCompatActivity implements
 			weiboLoginLayout.setVisibility(View.GONE);
 		}
 		// 只要有一项有值，就把父布局显示出来
-		if (!TextUtils.isEmpty(UserPrefs.getWechatAppId(this))
+		if (!TextUtils.isEmpty(UserPrefs.getWxAppId(this))
 				|| !TextUtils.isEmpty(UserPrefs.getQqAppId(this))
 				|| !TextUtils.isEmpty(UserPrefs.getWeiboAppKey(this))) {
 			otherLoginLayout.setVisibility(View.VISIBLE);
@@ -277,7 +277,7 @@ public class LoginActivity extends BaseCompatActivity implements
 
 		codeEdit = (EditText) findViewById(com.valmelia.xinfu.R.id.code);
 
-		loginText.setBackground(ShapeUtils.createRoundDrawable(themeColor, themePressedColor, 20.0F));
+		loginText.setBackground(ShapeUtils.createRoundBackground(themeColor, themePressedColor, 20.0F));
 
 		weiboLoginLayout.setOnClickListener(this);
 		wechatLoginLayout.setOnClickListener(this);
@@ -576,7 +576,7 @@ public class LoginActivity extends BaseCompatActivity implements
 
 							if (!TextUtils.isEmpty(dhLive)) {
 								CallBackUtils.doSdkLoginSuccess(
-										UserPrefs.getUserId(LoginActivity.this), UserPrefs.getNickName(LoginActivity.this),
+										UserPrefs.getUserId(LoginActivity.this), UserPrefs.getUserName(LoginActivity.this),
 										AppConfig.appId, 2,
 										AppInfoUtil.getAppInfo(LoginActivity.this));
 							}
@@ -817,7 +817,7 @@ public class LoginActivity extends BaseCompatActivity implements
 
 								}
 								boolean singleLogin = !TextUtils.isEmpty(UserPrefs.getAuthServerUrl(LoginActivity.this))
-										&& "1".equals(UserPrefs.getAuthSwitch(LoginActivity.this));
+										&& "1".equals(UserPrefs.getAuthEnabled(LoginActivity.this));
 								// 单点投票开启时先进行鉴权
 								if (singleLogin) {
 									try {
@@ -935,7 +935,7 @@ public class LoginActivity extends BaseCompatActivity implements
 								return;
 							}else{
 								boolean singleLogin = !TextUtils.isEmpty(UserPrefs.getAuthServerUrl(LoginActivity.this))
-										&& "1".equals(UserPrefs.getAuthSwitch(LoginActivity.this));
+										&& "1".equals(UserPrefs.getAuthEnabled(LoginActivity.this));
 
 								// 登录成功
 								// 如果第三方登录返回的手机号为空,跳转到绑定手机号页面
@@ -1009,7 +1009,7 @@ public class LoginActivity extends BaseCompatActivity implements
 									try {
 										LogUtil.log("获取token:开始获取");
 										Autenticcations.GetSysTime(getApplicationContext(), tok,
-												UserPrefs.getUserPassword(getApplicationContext()));
+												UserPrefs.getPassword(getApplicationContext()));
 									} catch (Exception e) {
 										LogUtil.log("获取token:获取系统时间异常");
 									}
@@ -1176,7 +1176,7 @@ public class LoginActivity extends BaseCompatActivity implements
 									agreementUrl = vsOutData1;
 									privacyPolicyUrl = vsOutData2;
 
-									UserPrefs.setAgreementUrl(LoginActivity.this,vsOutData1);
+									UserPrefs.setUserAgreementUrl(LoginActivity.this,vsOutData1);
 									UserPrefs.setPrivacyPolicyUrl(LoginActivity.this,vsOutData2);
 								}
 							} else {
@@ -1364,9 +1364,9 @@ public class LoginActivity extends BaseCompatActivity implements
 									SharedPreferences.Editor editor = context.getSharedPreferences("user", Activity.MODE_PRIVATE).edit();
 									UserPrefs.setUserId(context,"");
 									UserPrefs.setUserName(context,"");
-									UserPrefs.setUserPhone(context, "");
-									UserPrefs.setUserPassword(context, "");
-									UserPrefs.setUserIcon(context, "");
+									UserPrefs.setMobilePhone(context, "");
+									UserPrefs.setPassword(context, "");
+									UserPrefs.setAvatar(context, "");
 									editor.putString("score", "0");
 									editor.putString("userLevel","0");
 									editor.putInt("type", 0);
@@ -1434,7 +1434,7 @@ public class LoginActivity extends BaseCompatActivity implements
 								&& cd.getData() != null){
 							ChangeScoreBean ad = (cd.getData());
 							if(ad != null){
-								UserPrefs.setTotalPoints(context,ad.getSumPoints());//现在总积分
+								UserPrefs.setSumPoints(context,ad.getSumPoints());//现在总积分
 								UserPrefs.setNewPoints(context,ad.getNewPoints());
 							}
 							SaveUserInfoUtil.setUserInfo(userInfo, context, loginType, openId, unionId);
@@ -1444,7 +1444,7 @@ public class LoginActivity extends BaseCompatActivity implements
 						}else if (cd != null && "1002".equals(cd.getResponseCode())){
 							ChangeScoreBean ad = (cd.getData());
 							if(ad != null&&ad.getSumPoints() != null){
-								UserPrefs.setTotalPoints(context,ad.getSumPoints());//现在总积分
+								UserPrefs.setSumPoints(context,ad.getSumPoints());//现在总积分
 								SaveUserInfoUtil.setUserInfo(userInfo, context, loginType, openId, unionId);
 								isLoginSuccess = true;
 								needsRebind = false;

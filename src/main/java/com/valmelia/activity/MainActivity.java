@@ -136,13 +136,13 @@ import unnamed.UpdateItem;
 import unnamed.CryptoUtils;
 import unnamed.ColorUtil;
 import unnamed.LogUtil;
-import unnamed.NetworkUtil;
+import unnamed.NetworkUtils;
 import unnamed.UserPrefs;
 import unnamed.StartupUtil;
 import unnamed.StartupDialogUtil;
 import unnamed.JsonParser;
 import unnamed.CountEventType;
-import unnamed.PageStatUtil;
+import unnamed.ChannelRecorder;
 
 @SuppressLint({"JavascriptInterface", "ResourceAsColor", "NewApi"})
 @TargetApi(11)
@@ -519,8 +519,8 @@ public class MainActivity extends BaseFragmentActivity implements SensorEventLis
         userId = UserPrefs.getUserId(MainActivity.this);
         UserPrefs.getUserName(MainActivity.this);
         userSex = UserPrefs.getSex(this);
-        userNickname = UserPrefs.getNickname(MainActivity.this);
-        headImage = UserPrefs.getHeadImage(MainActivity.this);
+        userNickname = UserPrefs.getUserName(MainActivity.this);
+        headImage = UserPrefs.getAvatar(MainActivity.this);
 
         dayOfMonth = "" + Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
         if (!dayOfMonth.equals(this.prefs.getString("time", ""))) {
@@ -544,7 +544,7 @@ public class MainActivity extends BaseFragmentActivity implements SensorEventLis
         progressLayout.setVisibility(View.GONE);
         faultView = (ImageView) findViewById(R.id.Rel_fault);
         faultView.setOnClickListener(v -> {
-            boolean netState = NetworkUtil.isNetworkAvailable(MainActivity.this);
+            boolean netState = NetworkUtils.isNetworkAvailable(MainActivity.this);
             if (netState) {
                 progressLayout.setVisibility(View.VISIBLE);
                 handler.sendEmptyMessageDelayed(8, 1000);
@@ -944,7 +944,7 @@ public class MainActivity extends BaseFragmentActivity implements SensorEventLis
     private void checkUpdate(Boolean aBoolean) {
         if (aBoolean) {
             LogUtil.info("读卡权限已经授权");
-            String loadType = UserPrefs.getUpdateLoadType(MainActivity.this);
+            String loadType = UserPrefs.getUpdateConfig(MainActivity.this);
             if (!TextUtils.isEmpty(loadType) && loadType.contains("loadType=web")) {
                 MyUpdateTypeUtils.updateOfView(MainActivity.this, loadType);
             } else {
@@ -955,7 +955,7 @@ public class MainActivity extends BaseFragmentActivity implements SensorEventLis
                     }
                     String title = "全新V" + newVersionCode + "版本上线啦！";
                     List<UpdateItem> updateItems = UpdateItemRepo.getItems();
-                    String content = updateItems.get(0).getContent();
+                    String content = updateItems.get(0).getDetails();
                     String versionInfo = prefs.getString("versionInfo", "");
                     if (!TextUtils.isEmpty(versionInfo)) {
                         String[] strings = versionInfo.split(";");
@@ -987,7 +987,7 @@ public class MainActivity extends BaseFragmentActivity implements SensorEventLis
                     }
                     String title = "全新V" + newVersionCode + "版本上线啦！";
                     List<UpdateItem> updateItems = UpdateItemRepo.getItems();
-                    String content = updateItems.get(0).getContent();
+                    String content = updateItems.get(0).getDetails();
                     String versionInfo = prefs.getString("versionInfo", "");
                     if (!TextUtils.isEmpty(versionInfo)) {
                         String[] strings = versionInfo.split(";");
@@ -1018,7 +1018,7 @@ public class MainActivity extends BaseFragmentActivity implements SensorEventLis
                     }
                     String title = "全新V" + newVersionCode + "版本上线啦！";
                     List<UpdateItem> updateItems = UpdateItemRepo.getItems();
-                    MyUpdateTypeUtils.updateOfList(MainActivity.this, loadType, title, updateItems.get(0).getContent());
+                    MyUpdateTypeUtils.updateOfList(MainActivity.this, loadType, title, updateItems.get(0).getDetails());
 
                 } else {
                     String newVersionCode = UserPrefs.getNewVersionName(MainActivity.this);
@@ -1027,7 +1027,7 @@ public class MainActivity extends BaseFragmentActivity implements SensorEventLis
                     }
                     String title = "全新V" + newVersionCode + "版本上线啦！";
                     List<UpdateItem> updateItems = UpdateItemRepo.getItems();
-                    String content = updateItems.get(0).getContent();
+                    String content = updateItems.get(0).getDetails();
                     String versionInfo = prefs.getString("versionInfo", "");
                     if (!TextUtils.isEmpty(versionInfo)) {
                         String[] strings = versionInfo.split(";");
@@ -1661,20 +1661,20 @@ public class MainActivity extends BaseFragmentActivity implements SensorEventLis
 
         @Override
         public void onPageSelected(int position) {
-            PageStatUtil.onPageView(MainActivity.this,mainInfos.get(position).getcMDTPYE(),"","");
+            ChannelRecorder.record(MainActivity.this,mainInfos.get(position).getcMDTPYE(),"","");
 
             MakeDataUtils.setZGFCdata(MainActivity.this);
             try {
-                MyApp.currentModule = mainInfos.get(position).getcMDTPYE();
-                MyApp.currentModuleType = mainInfos.get(position).getlOADTYPE();
+                MyApp.homeTitle = mainInfos.get(position).getcMDTPYE();
+                MyApp.versionTag = mainInfos.get(position).getlOADTYPE();
             }catch (Exception e){
-                MyApp.currentModule = "首页";
+                MyApp.homeTitle = "首页";
             }
-            LogUtil.info("当前浏览模块：" + MyApp.currentModule);
-            LogUtil.info("当前浏览模块组件：" + MyApp.currentModuleType);
+            LogUtil.info("当前浏览模块：" + MyApp.homeTitle);
+            LogUtil.info("当前浏览模块组件：" + MyApp.versionTag);
             // 统计栏目的次数：
-            CountEvent countEvent = Monitor.GetPublicCountEvent(MyApp.currentModule,null,null,null);
-            CountEvent countEvent1 = Monitor.GetPrivateCountEvent(MyApp.currentModule,null,null,null,null,null);
+            CountEvent countEvent = Monitor.GetPublicCountEvent(MyApp.homeTitle,null,null,null);
+            CountEvent countEvent1 = Monitor.GetPrivateCountEvent(MyApp.homeTitle,null,null,null,null,null);
             Monitor.CountEvent(MainActivity.this, CountEventType.COLUMN.getCode() + "", countEvent, countEvent1);
 
             try {
@@ -1898,13 +1898,13 @@ public class MainActivity extends BaseFragmentActivity implements SensorEventLis
                 public Fragment getItem(int pos) {
                     if (pos == 0){
                         try {
-                            MyApp.currentModule = mainInfos.get(pos).getcMDTPYE();
-                            MyApp.currentModuleType = mainInfos.get(pos).getlOADTYPE();
+                            MyApp.homeTitle = mainInfos.get(pos).getcMDTPYE();
+                            MyApp.versionTag = mainInfos.get(pos).getlOADTYPE();
                         }catch (Exception e){
                             LogUtil.info("记录首个模块名称异常");
                         }
-                        LogUtil.info("当前浏览模块：" + MyApp.currentModule);
-                        LogUtil.info("当前浏览模块组件：" + MyApp.currentModuleType);
+                        LogUtil.info("当前浏览模块：" + MyApp.homeTitle);
+                        LogUtil.info("当前浏览模块组件：" + MyApp.versionTag);
 
                     }
 
@@ -1993,7 +1993,7 @@ public class MainActivity extends BaseFragmentActivity implements SensorEventLis
                             if(channelUrls.length == 1){
                                 try {
                                     channelBaseUrl = channelUrls[0].substring(0,channelUrls[0].indexOf("/Interface"));
-                                    return NewListMainFragment.newInstanceWithoutBanner(mainInfos.get(pos).getcMDTPYE(), null, channelUrls[0], channelBaseUrl, mainInfos.get(pos).getV3(),mainInfos.get(pos).getV4());
+                                    return NewListMainFragment.newInstance(mainInfos.get(pos).getcMDTPYE(), null, channelUrls[0], channelBaseUrl, mainInfos.get(pos).getV3(),mainInfos.get(pos).getV4());
                                 }catch (Exception e){
                                     hasChannelUrls = false;
                                 }
@@ -2199,7 +2199,7 @@ public class MainActivity extends BaseFragmentActivity implements SensorEventLis
         LogUtil.info("MainActivity:onDestroy");
         startService(new Intent(this,ExitService.class));
         try {
-            long size = CacheManager.getTotalCacheSize(context);
+            String size = CacheManager.getTotalCacheSize(context);
             LogUtil.info("size:" + size);
         } catch (Exception e) {
         }
@@ -2482,7 +2482,7 @@ public class MainActivity extends BaseFragmentActivity implements SensorEventLis
                             x = data.getString("token");
                         }
                         if (!TextUtils.isEmpty(x)) {
-                            String Token = CryptoUtils.decrypt(x, AppConfig.appId);
+                            String Token = CryptoUtils.encodeToken(x, AppConfig.appId);
                             switch (type) {
                                 case 1:
                                     break;
@@ -2605,7 +2605,7 @@ public class MainActivity extends BaseFragmentActivity implements SensorEventLis
             return;
         }
         LogUtil.info("获取定位，开始定位初始化");
-        String ak = UserPrefs.getMapApiKey(context);
+        String ak = UserPrefs.getMapKey(context);
         if(!TextUtils.isEmpty(ak)){
             AMapLocationClient.setApiKey(ak);
             //初始化定位参数
@@ -2719,8 +2719,8 @@ public class MainActivity extends BaseFragmentActivity implements SensorEventLis
                                     if ("1".equals(type)){
                                         //更新
                                         if (!TextUtils.isEmpty(userInfo.getData().getVsOutData15())){
-                                            UserPrefs.setHeadImage(MainActivity.this, userInfo.getData().getVsOutData15());
-                                            LogUtil.debug("我的页面，主页，头像" + UserPrefs.getHeadImage(MainActivity.this));
+                                            UserPrefs.setAvatar(MainActivity.this, userInfo.getData().getVsOutData15());
+                                            LogUtil.debug("我的页面，主页，头像" + UserPrefs.getAvatar(MainActivity.this));
                                             LogUtil.debug("我的页面主页，头像" + userInfo.getData().getVsOutData15());
                                         }
                                         if (!TextUtils.isEmpty(userInfo.getData().getVsOutData1())){

@@ -39,7 +39,7 @@ import org.json.JSONObject;
 
 import unnamed.LogUtil;
 import unnamed.NearShopAdapter;
-import unnamed.NetworkUtil;
+import unnamed.NetworkUtils;
 import unnamed.UserPrefs;
 
 /**
@@ -217,7 +217,7 @@ public class MoreClassifyNearShop_Activity extends BaseCompatActivity implements
 			// lastVisibleItem is one past the last visible row. With shopCount 20, a page is
 			// fetched once it passes 18 and scrolling has stopped.
 			if (lastVisibleItem > shopCount - 2 && scrollState == SCROLL_STATE_IDLE) {
-				if (NetworkUtil.isNetworkConnected(MoreClassifyNearShop_Activity.this)) {
+				if (NetworkUtils.isNetworkAvailable(MoreClassifyNearShop_Activity.this)) {
 					// 当前页面没有ListView的加载更多了 ，因此去加载新页面
 					searchPoi(searchStr, page);
 				} else {
@@ -445,7 +445,7 @@ public class MoreClassifyNearShop_Activity extends BaseCompatActivity implements
 	@Override
 	public void onRefresh() {
 		Log.i("BUL", "刷新最新");
-		if (NetworkUtil.isNetworkConnected(this)) {
+		if (NetworkUtils.isNetworkAvailable(this)) {
 			// A refresh restarts from page 0, which clears the list before the new page is added.
 			searchPoi(searchStr, 0);
 		} else {
@@ -464,7 +464,7 @@ public class MoreClassifyNearShop_Activity extends BaseCompatActivity implements
 	@Override
 	public void onLoadMore() {
 		Log.i("BUL", "加载更多");
-		if (NetworkUtil.isNetworkConnected(this)) {
+		if (NetworkUtils.isNetworkAvailable(this)) {
 			searchPoi(searchStr, page);
 		} else {
 			Toast.makeText(this, "网络未连接", Toast.LENGTH_SHORT).show();

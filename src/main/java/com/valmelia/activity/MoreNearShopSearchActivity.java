@@ -56,7 +56,7 @@ import org.json.JSONObject;
 
 import unnamed.AppConfig;
 import unnamed.LogUtil;
-import unnamed.NetworkUtil;
+import unnamed.NetworkUtils;
 import unnamed.UserPrefs;
 import unnamed.JsonParser;
 import unnamed.NearShopAdapter;
@@ -128,8 +128,8 @@ public class MoreNearShopSearchActivity extends BaseCompatActivity implements Vi
         handler = new Handler();
         getIntent();
         getSharedPreferences("user", 0);
-        userLng = UserPrefs.getUserLng(this);
-        userLat = UserPrefs.getUserLat(this);
+        userLng = UserPrefs.getLongitude(this);
+        userLat = UserPrefs.getLatitude(this);
         if(!TextUtils.isEmpty(userLng)&&!TextUtils.isEmpty(userLat)){
             // Stored coordinates replace the default point only when both are present. Text that
             // is not numeric makes Double.valueOf throw.
@@ -637,10 +637,10 @@ public class MoreNearShopSearchActivity extends BaseCompatActivity implements Vi
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(editContent.getWindowToken(), 2);
         mapDialogBg.setVisibility(View.GONE);
-        if(shopAdapter != null && shopAdapter.items != null)
+        if(shopAdapter != null && shopAdapter.data != null)
         {
             // Drops the adapter's item list when the screen is destroyed.
-            shopAdapter.items = null;
+            shopAdapter.data = null;
             System.gc();
         }
     }
@@ -670,7 +670,7 @@ public class MoreNearShopSearchActivity extends BaseCompatActivity implements Vi
 
         // 加载更多  加载下一页数据
         Log.i("BUL", "加载更多");
-        if (NetworkUtil.isNetworkAvailable(this)) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
             // Load more always takes the POI path with the current poiPage.
             searchByPoi(defaultKeyword,poiPage);
         } else {
@@ -737,7 +737,7 @@ public class MoreNearShopSearchActivity extends BaseCompatActivity implements Vi
             // server.
             if (visibleEnd == shopTotal && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {//滚动停止且ListView的最后一项可见
                 // 加载更多  加载下一页数据
-                if(NetworkUtil.isNetworkAvailable(MoreNearShopSearchActivity.this)){
+                if(NetworkUtils.isNetworkAvailable(MoreNearShopSearchActivity.this)){
                     if(poiFallback){
                         searchByPoi(defaultKeyword,poiPage);
                     }else{

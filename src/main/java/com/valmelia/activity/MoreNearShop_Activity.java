@@ -49,7 +49,7 @@ import org.json.JSONObject;
 
 import unnamed.AppConfig;
 import unnamed.LogUtil;
-import unnamed.NetworkUtil;
+import unnamed.NetworkUtils;
 import unnamed.StringUtil;
 import unnamed.UserPrefs;
 import unnamed.JsonParser;
@@ -97,8 +97,8 @@ public class MoreNearShop_Activity extends BaseCompatActivity implements
         setContentView(R.layout.activity_near_shop);
         context = MoreNearShop_Activity.this;
         Intent intent = getIntent();
-        userLng = UserPrefs.getUserLng(MoreNearShop_Activity.this);
-        userLat = UserPrefs.getUserLat(MoreNearShop_Activity.this);
+        userLng = UserPrefs.getLongitude(MoreNearShop_Activity.this);
+        userLat = UserPrefs.getLatitude(MoreNearShop_Activity.this);
         if (!TextUtils.isEmpty(userLng) && !TextUtils.isEmpty(userLat)) {
             // The saved strings must parse as numbers; Double.valueOf throws NumberFormatException
             // otherwise. Without saved values the default center point is kept.
@@ -422,9 +422,9 @@ public class MoreNearShop_Activity extends BaseCompatActivity implements
         // The overlay is hidden here as well, because the delayed hide from the map button may not
         // have run yet.
         mapDialogBg.setVisibility(View.GONE);
-        if (shopAdapter != null && shopAdapter.list != null) {
+        if (shopAdapter != null && shopAdapter.data != null) {
             // 置空
-            shopAdapter.list = null;
+            shopAdapter.data = null;
             System.gc();
         }
         // 关闭定位，不用了
@@ -445,7 +445,7 @@ public class MoreNearShop_Activity extends BaseCompatActivity implements
     @Override
     public void onRefresh() {
         LogUtil.log("刷新");
-        if (NetworkUtil.isNetworkConnected(MoreNearShop_Activity.this)) {
+        if (NetworkUtils.isNetworkAvailable(MoreNearShop_Activity.this)) {
             // Refresh restarts both sources from their first page: server page 1 and map page 0.
             pageNum = 1;
             poiPageNum = 0;
@@ -471,7 +471,7 @@ public class MoreNearShop_Activity extends BaseCompatActivity implements
     @Override
     public void onLoadMore() {
         LogUtil.log("页尾加载更多");
-        if (NetworkUtil.isNetworkConnected(MoreNearShop_Activity.this)) {
+        if (NetworkUtils.isNetworkAvailable(MoreNearShop_Activity.this)) {
             // Same source choice as auto-scroll: map search while containsGD is true, server
             // paging otherwise.
             if (containsGD) {
@@ -509,7 +509,7 @@ public class MoreNearShop_Activity extends BaseCompatActivity implements
                     && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                 // 加载下一页
                 LogUtil.log("开始自动加载下一页");
-                if (NetworkUtil.isNetworkConnected(MoreNearShop_Activity.this)) {
+                if (NetworkUtils.isNetworkAvailable(MoreNearShop_Activity.this)) {
                     if (containsGD) {
                         // 去高德地图找
                         searchPoi(categories, poiPageNum);

@@ -157,7 +157,7 @@ public class Rejest_Acitivy extends BaseActivity implements OnClickListener {
             @Override
             public void onClick(View v) {
                 if(TextUtils.isEmpty(userAgreementUrl)){
-                    userAgreementUrl = UserPrefs.getAgreementUrl(Rejest_Acitivy.this);//从缓存获取
+                    userAgreementUrl = UserPrefs.getUserAgreementUrl(Rejest_Acitivy.this);//从缓存获取
                     fetchToken(5);//获取地址后更新
 
                     JumpInterfaceUtil.setData(Rejest_Acitivy.this, userAgreementUrl, null, null);
@@ -170,7 +170,7 @@ public class Rejest_Acitivy extends BaseActivity implements OnClickListener {
             @Override
             public void onClick(View v) {
                 if(TextUtils.isEmpty(privacyPolicyUrl)){
-                    privacyPolicyUrl = UserPrefs.getAgreementUrl(Rejest_Acitivy.this);//从缓存获取
+                    privacyPolicyUrl = UserPrefs.getUserAgreementUrl(Rejest_Acitivy.this);//从缓存获取
                     fetchToken(5);//获取地址后更新
                     JumpInterfaceUtil.setData(Rejest_Acitivy.this, privacyPolicyUrl, null, null);
                 }else{
@@ -198,7 +198,7 @@ public class Rejest_Acitivy extends BaseActivity implements OnClickListener {
         verifyButton.setTextColor(color);
 
         registerLayout = (RelativeLayout) findViewById(R.id.rejest);
-        registerLayout.setBackground(ShapeUtils.roundedBackground(color,
+        registerLayout.setBackground(ShapeUtils.createRoundBackground(color,
                 color_half, 20));
 
 
@@ -250,7 +250,7 @@ public class Rejest_Acitivy extends BaseActivity implements OnClickListener {
      */
     public void validatePhone() {
         if (phoneEdit.getText().toString().trim().length() == 11) {
-            if (NetworkUtils.isMobileNumber(
+            if (NetworkUtils.isPhoneNumber(
                     phoneEdit.getText().toString().trim())) {
                 fetchToken(4);
             } else {
@@ -643,7 +643,7 @@ public class Rejest_Acitivy extends BaseActivity implements OnClickListener {
                                 editor.putString("get_score", CryptoUtils
                                         .decrypt(userInfo.getVsOutData1())); // 获得积分
                                 editor.commit();
-                                LoginActivity.loginSuccess = true;
+                                LoginActivity.isLoginSuccess = true;
 
                             }
                             registerDone = true;
@@ -709,7 +709,7 @@ public class Rejest_Acitivy extends BaseActivity implements OnClickListener {
         params.addBodyParameter("code", CryptoUtils.encrypt(codeData));
         // userAgent 提交设备编号，isAppToken 提交应用标识
         params.addBodyParameter("userAgent",UserPrefs.getDeviceNo(this));
-        params.addBodyParameter("isAppToken",UserPrefs.getAppToken(this));
+        params.addBodyParameter("isAppToken",UserPrefs.getIsAppToken(this));
         LogUtil.debug("token:"+token);
         LogUtil.debug("vsInData1:"+CryptoUtils.encrypt(name));
         LogUtil.debug("vsInData2:"+CryptoUtils.encrypt(userid));
@@ -724,7 +724,7 @@ public class Rejest_Acitivy extends BaseActivity implements OnClickListener {
         LogUtil.debug("seqno:"+CryptoUtils.encrypt(tokenData));
         LogUtil.debug("code:"+CryptoUtils.encrypt(codeData));
         LogUtil.debug("userAgent:"+UserPrefs.getDeviceNo(this));
-        LogUtil.debug("userAgent:"+UserPrefs.getAppToken(this));
+        LogUtil.debug("userAgent:"+UserPrefs.getIsAppToken(this));
 
         HttpUtils httpUtils = new HttpUtils();
         httpUtils.send(HttpMethod.POST, AppConfig.submitUrl + "&vsDtype=1", params,
@@ -787,11 +787,11 @@ public class Rejest_Acitivy extends BaseActivity implements OnClickListener {
                                         CryptoUtils.decrypt(updateInfo.getVsOutData0()));
                                 UserPrefs.setUserName(Rejest_Acitivy.this,
                                         CryptoUtils.decrypt(updateInfo.getVsOutData1()));
-                                UserPrefs.setMobile(Rejest_Acitivy.this,
+                                UserPrefs.setMobilePhone(Rejest_Acitivy.this,
                                         CryptoUtils.decrypt(updateInfo.getVsOutData2()));
-                                UserPrefs.setAuthPassword(Rejest_Acitivy.this,
+                                UserPrefs.setPassword(Rejest_Acitivy.this,
                                         CryptoUtils.decrypt(updateInfo.getVsOutData3()));
-                                UserPrefs.setUserKey(Rejest_Acitivy.this,
+                                UserPrefs.setAvatar(Rejest_Acitivy.this,
                                         CryptoUtils.decrypt(updateInfo.getVsOutData15()));
                                 SharedPreferences.Editor editor = getSharedPreferences(
                                         "user", Context.MODE_PRIVATE).edit();
@@ -806,9 +806,9 @@ public class Rejest_Acitivy extends BaseActivity implements OnClickListener {
                                 editor.commit();
 
                                 //注册成功后，提交积分
-                                if(!TextUtils.isEmpty(UserPrefs.getPointsServerUrl(Rejest_Acitivy.this)) && "1".equals(UserPrefs.getPointsAuthFlag(Rejest_Acitivy.this))) {
+                                if(!TextUtils.isEmpty(UserPrefs.getPointsServerUrl(Rejest_Acitivy.this)) && "1".equals(UserPrefs.getAuthEnabled(Rejest_Acitivy.this))) {
                                     try {
-                                        fetchSystemTime(getApplicationContext(),UserPrefs.getUserId(Rejest_Acitivy.this),UserPrefs.getAuthPassword(getApplicationContext()),true);
+                                        fetchSystemTime(getApplicationContext(),UserPrefs.getUserId(Rejest_Acitivy.this),UserPrefs.getPassword(getApplicationContext()),true);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -970,7 +970,7 @@ public class Rejest_Acitivy extends BaseActivity implements OnClickListener {
                                         .isNull("userId") ? "" : jsonObject_data
                                         .getString("userId");
                                 if (!TextUtils.isEmpty(token)) {
-                                    String s = CryptoUtils.encryptToken(token,
+                                    String s = CryptoUtils.encodeToken(token,
                                             AppConfig.appId);
                                     if (type == 1){
                                         sendVerifyCode(s);
@@ -1094,7 +1094,7 @@ public class Rejest_Acitivy extends BaseActivity implements OnClickListener {
                     String data = jsonObject.isNull("data") ? "" : jsonObject.getString("data");
                     if (!TextUtils.isEmpty(data)) {
                         try {
-                            UserPrefs.setSysTime(context, data);
+                            UserPrefs.setServerTime(context, data);
                             if (pointchange) {
                                 requestAuthToken(context, customerId, password, data);
                             } else {
@@ -1193,9 +1193,9 @@ public class Rejest_Acitivy extends BaseActivity implements OnClickListener {
                             SharedPreferences.Editor localEditor = context.getSharedPreferences("user", Context.MODE_PRIVATE).edit();
                             UserPrefs.setUserId(context, "");//用户主键
                             UserPrefs.setUserName(context, "");
-                            UserPrefs.setMobile(context, "");
-                            UserPrefs.setAuthPassword(context, "");
-                            UserPrefs.setUserKey(context, "");
+                            UserPrefs.setMobilePhone(context, "");
+                            UserPrefs.setPassword(context, "");
+                            UserPrefs.setAvatar(context, "");
                             localEditor.putString("score", "0"); // 原积分
                             localEditor.putString("userLevel", "0"); // 原等级
                             localEditor.putInt("type", 0);
@@ -1231,7 +1231,7 @@ public class Rejest_Acitivy extends BaseActivity implements OnClickListener {
 
             object.put("mobilePhone",
                     CryptoUtils.decrypt(updateInfo.getVsOutData2()));
-            object.put("timestamp", UserPrefs.getTimestamp(context));
+            object.put("timestamp", UserPrefs.getServerTime(context));
 
             object.put("sourceId", sourceId);
             object.put("desc", desc);
@@ -1253,7 +1253,7 @@ public class Rejest_Acitivy extends BaseActivity implements OnClickListener {
                     if (changeScoreBean != null && !(changeScoreBean.getNewPoints() == null))
                         UserPrefs.setNewPoints(context, changeScoreBean.getNewPoints());
 
-                    LoginActivity.loginSuccess = true;
+                    LoginActivity.isLoginSuccess = true;
                     registerDone = true;
                     finish();
 
@@ -1263,7 +1263,7 @@ public class Rejest_Acitivy extends BaseActivity implements OnClickListener {
                     if (changeScoreBean != null && !(changeScoreBean.getSumPoints() == null))
                         UserPrefs.setSumPoints(context, changeScoreBean.getSumPoints());
                     UserPrefs.setNewPoints(context, "0");
-                    LoginActivity.loginSuccess = true;
+                    LoginActivity.isLoginSuccess = true;
                     registerDone = true;
                     finish();
                 } else if (changeScoreInfo != null && changeScoreInfo.getError() != null && "expired_token".equals(changeScoreInfo.getError())) {
@@ -1279,7 +1279,7 @@ public class Rejest_Acitivy extends BaseActivity implements OnClickListener {
             @Override
             public void onFailure(HttpException e, String s) {
                 LogUtil.debug(s);
-                LoginActivity.loginSuccess = true;
+                LoginActivity.isLoginSuccess = true;
                 registerDone = true;
                 finish();
             }

@@ -99,7 +99,7 @@ public class Save_Activity extends BaseActivity {
      * Each call replaces items and the adapter with a fresh query result.
      */
     public void loadData(){
-        items=collectDao.queryAll();
+        items=collectDao.getAll();
         // The adapter keeps this same list reference, so removeItem also shrinks items and keeps
         // the listeners' positions aligned.
         adapter=new SaveAdapter(items,context);

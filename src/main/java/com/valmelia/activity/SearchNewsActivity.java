@@ -71,7 +71,7 @@ import org.json.JSONObject;
 import unnamed.NewsItemClickListener;
 import unnamed.AppConfig;
 import unnamed.LogUtil;
-import unnamed.NetworkUtil;
+import unnamed.NetworkUtils;
 import unnamed.StringUtil;
 import unnamed.UserPrefs;
 import unnamed.NewsParser;
@@ -237,7 +237,7 @@ public class SearchNewsActivity extends BaseActivity implements View.OnClickList
 		noNewsText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-                if(NetworkUtil.isNetworkConnected(SearchNewsActivity.this)){//有网状况下单击重试
+                if(NetworkUtils.isNetworkAvailable(SearchNewsActivity.this)){//有网状况下单击重试
                     //加载对话框
                     dialogLayout.setVisibility(View.VISIBLE);
                     pageNum = 1;
@@ -477,7 +477,7 @@ public class SearchNewsActivity extends BaseActivity implements View.OnClickList
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				if(NetworkUtil.isNetworkConnected(SearchNewsActivity.this)){
+				if(NetworkUtils.isNetworkAvailable(SearchNewsActivity.this)){
 					searchNews(firstPage, "1");
 				}
                 stopLoad();
@@ -489,7 +489,7 @@ public class SearchNewsActivity extends BaseActivity implements View.OnClickList
 	@Override
 	public void onLoadMore() {
 		Log.i("BUL","加载更多");
-		if(NetworkUtil.isNetworkConnected(SearchNewsActivity.this)){
+		if(NetworkUtils.isNetworkAvailable(SearchNewsActivity.this)){
 			searchNews(firstPage, pageNum+"");
 		}
 		else{
@@ -542,7 +542,7 @@ public class SearchNewsActivity extends BaseActivity implements View.OnClickList
 		if (lastVisiblePosition + 1 >= totalCount && scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
 			LogUtil.debug(lastVisiblePosition+"到最后项的时候加载");
 			if(totalCount<10)return;
-			if(NetworkUtil.isNetworkConnected(SearchNewsActivity.this)){
+			if(NetworkUtils.isNetworkAvailable(SearchNewsActivity.this)){
 				searchNews(firstPage, pageNum+"");
 			}
 			else{

@@ -44,7 +44,7 @@ import org.json.JSONObject;
 import unnamed.AppConfig;
 import unnamed.ShapeUtils;
 import unnamed.LogUtil;
-import unnamed.NetworkUtil;
+import unnamed.NetworkUtils;
 import unnamed.UserPrefs;
 import unnamed.CountEventType;
 import unnamed.PageType;
@@ -121,7 +121,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 			zhuxiao.setVisibility(View.GONE);
 		}
 
-		zhuxiao.setBackground(ShapeUtils.createRoundedBackground(color, color_half, 20.0F));
+		zhuxiao.setBackground(ShapeUtils.createRoundBackground(color, color_half, 20.0F));
 		backImg.setOnClickListener(this);
 		set_version_layout.setOnClickListener(this);
 		Clear_Cache.setOnClickListener(this);
@@ -210,7 +210,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 		}
 		break;
 		case R.id.set_messageback_layout: {
-			if (NetworkUtil.isNetworkAvailable(SetActivity.this)) {
+			if (NetworkUtils.isNetworkAvailable(SetActivity.this)) {
 				Intent messageback = new Intent(SetActivity.this, Feedback_Activity.class);
 				startActivity(messageback);
 			} else {
@@ -377,8 +377,8 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 							// with an empty one.
 							useragreeurl = vsOutData1;
 							privateurl = vsOutData2;
-							UserPrefs.saveUserAgreementUrl(SetActivity.this, vsOutData1);
-							UserPrefs.savePrivacyPolicyUrl(SetActivity.this, vsOutData2);
+							UserPrefs.setUserAgreementUrl(SetActivity.this, vsOutData1);
+							UserPrefs.setPrivacyPolicyUrl(SetActivity.this, vsOutData2);
 						}
 					} else {
 						LogUtil.log(returnMsg);

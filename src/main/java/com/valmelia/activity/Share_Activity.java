@@ -99,12 +99,12 @@ public class Share_Activity extends Activity {
         token = UserPrefs.getUserId(this);
         shareHelper = new CollectDao(this);
         // An empty share title falls back to the application name.
-        if (!TextUtils.isEmpty(WebActivity.shareTitle)) {//标题
+        if (!TextUtils.isEmpty(WebActivity.pageTitle)) {//标题
         } else {
-            WebActivity.shareTitle = getResources().getText(com.daasuu.ei.R.string.app_name) + "";
+            WebActivity.pageTitle = getResources().getText(com.daasuu.ei.R.string.app_name) + "";
         }
         // Concatenating with "" turns a null pageUrl into the text "null" instead of throwing.
-        shareUrl = WebActivity.pageUrl + "";
+        shareUrl = WebActivity.currentUrl + "";
         if (shareUrl.contains("?onapp=yes")) {
             shareUrl = shareUrl.replace("?onapp=yes", "");
         } else if (shareUrl.contains("&onapp=yes")) {
@@ -177,21 +177,21 @@ public class Share_Activity extends Activity {
         // Weibo has no separate link field, so the URL is appended to the text. Without a share
         // image, Weibo gets no fallback logo, unlike the other targets.
         if (shareID.equals(SinaWeibo.NAME)) {// 新浪微博
-            sp.setText(WebActivity.shareTitle + " " + shareUrl);
-            if (!TextUtils.isEmpty(WebActivity.shareImage)) {// 分享图片
+            sp.setText(WebActivity.pageTitle + " " + shareUrl);
+            if (!TextUtils.isEmpty(WebActivity.shareImageUrl)) {// 分享图片
                 sp.setShareType(4);
-                sp.setImageUrl(WebActivity.imageBaseUrl + "/"
-                        + WebActivity.shareImage);
+                sp.setImageUrl(WebActivity.baseUrlPrefix + "/"
+                        + WebActivity.shareImageUrl);
             }
         } else if (shareID.equals(QQ.NAME) || shareID.equals(QZone.NAME)) {
             // The trailing space keeps these values non-empty even when the shared text is empty.
             sp.setText(WebActivity.shareContent + " ");
-            sp.setTitle(WebActivity.shareTitle + " ");
+            sp.setTitle(WebActivity.pageTitle + " ");
             sp.setTitleUrl(shareUrl);// title
-            if (!TextUtils.isEmpty(WebActivity.shareImage)) {
+            if (!TextUtils.isEmpty(WebActivity.shareImageUrl)) {
                 sp.setShareType(4);
-                sp.setImageUrl(WebActivity.imageBaseUrl + "/"
-                        + WebActivity.shareImage);
+                sp.setImageUrl(WebActivity.baseUrlPrefix + "/"
+                        + WebActivity.shareImageUrl);
             } else {// 分享默认图片处理
 
                 // The bundled logo written at startup is used when the page supplies no image.
@@ -200,14 +200,14 @@ public class Share_Activity extends Activity {
 
         } else {// 默认封装
             sp.setShareType(4);
-            sp.setTitle(WebActivity.shareTitle + " ");
+            sp.setTitle(WebActivity.pageTitle + " ");
             sp.setText(WebActivity.shareContent + " ");
             sp.setUrl(shareUrl);
 
-            if (!TextUtils.isEmpty(WebActivity.shareImage)) {// 分享图片
+            if (!TextUtils.isEmpty(WebActivity.shareImageUrl)) {// 分享图片
                 sp.setShareType(4);
-                sp.setImageUrl(WebActivity.imageBaseUrl + "/"
-                        + WebActivity.shareImage);
+                sp.setImageUrl(WebActivity.baseUrlPrefix + "/"
+                        + WebActivity.shareImageUrl);
             } else {// 分享默认图片处理
                 sp.setImagePath(logoPath);// 本地图片路径
             }
@@ -233,7 +233,7 @@ public class Share_Activity extends Activity {
                 if (TextUtils.isEmpty(token)) {
                     Share_Activity.this.finish();
                 } else if (!TextUtils.isEmpty(UserPrefs.getPointsServerUrl(Share_Activity.this))
-                        && "1".equals(UserPrefs.getPointsEnabled(Share_Activity.this))) {
+                        && "1".equals(UserPrefs.getAuthEnabled(Share_Activity.this))) {
                     try {
                         syncServerTimeAndAward(Share_Activity.this,
                                 UserPrefs.getUserId(Share_Activity.this),
@@ -314,7 +314,7 @@ public class Share_Activity extends Activity {
                                 editor.apply();
                                 // Records for Sharedialog_Activity that points were granted by
                                 // this share.
-                                Sharedialog_Activity.pointsAwarded = true;
+                                Sharedialog_Activity.sharingInProgress = true;
                             }
                             Share_Activity.this.finish();
                         } catch (JSONException e) {
@@ -376,7 +376,7 @@ public class Share_Activity extends Activity {
 
                                 // An empty or missing token stops here without submitting.
                                 if (!TextUtils.isEmpty(tok)) {
-                                    String token = CryptoUtils.cipherWithKey(tok,
+                                    String token = CryptoUtils.encodeToken(tok,
                                             AppConfig.appId);
 
                                     // Only ShareID 1 submits a score. Any other value fetches the
@@ -599,7 +599,7 @@ public class Share_Activity extends Activity {
                                     UserPrefs.setUserName(context, "");
                                     UserPrefs.setMobilePhone(context, "");
                                     UserPrefs.setPassword(context, "");
-                                    UserPrefs.setLoginInfo(context, "");
+                                    UserPrefs.setAvatar(context, "");
                                     editor.putString("score", "0");
                                     editor.putString("userLevel", "0");
                                     editor.putInt("type", 0);
@@ -683,13 +683,13 @@ public class Share_Activity extends Activity {
                             if (scoreBean.getNewPoints() != null) {
                                 UserPrefs.setNewPoints(context, scoreBean.getNewPoints());
                             }
-                            Sharedialog_Activity.pointsAwarded = true;
+                            Sharedialog_Activity.sharingInProgress = true;
                         } else if (date != null && "1002".equals(date.getResponseCode())) {
                             ChangeScoreBean scoreBean = date.getData();
                             //没有新获得积分
                             UserPrefs.setNewPoints(context, "0");
                             UserPrefs.setSumPoints(context, scoreBean.getSumPoints());
-                            Sharedialog_Activity.pointsAwarded = false;
+                            Sharedialog_Activity.sharingInProgress = false;
                         } else if (date != null && date.getError() != null && "expired_token".equals(date.getError())) {
                             try {
                                 syncServerTimeAndAward(Share_Activity.this, UserPrefs.getUserId(Share_Activity.this),
@@ -716,7 +716,7 @@ public class Share_Activity extends Activity {
         HttpUtils httpUtils = new HttpUtils();
         RequestParams params = new RequestParams();
         // The device id is sent in the userAgent field.
-        params.addBodyParameter("freshToken", UserPrefs.getRefreshToken(context));
+        params.addBodyParameter("freshToken", UserPrefs.getFreshToken(context));
         params.addBodyParameter("userId", UserPrefs.getUserId(context));
         params.addBodyParameter("userAgent",
                 UserPrefs.getDeviceId(context));

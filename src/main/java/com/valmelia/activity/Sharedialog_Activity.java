@@ -150,12 +150,12 @@ public class Sharedialog_Activity extends Activity implements View.OnClickListen
         }
 
         // In video mode 1 the title and the video address are URL-encoded here, because onClick
-        // places them as query values in the play-video URL. WebActivity.l keeps the encoded form
+        // places them as query values in the play-video URL. WebActivity.lastShareUrl keeps the encoded form
         // for later use, including the download command.
         if (videoMode == 1) {
             try {
-                encodedTitle = URLEncoder.encode(WebActivity.j, "utf-8");
-                WebActivity.l = URLEncoder.encode(WebActivity.l, "utf-8");
+                encodedTitle = URLEncoder.encode(WebActivity.pageTitle, "utf-8");
+                WebActivity.lastShareUrl = URLEncoder.encode(WebActivity.lastShareUrl, "utf-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -332,8 +332,8 @@ public class Sharedialog_Activity extends Activity implements View.OnClickListen
         }
 
         if(videoMode == 2){
-            com.allyes.analytics.data.message.CountEvent urlE = Monitor.GetPublicCountEvent(StringUtil.truncate(WebActivity.k, 30), codeStr, null, shareTempUrl);
-            com.allyes.analytics.data.message.CountEvent urlP = Monitor.GetPrivateCountEvent(StringUtil.truncate(WebActivity.k, 30), codeStr, null, shareTempUrl,WebActivity.o,null);
+            com.allyes.analytics.data.message.CountEvent urlE = Monitor.GetPublicCountEvent(StringUtil.truncate(WebActivity.shareSubtitle, 30), codeStr, null, shareTempUrl);
+            com.allyes.analytics.data.message.CountEvent urlP = Monitor.GetPrivateCountEvent(StringUtil.truncate(WebActivity.shareSubtitle, 30), codeStr, null, shareTempUrl,WebActivity.lastLink,null);
             // The CountEventType suffix is not the code. Code 1 maps to _1, 0 to _2, 2 to _3, 4 to
             // _4 and 3 to _5. Code 5 records nothing here.
             if(codeStr.equals("1")){
@@ -349,8 +349,8 @@ public class Sharedialog_Activity extends Activity implements View.OnClickListen
             }
 
         }else{
-            com.allyes.analytics.data.message.CountEvent urlE = Monitor.GetPublicCountEvent(StringUtil.truncate(WebActivity.j, 30), codeStr, null, shareTempUrl);
-            com.allyes.analytics.data.message.CountEvent urlP = Monitor.GetPrivateCountEvent(StringUtil.truncate(WebActivity.j, 30), codeStr, null, shareTempUrl,null,null);
+            com.allyes.analytics.data.message.CountEvent urlE = Monitor.GetPublicCountEvent(StringUtil.truncate(WebActivity.pageTitle, 30), codeStr, null, shareTempUrl);
+            com.allyes.analytics.data.message.CountEvent urlP = Monitor.GetPrivateCountEvent(StringUtil.truncate(WebActivity.pageTitle, 30), codeStr, null, shareTempUrl,null,null);
             // 易观分享汇总
             Monitor.CountEvent(this, CountEventType.NEWSSHARE.getCode()+"", urlE, urlP);
             if(codeStr.equals("1")){
@@ -366,7 +366,7 @@ public class Sharedialog_Activity extends Activity implements View.OnClickListen
             }
         }
 
-        if(AppConfig.isNewStatsEnabled()){
+        if(AppConfig.isStatisticsEnabled()){
             // 0:微信/朋友圈 1:微博 2:QQ/QQ空间 3:其他
             int statCode = 3;
             // Example: Wechat (1) and WechatMoments (0) both report 0, SinaWeibo (3) reports 1,
@@ -378,18 +378,18 @@ public class Sharedialog_Activity extends Activity implements View.OnClickListen
             }else if(codeStr.equals("2")||codeStr.equals("4")){
                 statCode = 2;
             }
-            StatisticsMainInit.shareLog(UserPrefs.getUserId(this),WebActivity.l,WebActivity.j,statCode);
+            StatisticsMainInit.shareLog(UserPrefs.getUserId(this),WebActivity.lastShareUrl,WebActivity.pageTitle,statCode);
         }else{
             // This path records only four platforms; QZone (4) gets no entry.
             if ("17jsbh".equals(AppConfig.appId)) {
                 if (codeStr.equals("1")) { // 微信
-                    Monitor_bh.saveBehaviors_share(this, 11, "0", shareTempUrl, WebActivity.j);
+                    Monitor_bh.saveBehaviors_share(this, 11, "0", shareTempUrl, WebActivity.pageTitle);
                 } else if (codeStr.equals("0")) { // 朋友圈
-                    Monitor_bh.saveBehaviors_share(this, 11, "1", shareTempUrl, WebActivity.j);
+                    Monitor_bh.saveBehaviors_share(this, 11, "1", shareTempUrl, WebActivity.pageTitle);
                 }else if (codeStr.equals("2")) { // QQ
-                    Monitor_bh.saveBehaviors_share(this, 11, "2", shareTempUrl, WebActivity.j);
+                    Monitor_bh.saveBehaviors_share(this, 11, "2", shareTempUrl, WebActivity.pageTitle);
                 }else if (codeStr.equals("3")) { // 微博
-                    Monitor_bh.saveBehaviors_share(this, 11, "3", shareTempUrl, WebActivity.j);
+                    Monitor_bh.saveBehaviors_share(this, 11, "3", shareTempUrl, WebActivity.pageTitle);
                 }
             }
         }
@@ -408,11 +408,11 @@ public class Sharedialog_Activity extends Activity implements View.OnClickListen
                 LogUtil.log("微博分享标题："+taskHelp + " " + shareUrl);
             }else{
                 // 设置分享的内容
-                sp.setText(WebActivity.j + " " + shareUrl);
-                LogUtil.log("微博分享标题："+WebActivity.j + " " + shareUrl);
+                sp.setText(WebActivity.pageTitle + " " + shareUrl);
+                LogUtil.log("微博分享标题："+WebActivity.pageTitle + " " + shareUrl);
             }
 
-            // Image priority: listImages when listTitle is set. Otherwise, when WebActivity.h is
+            // Image priority: listImages when listTitle is set. Otherwise, when WebActivity.shareImageUrl is
             // empty, the order is authorImg, then logoUrl, each only if it starts with "http"
             // (which also covers "https"), then the local imagePath file.
             if(!TextUtils.isEmpty(listTitle)){
@@ -420,7 +420,7 @@ public class Sharedialog_Activity extends Activity implements View.OnClickListen
                 sp.setShareType(4);
                 sp.setImageUrl(listImages);
                 LogUtil.log("微博分享图标："+listImages);
-            }else if (TextUtils.isEmpty(WebActivity.h)) {
+            }else if (TextUtils.isEmpty(WebActivity.shareImageUrl)) {
 
                 if(!TextUtils.isEmpty(authorImg)&&authorImg.startsWith("http")){
                     sp.setImageUrl(authorImg);
@@ -437,25 +437,25 @@ public class Sharedialog_Activity extends Activity implements View.OnClickListen
 
                 sp.setShareType(4);
 
-                // With WebActivity.h set, video mode 1 joins it with the image base URL plus
+                // With WebActivity.shareImageUrl set, video mode 1 joins it with the image base URL plus
                 // AppConfig.imageDir. Other modes prefer an http authorImg and otherwise join
-                // WebActivity.h with WebActivity.p + "/". The QQ and WeChat branches repeat this
+                // WebActivity.shareImageUrl with WebActivity.baseUrlPrefix + "/". The QQ and WeChat branches repeat this
                 // order.
                 if (videoMode == 1) {
                     sp.setImageUrl(CheckStartWithHttpUtil.isStartHttp(
                             UserPrefs
                                     .getImageBaseUrl(Sharedialog_Activity.this)
                                     + AppConfig.imageDir,
-                            WebActivity.h));
+                            WebActivity.shareImageUrl));
                     LogUtil.log("微博分享图标："+CheckStartWithHttpUtil.isStartHttp(
                             UserPrefs
                                     .getImageBaseUrl(Sharedialog_Activity.this)
                                     + AppConfig.imageDir,
-                            WebActivity.h));
+                            WebActivity.shareImageUrl));
                 } else {
-                    String mIconUrlpack = WebActivity.p + "/";
+                    String mIconUrlpack = WebActivity.baseUrlPrefix + "/";
                     String urlLink = CheckStartWithHttpUtil.isStartHttp(
-                            mIconUrlpack, WebActivity.h);
+                            mIconUrlpack, WebActivity.shareImageUrl);
 
                     if(!TextUtils.isEmpty(authorImg)&&authorImg.startsWith("http")){
                         sp.setImageUrl(authorImg);
@@ -468,15 +468,15 @@ public class Sharedialog_Activity extends Activity implements View.OnClickListen
                 }
             }
         } else if (platformType.equals(QQ.NAME) || platformType.equals(QZone.NAME)) {
-            // QQ and QZone share one branch. The text falls back to WebActivity.i, while the title
-            // falls back to taskHelp and then WebActivity.j. A trailing space is appended to each
+            // QQ and QZone share one branch. The text falls back to WebActivity.shareContent, while the title
+            // falls back to taskHelp and then WebActivity.pageTitle. A trailing space is appended to each
             // value.
             if(!TextUtils.isEmpty(listTitle)){
                 sp.setText(listTitle + " ");//qq的文本
                 LogUtil.log("QQ分享内容："+listTitle + " ");
             }else{
-                sp.setText(WebActivity.i + " ");//qq的文本
-                LogUtil.log("QQ分享内容："+WebActivity.i + " ");
+                sp.setText(WebActivity.shareContent + " ");//qq的文本
+                LogUtil.log("QQ分享内容："+WebActivity.shareContent + " ");
             }
 
             if(!TextUtils.isEmpty(listTitle)){
@@ -486,8 +486,8 @@ public class Sharedialog_Activity extends Activity implements View.OnClickListen
                 sp.setTitle(taskHelp + " ");
                 LogUtil.log("QQ分享标题："+taskHelp + " ");
             }else{
-                sp.setTitle(WebActivity.j + " ");
-                LogUtil.log("QQ分享标题："+WebActivity.j + " ");
+                sp.setTitle(WebActivity.pageTitle + " ");
+                LogUtil.log("QQ分享标题："+WebActivity.pageTitle + " ");
             }
 
             if(!TextUtils.isEmpty(listTitle)){
@@ -505,7 +505,7 @@ public class Sharedialog_Activity extends Activity implements View.OnClickListen
                 sp.setImageUrl(listImages);
                 LogUtil.log("QQ分享图标："+listImages);
             }else{
-                if (TextUtils.isEmpty(WebActivity.h)) {
+                if (TextUtils.isEmpty(WebActivity.shareImageUrl)) {
                     if(!TextUtils.isEmpty(authorImg)&&authorImg.startsWith("http")){
                         sp.setImageUrl(authorImg);
                         LogUtil.log("QQ分享图标："+authorImg);
@@ -523,18 +523,18 @@ public class Sharedialog_Activity extends Activity implements View.OnClickListen
                                 UserPrefs
                                         .getImageBaseUrl(Sharedialog_Activity.this)
                                         + AppConfig.imageDir,
-                                WebActivity.h));
+                                WebActivity.shareImageUrl));
                         LogUtil.log("QQ分享图标："+CheckStartWithHttpUtil.isStartHttp(
                                 UserPrefs
                                         .getImageBaseUrl(Sharedialog_Activity.this)
                                         + AppConfig.imageDir,
-                                WebActivity.h));
+                                WebActivity.shareImageUrl));
                     } else {
 
                         sp.setShareType(4);
-                        String mIconUrlpack = WebActivity.p + "/";
+                        String mIconUrlpack = WebActivity.baseUrlPrefix + "/";
                         String urlLink = CheckStartWithHttpUtil.isStartHttp(
-                                mIconUrlpack, WebActivity.h);
+                                mIconUrlpack, WebActivity.shareImageUrl);
 
                         if(!TextUtils.isEmpty(authorImg)&&authorImg.startsWith("http")){
                             sp.setImageUrl(authorImg);
@@ -560,16 +560,16 @@ public class Sharedialog_Activity extends Activity implements View.OnClickListen
                 sp.setTitle(taskHelp + " ");
                 LogUtil.log("微信分享标题："+taskHelp + " ");
             }else{
-                sp.setTitle(WebActivity.j + " ");// 用于名字和微信的标题
-                LogUtil.log("微信分享标题："+WebActivity.j + " ");
+                sp.setTitle(WebActivity.pageTitle + " ");// 用于名字和微信的标题
+                LogUtil.log("微信分享标题："+WebActivity.pageTitle + " ");
             }
 
             if(!TextUtils.isEmpty(listTitle)){
                 sp.setText(listTitle + " ");
                 LogUtil.log("微信分享内容："+listTitle + " ");
             }else{
-                sp.setText(WebActivity.i + " ");
-                LogUtil.log("微信分享内容："+WebActivity.i + " ");
+                sp.setText(WebActivity.shareContent + " ");
+                LogUtil.log("微信分享内容："+WebActivity.shareContent + " ");
             }
 
             if(!TextUtils.isEmpty(listTitle)){
@@ -584,7 +584,7 @@ public class Sharedialog_Activity extends Activity implements View.OnClickListen
                 sp.setImageUrl(listImages);
                 LogUtil.log("微信分享图标："+listImages);
             }else{
-                if (TextUtils.isEmpty(WebActivity.h)) {
+                if (TextUtils.isEmpty(WebActivity.shareImageUrl)) {
                     if(!TextUtils.isEmpty(authorImg)&&authorImg.startsWith("http")){
                         sp.setImageUrl(authorImg);
                         LogUtil.log("微信分享图标："+authorImg);
@@ -603,19 +603,19 @@ public class Sharedialog_Activity extends Activity implements View.OnClickListen
                                         UserPrefs
                                                 .getImageBaseUrl(Sharedialog_Activity.this)
                                                 + AppConfig.imageDir,
-                                        WebActivity.h));
+                                        WebActivity.shareImageUrl));
                         LogUtil.log("微信分享图标："+CheckStartWithHttpUtil
                                 .isStartHttp(
                                         UserPrefs
                                                 .getImageBaseUrl(Sharedialog_Activity.this)
                                                 + AppConfig.imageDir,
-                                        WebActivity.h));
+                                        WebActivity.shareImageUrl));
                     } else {
 
                         sp.setShareType(4);
-                        String mIconUrlpack = WebActivity.p + "/";
+                        String mIconUrlpack = WebActivity.baseUrlPrefix + "/";
                         String urlLink = CheckStartWithHttpUtil.isStartHttp(
-                                mIconUrlpack, WebActivity.h);
+                                mIconUrlpack, WebActivity.shareImageUrl);
 
                         if(!TextUtils.isEmpty(authorImg)&&authorImg.startsWith("http")){
                             sp.setImageUrl(authorImg);
@@ -652,21 +652,21 @@ public class Sharedialog_Activity extends Activity implements View.OnClickListen
                 shareSucceeded = true;
                 LogUtil.log("分享成功");
                 // Both video modes report the shared URL with a fixed label. Other modes report
-                // WebActivity.g and WebActivity.n.
+                // WebActivity.currentUrl and WebActivity.articleId.
                 if(videoMode == 1|| videoMode == 2){
                     SHWAnalyticsUtils
                             .forwardNews(Sharedialog_Activity.this, shareUrl,
                                     "shipinzhuanfa");
                 }else{
                     SHWAnalyticsUtils.forwardNews(Sharedialog_Activity.this,
-                            WebActivity.g,
-                            WebActivity.n);
+                            WebActivity.currentUrl,
+                            WebActivity.articleId);
                 }
-                // The extras carry the shareType code, the tracked shareUrl and WebActivity.j.
+                // The extras carry the shareType code, the tracked shareUrl and WebActivity.pageTitle.
                 Intent intent = new Intent();
                 intent.putExtra("shareType", shareType);
                 intent.putExtra("shareURL", shareUrl);
-                intent.putExtra("shareTitle", WebActivity.j);
+                intent.putExtra("shareTitle", WebActivity.pageTitle);
 
                 // The result code tells the caller what was shared: 1005 for a list item, 2001 for
                 // short video mode 2, and 1002 otherwise. Error and cancel finish without
@@ -724,20 +724,20 @@ public class Sharedialog_Activity extends Activity implements View.OnClickListen
     @SensorsDataInstrumented
     public void onClick(View v) {
         // 处理无标题
-        if (TextUtils.isEmpty(WebActivity.j)) {
-            // An empty WebActivity.j is replaced with the app name before any URL or share text is
+        if (TextUtils.isEmpty(WebActivity.pageTitle)) {
+            // An empty WebActivity.pageTitle is replaced with the app name before any URL or share text is
             // built on this click.
-            WebActivity.j = "" + getResources().getText(com.daasuu.ei.R.string.app_name);
+            WebActivity.pageTitle = "" + getResources().getText(com.daasuu.ei.R.string.app_name);
         }
         // shareUrl is rebuilt from scratch on every click, so parameters that appendTrackParams
         // adds for one button never pile up across repeated clicks. The copy and add-to-desk
         // buttons use this rebuilt value without tracking parameters.
         if (videoMode == 1) {
-            shareUrl = UserPrefs.getServerUrl(Sharedialog_Activity.this) + "/syncott/Modile/WirelessLY/PalyVideo.jsp?title=" + encodedTitle + "&videoUrl=" + WebActivity.l;
+            shareUrl = UserPrefs.getServerUrl(Sharedialog_Activity.this) + "/syncott/Modile/WirelessLY/PalyVideo.jsp?title=" + encodedTitle + "&videoUrl=" + WebActivity.lastShareUrl;
         } else if (videoMode == 2) {
-            String videoId = WebActivity.o;
+            String videoId = WebActivity.lastLink;
             // Share mode "1" uses the server's apishare page. Any other or empty value uses the H5
-            // base URL with AppConfig.shareUrlPath. Both pass WebActivity.o as videoId.
+            // base URL with AppConfig.shareUrlPath. Both pass WebActivity.lastLink as videoId.
             if(!TextUtils.isEmpty(UserPrefs.getShareMode(this))&&UserPrefs.getShareMode(this).equals("1")){
                 shareUrl = UserPrefs.getServerUrl(Sharedialog_Activity.this)
                         + "/apishare/index.html?videoId=" + videoId;
@@ -747,14 +747,14 @@ public class Sharedialog_Activity extends Activity implements View.OnClickListen
             }
             LogUtil.log("短视频分享地址：" + shareUrl);
         } else {
-            shareUrl = WebActivity.g + "";
+            shareUrl = WebActivity.currentUrl + "";
             LogUtil.log("网页提取的地址：" + shareUrl);
             if(shareUrl.contains("?onapp=yes")){
                 shareUrl = shareUrl.replace("?onapp=yes","");
             }else if(shareUrl.contains("&onapp=yes")){
                 shareUrl = shareUrl.replace("&onapp=yes","");
             }
-            String ua = UserPrefs.getUuid(context);
+            String ua = UserPrefs.getDeviceId(context);
 
             if(shareUrl.contains("&uuid="+ua)){
                 shareUrl = shareUrl.replace("&uuid="+ua,"");
@@ -769,16 +769,16 @@ public class Sharedialog_Activity extends Activity implements View.OnClickListen
         switch (v.getId()) {
 
             case R.id.share_download:// 视频下载到本地
-                if(!TextUtils.isEmpty(WebActivity.l)){
-                    LogUtil.log("准备下载到本地的视频地址："+WebActivity.l);
+                if(!TextUtils.isEmpty(WebActivity.lastShareUrl)){
+                    LogUtil.log("准备下载到本地的视频地址："+WebActivity.lastShareUrl);
                     StringBuilder sb = new StringBuilder();
                     sb.append("callapp:toDownload;");
-                    sb.append(WebActivity.l);
+                    sb.append(WebActivity.lastShareUrl);
 
                     JumpInterfaceUtil.setData(this,sb.toString(),null,null);
 
-                    com.allyes.analytics.data.message.CountEvent urlE = Monitor.GetPublicCountEvent(StringUtil.truncate(WebActivity.k, 30), null, null, WebActivity.l);
-                    com.allyes.analytics.data.message.CountEvent urlP = Monitor.GetPrivateCountEvent(StringUtil.truncate(WebActivity.k, 30), null, null, WebActivity.l,WebActivity.o,null);
+                    com.allyes.analytics.data.message.CountEvent urlE = Monitor.GetPublicCountEvent(StringUtil.truncate(WebActivity.shareSubtitle, 30), null, null, WebActivity.lastShareUrl);
+                    com.allyes.analytics.data.message.CountEvent urlP = Monitor.GetPrivateCountEvent(StringUtil.truncate(WebActivity.shareSubtitle, 30), null, null, WebActivity.lastShareUrl,WebActivity.lastLink,null);
                     Monitor.CountEvent(this, CountEventType.SHORTVIDEO_DOWDLOAD.getCode()+"", urlE, urlP);
                 }
                 break;
@@ -876,9 +876,9 @@ public class Sharedialog_Activity extends Activity implements View.OnClickListen
                 break;
 
             case R.id.copy://复制到剪贴板
-                LogUtil.log("复制到剪贴板地址：" + WebActivity.g);
+                LogUtil.log("复制到剪贴板地址：" + WebActivity.currentUrl);
                 ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                // The clipboard gets the normalised shareUrl, not the WebActivity.g value logged
+                // The clipboard gets the normalised shareUrl, not the WebActivity.currentUrl value logged
                 // above.
                 ClipData clipData = ClipData.newPlainText("Label", shareUrl);
                 cm.setPrimaryClip(clipData);
@@ -886,12 +886,12 @@ public class Sharedialog_Activity extends Activity implements View.OnClickListen
                 Toast.makeText(Sharedialog_Activity.this, "地址已复制到剪贴板", Toast.LENGTH_SHORT).show();
 
                 if(videoMode == 2){
-                    CountEvent objectE = Monitor.GetPublicCountEvent(StringUtil.truncate(WebActivity.k, 30), null, null, shareUrl);
-                    CountEvent objectP = Monitor.GetPrivateCountEvent(StringUtil.truncate(WebActivity.k, 30), null, null, shareUrl, WebActivity.o, null);
+                    CountEvent objectE = Monitor.GetPublicCountEvent(StringUtil.truncate(WebActivity.shareSubtitle, 30), null, null, shareUrl);
+                    CountEvent objectP = Monitor.GetPrivateCountEvent(StringUtil.truncate(WebActivity.shareSubtitle, 30), null, null, shareUrl, WebActivity.lastLink, null);
                     Monitor.CountEvent(Sharedialog_Activity.this, CountEventType.SHORTVIDEO_COPYURL.getCode()+"", objectE, objectP);// 短视频复制到剪贴板
                 }else{
-                    CountEvent objectE = Monitor.GetPublicCountEvent(StringUtil.truncate(WebActivity.j, 30), null, null, shareUrl);
-                    CountEvent objectP = Monitor.GetPrivateCountEvent(StringUtil.truncate(WebActivity.j, 30), null, null, shareUrl, null, null);
+                    CountEvent objectE = Monitor.GetPublicCountEvent(StringUtil.truncate(WebActivity.pageTitle, 30), null, null, shareUrl);
+                    CountEvent objectP = Monitor.GetPrivateCountEvent(StringUtil.truncate(WebActivity.pageTitle, 30), null, null, shareUrl, null, null);
                     Monitor.CountEvent(Sharedialog_Activity.this, CountEventType.NEWS_COPYURL.getCode()+"", objectE, objectP);
                 }
                 break;
@@ -903,7 +903,7 @@ public class Sharedialog_Activity extends Activity implements View.OnClickListen
                     pageUrl = listUrl;
                 }
                 LogUtil.log("");
-                AppUtils.GreateIconDesk(this,"1", pageUrl, ""+ WebActivity.j, "",
+                AppUtils.GreateIconDesk(this,"1", pageUrl, ""+ WebActivity.pageTitle, "",
                         "", "", "", "", "");
                 finish();
                 break;
@@ -984,46 +984,46 @@ public class Sharedialog_Activity extends Activity implements View.OnClickListen
      */
     public void addFavorite() {
         List<FavoriteItem> favoriteList = new ArrayList<FavoriteItem>();
-        String urlString = WebActivity.g;
+        String urlString = WebActivity.currentUrl;
         if (urlString.equals("")) {
             Toast.makeText(context, "收藏失败", Toast.LENGTH_SHORT).show();
         } else {
             String tempUrl = "";
-            if(WebActivity.h!=null &&!WebActivity.h.equals("")
-                    && WebActivity.h.length() != 0){
-                String mIconUrlpack = WebActivity.p + "/";
+            if(WebActivity.shareImageUrl!=null &&!WebActivity.shareImageUrl.equals("")
+                    && WebActivity.shareImageUrl.length() != 0){
+                String mIconUrlpack = WebActivity.baseUrlPrefix + "/";
                 tempUrl = CheckStartWithHttpUtil.isStartHttp(mIconUrlpack,
-                        WebActivity.h);
+                        WebActivity.shareImageUrl);
             }
 
-            favoriteList.add(new FavoriteItem(WebActivity.j,
-                    WebActivity.i, urlString,
-                    WebActivity.l,
+            favoriteList.add(new FavoriteItem(WebActivity.pageTitle,
+                    WebActivity.shareContent, urlString,
+                    WebActivity.lastShareUrl,
                     tempUrl));
             Toast.makeText(context, "收藏成功", Toast.LENGTH_SHORT).show();
             saveText.setText("已收藏");
             favorited = true;
             dao.saveAll(favoriteList);
 
-            if(AppConfig.isNewStatsEnabled()){
+            if(AppConfig.isStatisticsEnabled()){
                 int kind = 1;
-                StatisticsMainInit.newsInfoCollect(UserPrefs.getUserId(this), WebActivity.l,WebActivity.j,kind+"");
+                StatisticsMainInit.newsInfoCollect(UserPrefs.getUserId(this), WebActivity.lastShareUrl,WebActivity.pageTitle,kind+"");
             }else{
                 if ("17jsbh".equals(AppConfig.appId)) {
-                    Monitor_bh.saveBehaviors_collect(this, 10, WebActivity.l, 10);
+                    Monitor_bh.saveBehaviors_collect(this, 10, WebActivity.lastShareUrl, 10);
                 }
             }
 
             // The stats URL is listUrl for list items and shareUrl otherwise.
             if(!TextUtils.isEmpty(listTitle)){
                 com.allyes.analytics.data.message.CountEvent urlE = Monitor.GetPublicCountEvent(StringUtil.truncate(WebActivity
-                        .j, 30), null, null, listUrl);
+                        .pageTitle, 30), null, null, listUrl);
                 com.allyes.analytics.data.message.CountEvent urlP = Monitor.GetPrivateCountEvent(StringUtil.truncate(WebActivity
-                        .j, 30), null, null, listUrl, null, null);
+                        .pageTitle, 30), null, null, listUrl, null, null);
                 Monitor.CountEvent(Sharedialog_Activity.this, CountEventType.NEWSCOLLECT.getCode()+"", urlE, urlP);
             }else {
-                com.allyes.analytics.data.message.CountEvent urlE = Monitor.GetPublicCountEvent(StringUtil.truncate(WebActivity.j, 30), null, null, shareUrl);
-                com.allyes.analytics.data.message.CountEvent urlP = Monitor.GetPrivateCountEvent(StringUtil.truncate(WebActivity.j, 30), null, null, shareUrl, null, null);
+                com.allyes.analytics.data.message.CountEvent urlE = Monitor.GetPublicCountEvent(StringUtil.truncate(WebActivity.pageTitle, 30), null, null, shareUrl);
+                com.allyes.analytics.data.message.CountEvent urlP = Monitor.GetPrivateCountEvent(StringUtil.truncate(WebActivity.pageTitle, 30), null, null, shareUrl, null, null);
                 Monitor.CountEvent(Sharedialog_Activity.this, CountEventType.NEWSCOLLECT.getCode()+"", urlE, urlP);
             }
         }
@@ -1033,14 +1033,14 @@ public class Sharedialog_Activity extends Activity implements View.OnClickListen
      * 设置收藏图标
      */
     public void refreshFavoriteState() {
-        // Marks the page as favorited if WebActivity.g matches a stored url, and keeps that
+        // Marks the page as favorited if WebActivity.currentUrl matches a stored url, and keeps that
         // entry's index for toggleFavorite. The first match wins. With no match the label ends as
         // "收藏". With an empty list, or in video mode 1, the label is left as the layout set it.
         List<FavoriteItem> favoriteList = dao.getAll();
         for (int i = 0; i < favoriteList.size(); i++) {
             if (videoMode != 1) {
-                if (!TextUtils.isEmpty(WebActivity.g)
-                        && WebActivity.g.equals(favoriteList.get(i).url
+                if (!TextUtils.isEmpty(WebActivity.currentUrl)
+                        && WebActivity.currentUrl.equals(favoriteList.get(i).url
                         + "")) {
                     saveText.setText("已收藏");
                     favoriteIndex = i;
@@ -1098,7 +1098,7 @@ public class Sharedialog_Activity extends Activity implements View.OnClickListen
             if (favoriteList.size() == 0) {
                 addFavorite();
             } else if (favorited) {
-                if (dao.deleteById(favoriteList.get(favoriteIndex).id)) {
+                if (dao.delete(favoriteList.get(favoriteIndex).id)) {
                     Toast.makeText(context, "取消收藏", Toast.LENGTH_SHORT).show();
                     saveText.setText("收藏");
                     favorited = false;
@@ -1127,7 +1127,7 @@ public class Sharedialog_Activity extends Activity implements View.OnClickListen
         RequestParams params = new RequestParams();
         String freshTokens = UserPrefs.getFreshToken(context);
         String userIds = UserPrefs.getUserId(context);
-        String userAgents = UserPrefs.getUuid(context);
+        String userAgents = UserPrefs.getDeviceId(context);
         params.addBodyParameter("freshToken",freshTokens);
         params.addBodyParameter("userId",userIds);
         params.addBodyParameter("userAgent",userAgents);

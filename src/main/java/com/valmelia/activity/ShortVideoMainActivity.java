@@ -95,7 +95,7 @@ public class ShortVideoMainActivity extends BaseFragmentActivity
         // this screen opened is still seen there.
         userId = UserPrefs.getUserId(this);
 
-        classifyType = UserPrefs.getClassifyType(this);
+        classifyType = UserPrefs.getShortVideoTabMode(this);
 
         bitmapUtils = new BitmapUtils(this);
 
@@ -137,7 +137,7 @@ public class ShortVideoMainActivity extends BaseFragmentActivity
 
         // 拍摄入口
         secondTitleView = (TextView) findViewById(R.id.secondtitle);
-        UserPrefs.getSecondTitleFlag(this);
+        UserPrefs.getShowShootTitle(this);
         String secondTitle = "拍摄";
         secondTitleView.setText(secondTitle);
         secondTitleView.setVisibility(View.VISIBLE);

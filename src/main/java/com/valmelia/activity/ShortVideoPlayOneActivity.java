@@ -55,7 +55,7 @@ import org.json.JSONObject;
 import unnamed.AppConfig;
 import unnamed.CountEventType;
 import unnamed.LogUtil;
-import unnamed.NetworkUtil;
+import unnamed.NetworkUtils;
 import unnamed.OnItemClickListener;
 import unnamed.PageType;
 import unnamed.StringUtil;
@@ -202,7 +202,7 @@ public class ShortVideoPlayOneActivity extends BaseSwipeBackFragmentActivity imp
                 LogUtil.log("onScrolled:firstItemPosition:" + firstVisiblePosition + ",allItem" + lastItemCount);
                 // 判断是否接近底部 ，如果接近底部继续加载
                 if ((visibleItemCount + firstVisiblePosition) >= lastItemCount - 4) {
-                    if (NetworkUtil.isConnected(ShortVideoPlayOneActivity.this)) {
+                    if (NetworkUtils.isNetworkAvailable(ShortVideoPlayOneActivity.this)) {
                         LogUtil.log("请求数据");
                         // loadVideoList checks loadingMore as well. While a page is in flight no
                         // new request starts.
@@ -501,7 +501,6 @@ public class ShortVideoPlayOneActivity extends BaseSwipeBackFragmentActivity imp
         needsRebind = false;
     }
 
-    @Override
     public void onLoadStart() {
 
     }
@@ -1088,7 +1087,7 @@ public class ShortVideoPlayOneActivity extends BaseSwipeBackFragmentActivity imp
                         dialog.show();
                         return;
                     }
-                    if (TextUtils.isEmpty(UserPrefs.getPhoneNumber(this))) {
+                    if (TextUtils.isEmpty(UserPrefs.getMobilePhone(this))) {
                         MyAlertDialog dialog = new MyAlertDialog(ShortVideoPlayOneActivity.this)
                                 .setTitleText("绑定手机号后才能分享，请先绑定手机号");
                         dialog.show();
@@ -1203,7 +1202,7 @@ public class ShortVideoPlayOneActivity extends BaseSwipeBackFragmentActivity imp
     public void bindShortVideoUser() {
         final String userId = UserPrefs.getUserId(this);
         String userName = UserPrefs.getUserName(this);
-        final String headPortrait = UserPrefs.getHeadPortrait(this);
+        final String headPortrait = UserPrefs.getAvatar(this);
         String url = UserPrefs.getServerUrl(this) + AppConfig.LINK_VIDEO_USER;
 
 

@@ -177,7 +177,7 @@ public class Sign_Activity extends BaseActivity {
                             // the flag is "0". In local auth mode, points come from postSignPoints
                             // instead.
                             if (TextUtils.isEmpty(UserPrefs.getAuthServerUrl(Sign_Activity.this)) ||
-                                    "0".equals(UserPrefs.getLocalAuthFlag(Sign_Activity.this))) {
+                                    "0".equals(UserPrefs.getAuthEnabled(Sign_Activity.this))) {
                                 points = Integer.parseInt(CryptoUtils.decode(info.getVsOutData0()));
                             }
                         }
@@ -250,7 +250,7 @@ public class Sign_Activity extends BaseActivity {
 
                             if (!isFinishing()) {
                                 if (!TextUtils.isEmpty(UserPrefs.getAuthServerUrl(Sign_Activity.this))
-                                        && "1".equals(UserPrefs.getLocalAuthFlag(Sign_Activity.this))) {
+                                        && "1".equals(UserPrefs.getAuthEnabled(Sign_Activity.this))) {
                                     // In local auth mode, points holds the value postSignPoints
                                     // set before calling submitSign, so the message shows that
                                     // reward instead of the server's text.
@@ -295,7 +295,7 @@ public class Sign_Activity extends BaseActivity {
         signDaysText = (TextView) findViewById(R.id.txt_sign_days);
 
         //根据本地鉴权配置，控制控件是否显示
-        if (!TextUtils.isEmpty(UserPrefs.getAuthServerUrl(Sign_Activity.this)) && "1".equals(UserPrefs.getLocalAuthFlag(Sign_Activity.this))) {
+        if (!TextUtils.isEmpty(UserPrefs.getAuthServerUrl(Sign_Activity.this)) && "1".equals(UserPrefs.getAuthEnabled(Sign_Activity.this))) {
             sign3Text.setVisibility(View.INVISIBLE);
             sign4Text.setVisibility(View.INVISIBLE);
             sign5Text.setVisibility(View.INVISIBLE);
@@ -315,13 +315,13 @@ public class Sign_Activity extends BaseActivity {
         bgTitle.setBackgroundColor(color_tbb);
         sign1Text.setTextColor(color);
         sign2Text.setTextColor(color);
-        sign2Text.setBackgroundDrawable(ShapeUtils.getTintedDrawable(this,R.drawable.cicle1,color));
+        sign2Text.setBackgroundDrawable(ShapeUtils.tintDrawable(this,R.drawable.cicle1,color));
 
-        sign3Text.setBackgroundDrawable(ShapeUtils.getTintedDrawable(this, R.drawable.cicle4, color));
-        scoreText.setBackgroundDrawable(ShapeUtils.getTintedDrawable(this, R.drawable.cicle3, color));
-        sign6Text.setBackgroundDrawable(ShapeUtils.getTintedDrawable(this, R.drawable.cicle6, color));
+        sign3Text.setBackgroundDrawable(ShapeUtils.tintDrawable(this, R.drawable.cicle4, color));
+        scoreText.setBackgroundDrawable(ShapeUtils.tintDrawable(this, R.drawable.cicle3, color));
+        sign6Text.setBackgroundDrawable(ShapeUtils.tintDrawable(this, R.drawable.cicle6, color));
         signOkText.setTextColor(color);
-        signItemsBg.setBackgroundDrawable(ShapeUtils.getTintedDrawable(this, R.drawable.cicle5, color));
+        signItemsBg.setBackgroundDrawable(ShapeUtils.tintDrawable(this, R.drawable.cicle5, color));
         signDaysText.setBackgroundColor(color);
 
         titleText = (TextView) findViewById(com.daasuu.ei.R.id.title);
@@ -356,7 +356,7 @@ public class Sign_Activity extends BaseActivity {
                         // submitSign does so on any reply.
                         gridView.setEnabled(false);
                         if (!TextUtils.isEmpty(UserPrefs.getAuthServerUrl(Sign_Activity.this))
-                                && "1".equals(UserPrefs.getLocalAuthFlag(Sign_Activity.this))) {
+                                && "1".equals(UserPrefs.getAuthEnabled(Sign_Activity.this))) {
                             try {
                                 fetchServerTimeThenSign(Sign_Activity.this,
                                         UserPrefs.getUserId(Sign_Activity.this),
@@ -629,7 +629,7 @@ public class Sign_Activity extends BaseActivity {
                                     UserPrefs.setUserName(context, "");
                                     UserPrefs.setMobilePhone(context, "");
                                     UserPrefs.setPassword(context, "");
-                                    UserPrefs.setUserDetail(context, "");
+                                    UserPrefs.setAvatar(context, "");
 
                                     editor.putString("score", "0");
                                     editor.putString("userLevel", "0");
@@ -711,7 +711,7 @@ public class Sign_Activity extends BaseActivity {
                                 changeDate.getData() != null) {
                             ChangeScoreBean bean = changeDate.getData();
                             if (bean != null) {
-                                UserPrefs.setUserScore(context, bean.getSumPoints());
+                                UserPrefs.setSumPoints(context, bean.getSumPoints());
                                 UserPrefs.setSumPoints(context, bean.getSumPoints());
                                 if (bean.getNewPoints() != null) {
                                     try {

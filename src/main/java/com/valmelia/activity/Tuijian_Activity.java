@@ -310,7 +310,7 @@ public class Tuijian_Activity extends BaseActivity implements
                                 if (!TextUtils.isEmpty(token)) {
                                     // The raw token is encrypted with the app key before it is
                                     // sent.
-                                    token = CryptoUtils.encrypt(token,
+                                    token = CryptoUtils.encodeToken(token,
                                             AppConfig.appKey);
                                     if (flag == 1) {
                                         // The field must be named through Tuijian_Activity.this

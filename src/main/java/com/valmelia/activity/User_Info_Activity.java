@@ -38,7 +38,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.AppConfig;
-import unnamed.ImageSaver;
+import unnamed.ImageUtil;
 import unnamed.LogUtil;
 import unnamed.PageType;
 import unnamed.UserPrefs;
@@ -119,10 +119,10 @@ public class User_Info_Activity extends BaseActivity implements View.OnClickList
 		super.onResume();
 		SharedPreferences sp = getSharedPreferences("user", Context.MODE_PRIVATE);
 		UserPrefs.getCustomerId(this);
-		UserPrefs.getNickname(this);
 		UserPrefs.getUserName(this);
-		phoneNumber = UserPrefs.getPhone(this);
-		String imageUrl = UserPrefs.getAvatarUrl(this);
+		UserPrefs.getUserName(this);
+		phoneNumber = UserPrefs.getMobilePhone(this);
+		String imageUrl = UserPrefs.getAvatar(this);
 		String referralCode = sp.getString("mine_tuijianma", "");
 		System.out.println("推荐码：" + referralCode);
 		referralCodeView.setText(referralCode);
@@ -206,7 +206,7 @@ public class User_Info_Activity extends BaseActivity implements View.OnClickList
 				imageName = generateImageName();
 			}
 			imagePath = "/sdcard/GuiMi/image/" + imageName;
-			ImageSaver.save(croppedBitmap, "/sdcard/GuiMi/image/", imageName);
+			ImageUtil.saveBitmap(croppedBitmap, "/sdcard/GuiMi/image/", imageName);
 			avatarView.setImageURI(Uri.parse(imagePath));
 			break;
 		}

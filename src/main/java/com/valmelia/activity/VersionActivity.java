@@ -52,7 +52,7 @@ import unnamed.UpdateItemRepo;
 import unnamed.UpdateItem;
 import unnamed.CryptoUtils;
 import unnamed.LogUtil;
-import unnamed.NetworkUtil;
+import unnamed.NetworkUtils;
 import unnamed.UserPrefs;
 import unnamed.JsonParser;
 import unnamed.CountEventType;
@@ -179,7 +179,7 @@ public class VersionActivity extends BaseActivity implements View.OnClickListene
                 finish();
                 break;
             case R.id.checkversion_layout:
-                if (NetworkUtil.isNetworkAvailable(VersionActivity.this)) {
+                if (NetworkUtils.isNetworkAvailable(VersionActivity.this)) {
                     // The progress overlay is hidden only by handler messages 4 or 0, which come
                     // from the upload callback.
                     progressLayout.setVisibility(View.VISIBLE);
@@ -563,9 +563,9 @@ public class VersionActivity extends BaseActivity implements View.OnClickListene
                             if (!TextUtils.isEmpty(token)) {
                                 // The token is sent encrypted with AppConfig.appCode, never as
                                 // received.
-                                token = CryptoUtils.encrypt(token, AppConfig.appCode);
+                                token = CryptoUtils.encodeToken(token, AppConfig.appCode);
                                 if (requestType == 1) {
-                                    String phoneNumber = UserPrefs.getPhoneNumber(VersionActivity.this);
+                                    String phoneNumber = UserPrefs.getMobilePhone(VersionActivity.this);
                                     String areaCode = UserPrefs.getAreaCode(VersionActivity.this);
                                     String ipAddress = UserPrefs.getIpAddress(VersionActivity.this);
                                     uploadVersionInfo(token, AppConfig.appCode, "0", userName, deviceId, phoneNumber, areaCode, ipAddress);

@@ -146,7 +146,7 @@ public class WebActivity extends BaseWebActivity {
 	private RelativeLayout progressLayout;
 	private ProgressWebView webView;
 	private SwipeRefreshLayout swipeRefresh;
-	public static String currentUrl = "", shareImageUrl = "", shareContent = "",pageTitle = "", shareSubtitle = "", lastShareUrl = "",lastPageUrl = "", articleId = "",lastLink="";
+	public static String currentUrl = "", shareImageUrl = "", shareContent = "",pageTitle = "", shareSubtitle = "", lastShareUrl = "",lastPageUrl = "", articleId = "",lastLink="", shareType = "";
 	public static String baseUrlPrefix;// 公共url前缀
 	public static boolean needReloadOnResume;
 	private ImageView refrashImage;
@@ -474,7 +474,7 @@ public class WebActivity extends BaseWebActivity {
 		//先获取系有的UserAgent,再在后面追加上我们自己的UA
         String userAgent = webView.getSettings().getUserAgentString();
         webView.getSettings().setUserAgentString(userAgent + " PortalApp/" +  AppInfoUtil.getPlatformVersion(this)
-				+ " Owner/" + AppConfig.appCode + " " + AppInfoUtil.getAppName(this) + "/" + AppInfoUtil.getAppVersion(this));
+				+ " Owner/" + AppConfig.appCode + " " + AppInfoUtil.getAppName(this) + "/" + AppInfoUtil.getVersionName(this));
 
 		// 允许第三方Cookie
 		enableThirdPartyCookies(webView);
@@ -966,16 +966,16 @@ public class WebActivity extends BaseWebActivity {
 				webView.getSettings().setTextSize(WebSettings.TextSize.LARGER);
 			}
 		}
-		LogUtil.info("执行了html的方法js_java:" + LoginActivity.loginType);
+		LogUtil.info("执行了html的方法js_java:" + LoginActivity.jsJave);
 		String token = UserPrefs.getUserId(this);
 		get_score = sharePrefs.getString("get_score", "0");
 		LogUtil.info("get_score:" + get_score);// 获取的积分分数
-		if (LoginActivity.loginType == 1) {
-			LoginActivity.loginType = 0;
+		if (LoginActivity.jsJave == 1) {
+			LoginActivity.jsJave = 0;
 			if (!token.equals("") && token.length() != 0) {
-				LogUtil.info("aais_login:" + LoginActivity.loginSuccess);
-				if (LoginActivity.loginSuccess) {
-					LoginActivity.loginSuccess = false;
+				LogUtil.info("aais_login:" + LoginActivity.isLoginSuccess);
+				if (LoginActivity.isLoginSuccess) {
+					LoginActivity.isLoginSuccess = false;
 					try {
 						if (Integer.parseInt(get_score) != 0 && activityContext != null) {
 							show_score.showPopWindows(activityContext,shareButton,get_score,false);
@@ -1396,7 +1396,7 @@ public class WebActivity extends BaseWebActivity {
 				// 先保存分享信息后校验积分
 
 				saveShareInfo(userToken,AppConfig.appCode,type,url,title);
-				if (!TextUtils.isEmpty(UserPrefs.getAuthServerUrl(this)) && "1".equals(UserPrefs.getShareScoreFlag(this))){
+				if (!TextUtils.isEmpty(UserPrefs.getAuthServerUrl(this)) && "1".equals(UserPrefs.getAuthEnabled(this))){
 					try {
 						requestServerTime(this, UserPrefs.getUserId(this), UserPrefs.getPassword(getApplicationContext()), false);
 					} catch (Exception e) {
@@ -2006,7 +2006,7 @@ public class WebActivity extends BaseWebActivity {
 						UserPrefs.setUserName(mContext, "");
 						UserPrefs.setMobilePhone(mContext, "");
 						UserPrefs.setPassword(mContext, "");
-						UserPrefs.setUserAvatar(mContext, "");
+						UserPrefs.setAvatar(mContext, "");
 						c.putString("score", "0");
 						c.putString("userLevel", "0");
 						c.putInt("type", 0);

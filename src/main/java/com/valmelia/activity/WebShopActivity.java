@@ -222,8 +222,8 @@ public class WebShopActivity extends BaseActivity  {
 		View	vMain_bg= findViewById(R.id.layout_main_bg);
 		View	vMaintitle_bg= findViewById(R.id.layout_maintitle_bg);
  		 
-		UserPrefs.loadThemeColor(this);
-		UserPrefs.loadBarColor(this, null);
+		UserPrefs.getThemeColor(this);
+		UserPrefs.getBackgroundColor(this);
 		vMain_bg.setBackgroundColor(color_tbb);
 		vMaintitle_bg.setBackgroundColor(color_tbb);
 		
@@ -492,9 +492,9 @@ public class WebShopActivity extends BaseActivity  {
 				else if(url.contains("vendor.example")||url.contains("client-one.example")||url.contains("app.client-two.example")){
 					if(!url.contains("onapp=yes")){
 						if(url.contains("?")){
-							url+="&onapp=yes&uuid="+UserPrefs.getUuid(context);
+							url+="&onapp=yes&uuid="+UserPrefs.getDeviceId(context);
 						}else{
-							url+="?onapp=yes&uuid="+UserPrefs.getUuid(context);
+							url+="?onapp=yes&uuid="+UserPrefs.getDeviceId(context);
 						}
 					}
 					view.loadUrl(url);
@@ -551,19 +551,19 @@ public class WebShopActivity extends BaseActivity  {
 	
 	@Override
 	protected void onResume() {
-		LogUtil.log("执行了html的方法js_java:"+LoginActivity.loginType);
+		LogUtil.log("执行了html的方法js_java:"+LoginActivity.jsJave);
 		SharedPreferences userPrefs = WebShopActivity.this.getSharedPreferences("user",0);
 		String member_id = UserPrefs.getUserId(this);
 		score = userPrefs.getString("get_score", "0");
 		LogUtil.log("get_score:"+score);
-		if(LoginActivity.loginType==1){
-			LoginActivity.loginType=0;
+		if(LoginActivity.jsJave==1){
+			LoginActivity.jsJave=0;
 			if (member_id.equals("") | member_id.length() == 0) {
 				LogUtil.log("id为空");
 			} else {
-				LogUtil.log("aais_login:"+LoginActivity.loginSuccess);
-				if(LoginActivity.loginSuccess){
-					LoginActivity.loginSuccess = false;
+				LogUtil.log("aais_login:"+LoginActivity.isLoginSuccess);
+				if(LoginActivity.isLoginSuccess){
+					LoginActivity.isLoginSuccess = false;
 					if(Integer.parseInt(score)!=0){
 						if(context!=null){
 							show_score.showPopWindows(context, shareButton, score,false);

@@ -459,16 +459,16 @@ public class WelcomeActivity extends Activity implements AMapLocationListener {
             String imghead = preferences.getString("imghead", "");
             UserPrefs.setUserId(this, id);
             UserPrefs.setUserName(this, name);
-            UserPrefs.setPhone(this, phone);
+            UserPrefs.setMobilePhone(this, phone);
             UserPrefs.setPassword(this, password);
-            UserPrefs.setHeadImage(this, imghead);
+            UserPrefs.setAvatar(this, imghead);
         }
 
         // Debug logging is switched on only for these three stored phone values or the fixed
         // APP_TYPE "11111".
-        if (UserPrefs.getPhone(this).equals("13800000001")
-                || UserPrefs.getPhone(this).equals("13800000002")
-                || UserPrefs.getPhone(this).equals("13800000003")
+        if (UserPrefs.getMobilePhone(this).equals("13800000001")
+                || UserPrefs.getMobilePhone(this).equals("13800000002")
+                || UserPrefs.getMobilePhone(this).equals("13800000003")
                 || AppConfig.APP_TYPE.equals("11111")) {
             LogUtil.enableLog();
         }

@@ -90,15 +90,15 @@ public class my_score_resourceAcitivty extends BaseActivity {
         UserPrefs.getUserName(this);
         UserPrefs.getPassword(this);
         UserPrefs.getMobilePhone(this);
-        UserPrefs.getNickname(this);
+        UserPrefs.getUserName(this);
 
         initViews();
         // The legacy path is used when no auth base URL is stored or the auth flag is not "1".
         // Otherwise the list comes from the signed auth chain.
-        if (TextUtils.isEmpty(UserPrefs.getAuthBaseUrl(this)) || !"1".equals(UserPrefs.getAuthFlag(this))) {
+        if (TextUtils.isEmpty(UserPrefs.getAuthServerUrl(this)) || !"1".equals(UserPrefs.getAuthEnabled(this))) {
             // When the check-token flag is "1", the login is validated first, and the token is
             // fetched only if that passes.
-            if (!TextUtils.isEmpty(UserPrefs.getCheckTokenFlag(this)) && "1".equals(UserPrefs.getCheckTokenFlag(this))) { // 判断是否需要进行token校验
+            if (!TextUtils.isEmpty(UserPrefs.getLoginCheckFlag(this)) && "1".equals(UserPrefs.getLoginCheckFlag(this))) { // 判断是否需要进行token校验
                 validateLogin(this, 1);
             } else { // 直接获取最新token
                 fetchToken(1);
@@ -128,7 +128,7 @@ public class my_score_resourceAcitivty extends BaseActivity {
 
         // 背景以及字体颜色设置
         UserPrefs.getLayoutMode(this);
-        UserPrefs.getMainBgColor(this, null);
+        UserPrefs.getBackgroundColor(this);
 
         // color_tbb and color_tbt come from BaseActivity and set the title bar and page colours.
         content_main_bg.setBackgroundColor(color_tbb);
@@ -379,7 +379,7 @@ public class my_score_resourceAcitivty extends BaseActivity {
             obj.put("customerId", UserPrefs.getCustomerId(this));
             obj.put("mobilePhone", UserPrefs.getMobilePhone(this));
             // This is the server time saved by fetchSystemTime, not the device clock.
-            obj.put("timestamp", UserPrefs.getSysTime(this));
+            obj.put("timestamp", UserPrefs.getServerTime(this));
             // A single request with offset 0 and limit 100000 fetches the whole history at once.
             // No paging is done.
             obj.put("offset", "0");
@@ -389,7 +389,7 @@ public class my_score_resourceAcitivty extends BaseActivity {
         }
 
         /** 前置路径地址 */
-        String top_url = UserPrefs.getAuthBaseUrl(context);
+        String top_url = UserPrefs.getAuthServerUrl(context);
 
         String url = top_url + "/api/users/detailPoints";
 
@@ -482,7 +482,7 @@ public class my_score_resourceAcitivty extends BaseActivity {
     public void fetchSystemTime(final Context context, final String customerId, final String pwd, final boolean bool) {
         LogUtil.log("鉴权开始获取系统时间");
         HttpUtils httpUtils = new HttpUtils();
-        String url = UserPrefs.getAuthBaseUrl(context)
+        String url = UserPrefs.getAuthServerUrl(context)
                 + "/api/getSysTime";
 
         httpUtils.send(HttpRequest.HttpMethod.POST, url, new RequestCallBack<String>() {
@@ -502,7 +502,7 @@ public class my_score_resourceAcitivty extends BaseActivity {
                         try {
                             // The time is stored before authenticating because loadPoints later
                             // reads the same value back through getSysTime.
-                            UserPrefs.setSysTime(context,data);//更新时间数据
+                            UserPrefs.setServerTime(context,data);//更新时间数据
                             authenticate(context,customerId,pwd,data);//----根据修改好的时间进行鉴权
                         } catch (Exception e) {
                             LogUtil.log("鉴权获取token值异常");
@@ -541,7 +541,7 @@ public class my_score_resourceAcitivty extends BaseActivity {
         final String local_fou = context.getResources().getString(R.string.local_fou4);
 
         /** 统一认证到地址 */
-        String top_url = UserPrefs.getAuthBaseUrl(context);
+        String top_url = UserPrefs.getAuthServerUrl(context);
         String url = top_url
                 + "/token/getToken";
         LogUtil.log("开始鉴权：" + url);
@@ -630,11 +630,11 @@ public class my_score_resourceAcitivty extends BaseActivity {
                         // itself stays open.
                         SharedPreferences.Editor editor = context.getSharedPreferences("user", Context.MODE_PRIVATE).edit();
 
-                        UserPrefs.setCustomerId(context,"");
+                        UserPrefs.setUserId(context,"");
                         UserPrefs.setUserName(context,"");
                         UserPrefs.setMobilePhone(context,"");
                         UserPrefs.setPassword(context,"");
-                        UserPrefs.setNickname(context,"");
+                        UserPrefs.setUserName(context,"");
 
                         editor.putString("score", "0");
                         editor.putString("userLevel", "0");

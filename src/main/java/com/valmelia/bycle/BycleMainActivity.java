@@ -34,7 +34,7 @@ import unnamed.CarInfo;
 import unnamed.CarListAdapter;
 import unnamed.AppHelper;
 import unnamed.Urls;
-import unnamed.ConfigUtil;
+import unnamed.UserPrefs;
 import unnamed.PageType;
 
 public class BycleMainActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener,
@@ -174,7 +174,7 @@ public class BycleMainActivity extends BaseActivity implements SwipeRefreshLayou
         // below hides them again.
         progressLayout.setVisibility(View.VISIBLE);
 
-        String loadCarListUrl = ConfigUtil.getServerUrl(this) + Urls.CAR_LIST;
+        String loadCarListUrl = UserPrefs.getServerUrl(this) + Urls.CAR_LIST;
         HttpUtils utils = new HttpUtils();
         RequestParams params = new RequestParams();
         params.addBodyParameter("apid", appId);

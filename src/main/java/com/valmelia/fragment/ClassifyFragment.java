@@ -70,7 +70,7 @@ import unnamed.ArticleListAdapter;
 import unnamed.ImageGridAdapter;
 import unnamed.JsonParser;
 import unnamed.LogUtil;
-import unnamed.NetworkUtil;
+import unnamed.NetworkUtils;
 import unnamed.PageType;
 import unnamed.TitledGridAdapter;
 import unnamed.UserPrefs;
@@ -292,7 +292,7 @@ public class ClassifyFragment extends MainBaseFragment {
 
         // With no network only the weather is skipped. The sections request still goes out, and
         // its failure path hides the loading view.
-        if(NetworkUtil.isNetworkAvailable(getActivity())) {
+        if(NetworkUtils.isNetworkAvailable(getActivity())) {
             // 请求天气
             if (!TextUtils.isEmpty(weatherArea)) {
                 requestWeather(weatherArea);

@@ -160,17 +160,17 @@ import unnamed.UserPrefs;
 		if (interfaceUrl.contains(" ")) interfaceUrl = interfaceUrl.replace(" ", "");
 		firstLoad = true;
 		preferences = getActivity().getSharedPreferences("user", Context.MODE_PRIVATE);
-		userKey = UserPrefs.getUserKey(getActivity());
+		userKey = UserPrefs.getMobilePhone(getActivity());
 		imageLoader = new BitmapUtils(getActivity());
 	}
 
-	@Override public void setupViews(View view) {
+	@Override public void initView(View view) {
 
-		super.setupViews(view);
+		super.initView(view);
 		context = getActivity();
-		loadingView = (ShiningFontView) findViewById(R.id.def_loading);
-		channelListLayout = (LinearLayout) findViewById(R.id.ll_channel_list);
-		refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
+		loadingView = (ShiningFontView) findView(R.id.def_loading);
+		channelListLayout = (LinearLayout) findView(R.id.ll_channel_list);
+		refreshLayout = (SwipeRefreshLayout) findView(R.id.swipe_container);
 		refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 
 			@Override public void onRefresh() {
@@ -1242,7 +1242,7 @@ import unnamed.UserPrefs;
 		}
 	}
 
-	@Override protected int layoutId() {
+	@Override protected int getLayoutId() {
 
 		return R.layout.views_fragment_shouye;
 	}

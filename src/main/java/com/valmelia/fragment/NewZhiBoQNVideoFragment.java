@@ -410,7 +410,7 @@ public class NewZhiBoQNVideoFragment extends Fragment implements View.OnClickLis
                                 if (!TextUtils.isEmpty(token)) {
                                     // The token is sent to submitScore only after being encoded
                                     // with the app key.
-                                    String uToken = CryptoUtils.encodeWithKey(token,
+                                    String uToken = CryptoUtils.encodeToken(token,
                                             AppConfig.appKey);
                                     // Only type 1 leads anywhere. Any other type fetches a token
                                     // and then does nothing.

@@ -47,7 +47,7 @@ import java.util.List;
 
 import unnamed.ScrollViewListener;
 import unnamed.LogUtil;
-import unnamed.NetworkUtil;
+import unnamed.NetworkUtils;
 import unnamed.UserPrefs;
 import unnamed.JsonParser;
 import unnamed.SectionDivider;
@@ -663,7 +663,7 @@ public class New_Find_Fragment extends Fragment implements OnClickListener, Scro
                 // Signing in requires both a user id and an available network. Each missing
                 // condition shows its own toast.
                 if (!TextUtils.isEmpty(userId)) {
-                    if (NetworkUtil.isNetworkAvailable(context)) {
+                    if (NetworkUtils.isNetworkAvailable(context)) {
                         Intent intent = new Intent();
                         intent.setClass(context, Sign_Activity.class);
                         startActivity(intent);

@@ -105,7 +105,7 @@ import unnamed.AppConfig;
 import unnamed.CryptoUtils;
 import unnamed.DensityUtil;
 import unnamed.LogUtil;
-import unnamed.NetworkUtil;
+import unnamed.NetworkUtils;
 import unnamed.UserPrefs;
 import unnamed.HomeDataParser;
 import unnamed.CountEventType;
@@ -893,7 +893,7 @@ public class New_Mine_Fragment extends MainBaseFragment implements View.OnClickL
                 break;
             case R.id.iv_mynew_sign://点击签到
                 if (!TextUtils.isEmpty(userId)) {
-                    if (NetworkUtil.isNetworkAvailable(context)) {
+                    if (NetworkUtils.isNetworkAvailable(context)) {
                         Intent intent = new Intent(context, Sign_Activity.class);
                         startActivity(intent);
                     } else {
@@ -906,7 +906,7 @@ public class New_Mine_Fragment extends MainBaseFragment implements View.OnClickL
                 break;
             case R.id.mine_sign://点击签到
                 if (!TextUtils.isEmpty(userId)) {
-                    if (NetworkUtil.isNetworkAvailable(context)) {
+                    if (NetworkUtils.isNetworkAvailable(context)) {
                         Intent intent = new Intent(context, Sign_Activity.class);
                         startActivity(intent);
                     } else {
@@ -920,7 +920,7 @@ public class New_Mine_Fragment extends MainBaseFragment implements View.OnClickL
             case R.id.tv_mynew_score://我的积分
 
                 if (!TextUtils.isEmpty(userId)) {
-                    if (NetworkUtil.isNetworkAvailable(context)) {
+                    if (NetworkUtils.isNetworkAvailable(context)) {
                         if (!TextUtils.isEmpty(UserPrefs.getValidateLoginEnabled(getActivity())) && "1".equals(UserPrefs.getValidateLoginEnabled(getActivity()))) {
                             // Tag 10 opens my_score_resourceAcitivty once the session is
                             // validated.
@@ -943,7 +943,7 @@ public class New_Mine_Fragment extends MainBaseFragment implements View.OnClickL
 
                 if (!TextUtils.isEmpty(userId)) {
 
-                    if (NetworkUtil.isNetworkAvailable(context)) {
+                    if (NetworkUtils.isNetworkAvailable(context)) {
                         if (!TextUtils.isEmpty(UserPrefs.getValidateLoginEnabled(getActivity())) && "1".equals(UserPrefs.getValidateLoginEnabled(getActivity()))) {
                             // Tag 12 opens WeChatTiXianActivity once the session is validated.
                             validateAndNavigate(getActivity(), 12);
@@ -966,7 +966,7 @@ public class New_Mine_Fragment extends MainBaseFragment implements View.OnClickL
                 CountEvent privateevent = Monitor.GetPrivateCountEvent(CountEventType.ABOUTME.getName(), null, null, null, null, null);
                 Monitor.CountEvent(getActivity(), (new StringBuilder()).append(CountEventType.ABOUTME.getCode()).toString(), countevent, privateevent);
 
-                String domain = UserPrefs.getDomain(getActivity());
+                String domain = UserPrefs.getServerUrl(getActivity());
                 String url1 = domain + "/syncott/Modile/WirelessLY/about.jsp";
 
                 Intent it = new Intent(getActivity(), WebActivity.class);
@@ -982,7 +982,7 @@ public class New_Mine_Fragment extends MainBaseFragment implements View.OnClickL
                 startActivity(intent2);
                 break;
             case R.id.ll_mynew_feedback:  // 建议反馈页面
-                if (NetworkUtil.isNetworkAvailable(getActivity())) {
+                if (NetworkUtils.isNetworkAvailable(getActivity())) {
                     Intent intent1 = new Intent(getActivity(), Feedback_Activity.class);
                     startActivity(intent1);
                 } else {
@@ -1098,8 +1098,8 @@ public class New_Mine_Fragment extends MainBaseFragment implements View.OnClickL
         // A fresh account login (loginType 0) schedules the score popup once, 1 s later. The flag
         // is cleared so that coming back again does not repeat it. In auth mode the popup also
         // needs needsRebind.
-        if (LoginActivity.loginType == 0 && LoginActivity.loginSuccess) {
-            LoginActivity.loginSuccess = false;
+        if (LoginActivity.jsJave == 0 && LoginActivity.isLoginSuccess) {
+            LoginActivity.isLoginSuccess = false;
             if (!TextUtils.isEmpty(UserPrefs.getAuthDomain(getActivity())) && "1".equals(UserPrefs.getAuthEnabled(getActivity()))) {
                 if (LoginActivity.needsRebind) {
                     messageHandler.sendEmptyMessageDelayed(5, 1000);
@@ -1158,7 +1158,7 @@ public class New_Mine_Fragment extends MainBaseFragment implements View.OnClickL
                                     vsc = dataObj.getString("userId");
                                 }
                                 if (!TextUtils.isEmpty(token)) {
-                                    String newtoken = CryptoUtils.decrypt(token, AppConfig.appId);
+                                    String newtoken = CryptoUtils.encodeToken(token, AppConfig.appId);
                                     if (showCase == 1) {
                                         LogUtil.debug("我的界面token");
                                         fetchUserLevel(newtoken, UserPrefs.getUserId(getActivity()));
@@ -1333,7 +1333,7 @@ public class New_Mine_Fragment extends MainBaseFragment implements View.OnClickL
                     }
                     if (!TextUtils.isEmpty(timeStamp)) {
                         try {
-                            UserPrefs.setSysTime(context, timeStamp);
+                            UserPrefs.setServerTime(context, timeStamp);
                             if (isGetPoint == true) {
                                 requestAuthToken(context, userId, password, timeStamp);
                             } else {
@@ -1494,7 +1494,7 @@ public class New_Mine_Fragment extends MainBaseFragment implements View.OnClickL
         try {
             objParams.put("customerId", UserPrefs.getUserId(context));
             objParams.put("mobilePhone", UserPrefs.getMobilePhone(context));
-            objParams.put("timestamp", UserPrefs.getSysTime(context));
+            objParams.put("timestamp", UserPrefs.getServerTime(context));
         } catch (Exception ex) {
 
         }

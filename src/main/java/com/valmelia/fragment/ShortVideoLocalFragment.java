@@ -40,7 +40,7 @@ import org.json.JSONObject;
 
 import unnamed.AppConfig;
 import unnamed.LogUtil;
-import unnamed.NetworkUtil;
+import unnamed.NetworkUtils;
 import unnamed.UserPrefs;
 
 // 同城短视频
@@ -104,7 +104,7 @@ public class ShortVideoLocalFragment extends Fragment implements AbsListView.OnS
         noDataLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (NetworkUtil.isConnected(getActivity())) {
+                if (NetworkUtils.isNetworkAvailable(getActivity())) {
                     // Tapping the empty-state view retries from page 1 only when a network is
                     // connected. Otherwise it just stops the refresh spinner.
                     noDataLayout.setVisibility(View.GONE);
@@ -124,7 +124,7 @@ public class ShortVideoLocalFragment extends Fragment implements AbsListView.OnS
             public void onRefresh() {
                 // Pull-to-refresh clears the list and restarts from page 1. Without a connection
                 // it only stops the spinner and keeps the current list.
-                if (NetworkUtil.isConnected(getActivity())) {
+                if (NetworkUtils.isNetworkAvailable(getActivity())) {
                     isRefreshing = true;
                     videoList.clear();
                     page = 1;
@@ -301,7 +301,7 @@ public class ShortVideoLocalFragment extends Fragment implements AbsListView.OnS
         if (lastVisibleItem >= totalItemCount - 4 && scrollState == SCROLL_STATE_IDLE) {
             LogUtil.log(lastVisibleItem + "到最后项的时候加载");
             LogUtil.log("lastItem:" + lastVisibleItem + ",allItem:" + totalItemCount);
-            if (NetworkUtil.isConnected(getActivity())) {
+            if (NetworkUtils.isNetworkAvailable(getActivity())) {
                 LogUtil.log("请求数据");
                 if (isLoading) {
                     return;

@@ -42,7 +42,7 @@ import org.json.JSONObject;
 
 import unnamed.AppConfig;
 import unnamed.LogUtil;
-import unnamed.NetworkUtil;
+import unnamed.NetworkUtils;
 import unnamed.UserPrefs;
 
 /**
@@ -126,7 +126,7 @@ public class ShortVideoQianChengFragment extends Fragment implements AbsListView
             @Override
             @SensorsDataInstrumented
             public void onClick(View view) {
-                if(NetworkUtil.isNetworkAvailable(getActivity())){
+                if(NetworkUtils.isNetworkAvailable(getActivity())){
                     noDataLayout.setVisibility(View.GONE);
                     needReset = true;
                     // The list is cleared before the request, so the later append starts from
@@ -146,7 +146,7 @@ public class ShortVideoQianChengFragment extends Fragment implements AbsListView
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                if(NetworkUtil.isNetworkAvailable(getActivity())){
+                if(NetworkUtils.isNetworkAvailable(getActivity())){
                     needReset = true;
                     videoList.clear();
                     page = 1;
@@ -185,7 +185,7 @@ public class ShortVideoQianChengFragment extends Fragment implements AbsListView
         });
 
         // 1.第一次进入加载推荐视频数据
-        if(NetworkUtil.isNetworkAvailable(getActivity())){
+        if(NetworkUtils.isNetworkAvailable(getActivity())){
             // 请求网络数据
          requestVideos(userId, UserPrefs.getMeid(getActivity()),AppConfig.AREA_ID,1);
 
@@ -282,7 +282,7 @@ public class ShortVideoQianChengFragment extends Fragment implements AbsListView
         if(lastVisibleItem>=totalItemCount-4&&i==SCROLL_STATE_IDLE){
             LogUtil.log(lastVisibleItem+"到最后项的时候加载");
             LogUtil.log("lastItem:"+ lastVisibleItem+",allItem:"+totalItemCount);
-            if(NetworkUtil.isNetworkAvailable(getActivity())){
+            if(NetworkUtils.isNetworkAvailable(getActivity())){
                 LogUtil.log("请求数据");
                 // This repeats the guard inside requestVideos, so a load-more request is not
                 // started while another request is running.

@@ -67,17 +67,16 @@ public class Zhibo_item_Fragment extends BaseFragment {
     }
     public static boolean hasCachedData =false;
     @Override
-    protected void onLazyLoad() {
+    protected void lazyLoad() {
 
     }
 
-    @Override
     protected void onLazyUnload() {
 
     }
 
     @Override
-    public View createView(LayoutInflater inflater) {
+    public View onCreateView(LayoutInflater inflater) {
         // Reuses the view inflated earlier. A view can have only one parent, so it is detached
         // from the old container before being returned again.
         if (rootView != null) {
@@ -96,7 +95,7 @@ public class Zhibo_item_Fragment extends BaseFragment {
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void initView(View view) {
         gridView = (GridView) view.findViewById(R.id.Curstom_gridview);
         loadingLayout = (RelativeLayout) view.findViewById(R.id.public_pro_relative);
         defaultImage = (ImageView) view.findViewById(R.id.btn_default);
@@ -109,7 +108,7 @@ public class Zhibo_item_Fragment extends BaseFragment {
     }
 
     @Override
-    public void initListeners() {
+    public void initData() {
         bitmapUtils = new BitmapUtils(getActivity());
         defaultImage.setOnClickListener(new View.OnClickListener() {
             @Override

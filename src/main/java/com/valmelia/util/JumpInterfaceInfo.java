@@ -29,8 +29,8 @@ public class JumpInterfaceInfo {
         String uid = UserPrefs.getUserId(context); //用户id
         String userName = UserPrefs.getUserName(context);
         String passWord = UserPrefs.getPassword(context);
-        String userPhone = UserPrefs.getUserPhone(context);
-        String userImg = UserPrefs.getUserHeadImg(context);
+        String userPhone = UserPrefs.getMobilePhone(context);
+        String userImg = UserPrefs.getAvatar(context);
         if (TextUtils.isEmpty(uid)) {
             CustomDialog2.Builder builder = new CustomDialog2.Builder(context, UserPrefs.getThemeColor(context));
             builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -130,8 +130,8 @@ public class JumpInterfaceInfo {
         String uid = UserPrefs.getUserId(context); //用户id
         String userName = UserPrefs.getUserName(context);
         String passWord = UserPrefs.getPassword(context);
-        String userPhone = UserPrefs.getUserPhone(context);
-        String userImg = UserPrefs.getUserHeadImg(context);
+        String userPhone = UserPrefs.getMobilePhone(context);
+        String userImg = UserPrefs.getAvatar(context);
         if (TextUtils.isEmpty(uid)) {
             CustomDialog2.Builder builder = new CustomDialog2.Builder(context, UserPrefs.getThemeColor(context));
             builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -204,8 +204,8 @@ public class JumpInterfaceInfo {
         context.getSharedPreferences("user", 0);
         uid = UserPrefs.getUserId(context); //用户id
         userName = UserPrefs.getUserName(context);
-        userPhone = UserPrefs.getUserPhone(context);
-        userImg = UserPrefs.getUserHeadImg(context);
+        userPhone = UserPrefs.getMobilePhone(context);
+        userImg = UserPrefs.getAvatar(context);
         if(!userImg.startsWith("http")){
             userImg = AppConfig.IMAGE_HOST+userImg;
         }

@@ -22,7 +22,7 @@ import com.valmelia.util.Monitor;
 import com.valmelia.xinfu.R;
 
 import unnamed.CountEventType;
-import unnamed.NetworkUtil;
+import unnamed.NetworkUtils;
 
 public class MyPopWindow extends PopupWindow implements View.OnClickListener {
     private View conentView;
@@ -118,7 +118,7 @@ public class MyPopWindow extends PopupWindow implements View.OnClickListener {
                         pevent);
                 // Scanning needs a network. Without one, only a toast appears and CaptureActivity
                 // is not started.
-                if (NetworkUtil.isNetworkAvailable(context)) {
+                if (NetworkUtils.isNetworkAvailable(context)) {
                     Intent intent = new Intent();
                     intent.setClass(context, CaptureActivity.class);
                     context.startActivity(intent);

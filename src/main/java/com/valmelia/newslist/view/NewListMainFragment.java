@@ -67,7 +67,8 @@ import unnamed.ChannelRecorder;
 import unnamed.CountEventType;
 import unnamed.DeviceInfo;
 import unnamed.LogUtil;
-import unnamed.NetworkUtil;
+import unnamed.AppInfoUtil;
+import unnamed.NetworkUtils;
 import unnamed.NewsParser;
 import unnamed.PageType;
 import unnamed.ScrollTabHolder;
@@ -277,9 +278,9 @@ public class NewListMainFragment extends MainBaseFragment implements ViewPager.O
                         if (channelJumpUrl.contains("onapp=yes")) {
                         } else {
                             if (channelJumpUrl.contains("?")) {
-                                channelJumpUrl += "&onapp=yes" + "&uuid=" + UserPrefs.getUuid(getActivity());
+                                channelJumpUrl += "&onapp=yes" + "&uuid=" + UserPrefs.getDeviceId(getActivity());
                             } else {
-                                channelJumpUrl += "?onapp=yes" + "&uuid=" + UserPrefs.getUuid(getActivity());
+                                channelJumpUrl += "?onapp=yes" + "&uuid=" + UserPrefs.getDeviceId(getActivity());
                             }
                         }
                     }
@@ -303,7 +304,7 @@ public class NewListMainFragment extends MainBaseFragment implements ViewPager.O
             // 判断返回哪一个fragment
             ScrollTabHolderFragment_dk fragment;
             // ksh 版
-            if (!TextUtils.isEmpty(UserPrefs.getKshConfig(getContext()))) {
+            if (!TextUtils.isEmpty(UserPrefs.getKshFlag(getContext()))) {
                 fragment = (ScrollTabHolderFragment_dk) SampleListFragment_ksh.newInstance(position, ipAddress, channels.get(position).getKey(), bannerUrl, channels.get(position).isIs_natave(), channels.get(position).isIs_valmelia_news(), channels.get(position).getTitle(), deviceInfo, channels.get(position).getVisualizationTemplateKey());
             } else {
                 fragment = (ScrollTabHolderFragment_dk) SampleListFragment_dk.newInstance(position, ipAddress, channels.get(position).getKey(), bannerUrl, channels.get(position).isIs_natave(), channels.get(position).isIs_valmelia_news(), channels.get(position).getTitle(), deviceInfo, channels.get(position).getVisualizationTemplateKey());
@@ -341,8 +342,8 @@ public class NewListMainFragment extends MainBaseFragment implements ViewPager.O
         extraV5 = getArguments().getString("v5");
         // The fourth field is the literal text "null", not a null reference.
         deviceInfo = DeviceInfo.build(TimeUtil.getDeviceModel(getActivity()), TimeUtil.getOsVersion(getActivity()),
-                TimeUtil.getAppVersion(getActivity()), "null", screenHeight + "",
-                screenWidth + "", NetworkUtil.getNetworkType(getActivity()));
+                AppInfoUtil.getVersionName(getActivity()), "null", screenHeight + "",
+                screenWidth + "", NetworkUtils.getNetworkType(getActivity()));
 
         // All values derive from the screen width. For a 1080 px width with no banner: start 0,
         // limit 135, end 0. With a banner: start 540, limit 675, end -540. headerOffsetEnd is the
@@ -380,8 +381,8 @@ public class NewListMainFragment extends MainBaseFragment implements ViewPager.O
 
 
     @Override
-    public void initViews(View view) {
-        super.initViews(view);
+    public void initView(View view) {
+        super.initView(view);
 
         // [BEGIN]Banner
         noNewsLayout = (LinearLayout) findView(R.id.nonewstext_main);
@@ -393,7 +394,7 @@ public class NewListMainFragment extends MainBaseFragment implements ViewPager.O
 
                 // Tapping the no-news view retries the channel request, but only when a network is
                 // connected.
-                if (NetworkUtil.isConnected(getActivity())) {
+                if (NetworkUtils.isNetworkAvailable(getActivity())) {
                     loadingView.setVisibility(View.VISIBLE);
                     loadChannels();
                 } else {
@@ -558,12 +559,12 @@ public class NewListMainFragment extends MainBaseFragment implements ViewPager.O
 
 
         // [BEGIN]加载数据
-        if (NetworkUtil.isConnected(getActivity())) {
+        if (NetworkUtils.isNetworkAvailable(getActivity())) {
             loadBannerData(bannerUrl);
         } else {
             LogUtil.log("网络未连接");
         }
-        if (NetworkUtil.isConnected(getActivity())) {
+        if (NetworkUtils.isNetworkAvailable(getActivity())) {
             loadChannels();
         } else {
             LogUtil.log("网络未连接");

@@ -77,6 +77,7 @@ import unnamed.ImageUtil2;
 import unnamed.StoragePaths;
 import unnamed.XmlParser;
 import unnamed.HtmlEscaper;
+import unnamed.ImageUtil;
 
 public class MyNewsDetailActivity extends BaseActivity {
     public static List<ChannelBean> templateFields;
@@ -536,7 +537,7 @@ public class MyNewsDetailActivity extends BaseActivity {
                                 if (!file.exists()) {
                                     file.mkdir();
                                 }
-                                ImageUtil2.saveBitmap(photo, StoragePaths.imageDir, newFileName);
+                                ImageUtil.saveBitmap(photo, StoragePaths.imageDir, newFileName);
                                 picturePath = ImageUtil2.compressImage(StoragePaths.imageDir + newFileName, metrics);
                                 MyNewsDetailActivity.templateFields.get(selectedPosition).setFieldcontext(picturePath);
                                 adapter.notifyDataSetChanged();

@@ -1,0 +1,87 @@
+// Stand-in for the AMap POI search service (vendor servers not reachable): every search answers an empty page on the main thread.
+package com.amap.api.services.poisearch;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.amap.api.services.core.AMapException;
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.core.PoiItem;
+
+import java.util.ArrayList;
+
+public class PoiSearch {
+    private final Query query;
+    private SearchBound bound;
+    private OnPoiSearchListener listener;
+
+    public PoiSearch(Context context, Query query) {
+        this.query = query;
+    }
+
+    public void setOnPoiSearchListener(OnPoiSearchListener listener) {
+        this.listener = listener;
+    }
+
+    public void setBound(SearchBound bound) {
+        this.bound = bound;
+    }
+
+    public void searchPOIAsyn() {
+        final OnPoiSearchListener l = listener;
+        if (l == null) {
+            return;
+        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                l.onPoiSearched(new PoiResult(query, new ArrayList<PoiItem>()), AMapException.CODE_AMAP_SUCCESS);
+            }
+        });
+    }
+
+    public static class Query {
+        private final String keyword;
+        private final String category;
+        private final String city;
+        private int pageSize = 20;
+        private int pageNum;
+
+        public Query(String keyword, String category, String city) {
+            this.keyword = keyword;
+            this.category = category;
+            this.city = city;
+        }
+
+        public void setPageSize(int pageSize) {
+            this.pageSize = pageSize;
+        }
+
+        public void setPageNum(int pageNum) {
+            this.pageNum = pageNum;
+        }
+    }
+
+    public static class SearchBound {
+        private final LatLonPoint center;
+        private final int radius;
+        private final boolean distanceSort;
+
+        public SearchBound(LatLonPoint center, int radius) {
+            this(center, radius, true);
+        }
+
+        public SearchBound(LatLonPoint center, int radius, boolean distanceSort) {
+            this.center = center;
+            this.radius = radius;
+            this.distanceSort = distanceSort;
+        }
+    }
+
+    public interface OnPoiSearchListener {
+        void onPoiSearched(PoiResult result, int rCode);
+
+        void onPoiItemSearched(PoiItem item, int rCode);
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the AMap search SDK's drive route result (the route search stand-in plans walking routes only).
+package com.amap.api.services.route;
+
+public class DriveRouteResult {
+}
