@@ -89,12 +89,12 @@ import com.valmelia.boommenu.Piece.PiecePlaceEnum;
 import com.valmelia.fragment.ClassifyFragment;
 import com.valmelia.fragment.DhLiveFragment;
 import com.valmelia.fragment.FindFragment;
-import com.valmelia.fragment.Ksh_MineFragment;
-import com.valmelia.fragment.Ksh_ShouyeFragment;
+import com.valmelia.fragment.New_Mine_Fragment;
+import com.valmelia.fragment.ShouyeFragment;
 import com.valmelia.fragment.New_ClassifyFragment;
 import com.valmelia.fragment.New_Mine_Fragment;
 import com.valmelia.fragment.ShouyeFragment;
-import com.valmelia.libs.activitys.ZXingScanActivity;
+import com.valmelia.activity.CaptureActivity;
 import com.valmelia.newslist.view.NewListMainFragment;
 import com.valmelia.push.ExitService;
 import com.valmelia.push.NotificationService;
@@ -1325,7 +1325,7 @@ public class MainActivity extends BaseFragmentActivity implements SensorEventLis
                     || titleNameView.getText().toString().trim().equals("短视频")){
                 //首页和服务的标题栏需要调用扫一扫功能
                 if (AppConfig.appId.equals("11111")){
-                    startActivity(new Intent(MainActivity.this, ZXingScanActivity.class));
+                    startActivity(new Intent(MainActivity.this, CaptureActivity.class));
                 }
 
             } else if (titleNameView.getText().toString().trim().equals("拍摄")){//调起拍摄功能
@@ -1966,7 +1966,7 @@ public class MainActivity extends BaseFragmentActivity implements SensorEventLis
                     if(mainInfos.get(pos).getlOADTYPE().equals("shouye")){
                         if(!TextUtils.isEmpty(mainInfos.get(pos).getV2())){
                             if(!TextUtils.isEmpty(UserPrefs.getKshFlag(MainActivity.this))){
-                                return Ksh_ShouyeFragment.newInstance( mainInfos.get(pos).getcMDTPYE(),mainInfos.get(pos).getV2(),mainInfos.get(pos).getV3(),pos,"shouye");
+                                return ShouyeFragment.newInstance( mainInfos.get(pos).getcMDTPYE(),mainInfos.get(pos).getV2(),mainInfos.get(pos).getV3());
                             }else{
                                 return ShouyeFragment.newInstance( mainInfos.get(pos).getcMDTPYE(),mainInfos.get(pos).getV2(),mainInfos.get(pos).getV3());
                             }
@@ -2012,7 +2012,7 @@ public class MainActivity extends BaseFragmentActivity implements SensorEventLis
                         if (!TextUtils.isEmpty(mainInfos.get(pos).getV2())){
                             if (mainInfos.get(pos).getV2().startsWith("http")){
                                 if(!TextUtils.isEmpty(UserPrefs.getKshFlag(MainActivity.this))){
-                                    return Ksh_ShouyeFragment.newInstance( mainInfos.get(pos).getcMDTPYE(),mainInfos.get(pos).getV2(),mainInfos.get(pos).getV3(),pos,"lanmu");
+                                    return ClassifyFragment.newInstance(mainInfos.get(pos).getcMDTPYE(),mainInfos.get(pos).getV2());
                                 }else{
                                     return ClassifyFragment.newInstance(mainInfos.get(pos).getcMDTPYE(),mainInfos.get(pos).getV2());
                                 }
@@ -2030,7 +2030,7 @@ public class MainActivity extends BaseFragmentActivity implements SensorEventLis
                             if(!TextUtils.isEmpty(UserPrefs.getKshFlag(MainActivity.this))){
                                 LogUtil.info("po:"+pos+"---v3:"+mainInfos.get(pos).getV3());
 
-                                return Ksh_ShouyeFragment.newInstance( mainInfos.get(pos).getcMDTPYE(),mainInfos.get(pos).getV2(),mainInfos.get(pos).getV3(),pos,"faxian");
+                                return FindFragment.newInstance( mainInfos.get(pos).getcMDTPYE(),mainInfos.get(pos).getV2());
                             }else{
                                 return FindFragment.newInstance( mainInfos.get(pos).getcMDTPYE(),mainInfos.get(pos).getV2());
                             }
@@ -2040,7 +2040,7 @@ public class MainActivity extends BaseFragmentActivity implements SensorEventLis
 
                     }else if(mainInfos.get(pos).getlOADTYPE().equals("wo")){
                         if(!TextUtils.isEmpty(UserPrefs.getKshFlag(MainActivity.this))){
-                            return Ksh_MineFragment.newInstance("");
+                            return New_Mine_Fragment.newInstance("");
                         }else{
                             return New_Mine_Fragment.newInstance("");
                         }

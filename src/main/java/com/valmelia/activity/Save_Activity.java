@@ -73,7 +73,7 @@ public class Save_Activity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The position indexes items directly. This stays correct after deletes only
                 // because the adapter holds the same list object.
-                JumpInterfaceUtil.setData(Save_Activity.this,items.get(position).link,null,null);
+                JumpInterfaceUtil.setData(Save_Activity.this,items.get(position).url,null,null);
                 // Titles are cut to 30 characters for both tracking events.
                 CountEvent globalCount = Monitor.GetPublicCountEvent(StringUtil.truncate(items.get(position).title,30),null,null,null);
                 CountEvent localCount = Monitor.GetPrivateCountEvent(StringUtil.truncate(items.get(position).title,30),null,null,null,null,null);

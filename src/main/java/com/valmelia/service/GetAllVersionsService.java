@@ -28,7 +28,7 @@ public class GetAllVersionsService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        UserUpDateService.showForeground(this);
+        UserUpDateService.showForeground(this, 2);
         new HttpUtils().send(HttpRequest.HttpMethod.GET, AppConfig.interfaceUrl + "interface=getAllVersions",
                 new RequestCallBack<String>() {
                     @Override

@@ -34,7 +34,7 @@ public class UserUpDateService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        showForeground(this);
+        showForeground(this, 1);
         String appType = intent == null || intent.getStringExtra("Interface") == null
                 ? AppConfig.APP_TYPE : intent.getStringExtra("Interface");
         String url = AppConfig.interfaceUrl + "interface=getAppConfig&appType=" + appType;
@@ -73,7 +73,7 @@ public class UserUpDateService extends Service {
     }
 
     /** A service started with startForegroundService (Android 8+) must show itself at once. */
-    static void showForeground(Service service) {
+    static void showForeground(Service service, int id) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
             manager.createNotificationChannel(new NotificationChannel(CHANNEL,
@@ -82,7 +82,7 @@ public class UserUpDateService extends Service {
                     .setSmallIcon(R.drawable.mylogo)
                     .setContentTitle(service.getString(R.string.app_name))
                     .build();
-            service.startForeground(1, notification);
+            service.startForeground(id, notification);
         }
     }
 }

@@ -104,7 +104,7 @@ public class DownloadMainActivity extends BaseActivity {
 			@Override
 			@SensorsDataInstrumented
 			public void onClick(View v) {
-				Intent intent = new Intent(DownloadMainActivity.this, DownloadList.class);
+				Intent intent = new Intent(DownloadMainActivity.this, DownloadMainActivity.class);
 				startActivity(intent);
 				SensorsDataAutoTrackHelper.trackViewOnClick(v);
 			}
@@ -158,7 +158,7 @@ public class DownloadMainActivity extends BaseActivity {
 			@Override
 			@SensorsDataInstrumented
 			public void onClick(View v) {
-				Intent intent = new Intent(DownloadMainActivity.this, DownloadList.class);
+				Intent intent = new Intent(DownloadMainActivity.this, DownloadMainActivity.class);
 				startActivity(intent);
 				SensorsDataAutoTrackHelper.trackViewOnClick(v);
 			}

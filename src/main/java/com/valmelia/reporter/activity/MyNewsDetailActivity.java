@@ -1125,7 +1125,7 @@ public class MyNewsDetailActivity extends BaseActivity {
             fullHtml = fullHtml.replace("\n", "<br/>");
         }
         pageUrl = HtmlConverter.toUrl(Jsoup.parse(htmlHead + fullHtml + htmlTail));
-        Intent intent = new Intent(this, WebViewActivity.class);
+        Intent intent = new Intent(this, com.valmelia.activity.WebActivity.class);
         intent.putExtra("url", pageUrl);
         startActivity(intent);
     }

@@ -1,0 +1,12 @@
+package com.valmelia.fragment;
+
+/** Last page of the first-run guide: it opens the splash screen. */
+public class GuideLastFragment extends GuideFristFragment {
+
+    public GuideLastFragment() {
+        page = 3;
+        words = "积分红包 乐享其中";
+        background = 0xFFFB8C00;
+        last = true;
+    }
+}

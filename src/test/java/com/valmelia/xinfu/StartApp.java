@@ -1,0 +1,155 @@
+package com.valmelia.xinfu;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.valmelia.activity.GuidePagerActivity;
+import com.valmelia.activity.MainActivity;
+import com.valmelia.activity.WelcomeActivity;
+import com.valmelia.bean.MainInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Scanner;
+
+import backend.BackendServer;
+import unnamed.AppConfig;
+import unnamed.JsonParser;
+
+/**
+ * The start example (README): the host's part of starting the app under Robolectric. Starts the backend stand-in
+ * and the Application from the manifest, opens the launcher (guide and consent), goes on to the splash as the app
+ * does (it stops at the signing-certificate check's message: the package here is unsigned), then opens MainActivity
+ * behind that check with the module list from the backend, printing each screen's visible text and saving a
+ * screenshot under target/.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
+public class StartApp {
+    private int shot;
+
+    @Test
+    public void start() throws Exception {
+        BackendServer.start(18080);
+
+        Activity guide = Robolectric.buildActivity(GuidePagerActivity.class).setup().get();
+        show("guide and consent", guide.getWindow().getDecorView());
+        View agree = find(guide.getWindow().getDecorView(), "同意");
+        if (agree != null) {
+            agree.performClick();
+            settle();
+            show("guide after consent", guide.getWindow().getDecorView());
+        }
+
+        Intent next = shadowOf(guide).getNextStartedActivity();
+        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class,
+                next != null ? next : new Intent(guide, WelcomeActivity.class)).setup().get();
+        settle();
+        show("splash", welcome.getWindow().getDecorView());
+        Dialog check = ShadowDialog.getLatestDialog();
+        if (check != null && check.isShowing()) {
+            show("splash message", check.getWindow().getDecorView());
+        }
+
+        Intent main = new Intent(guide, MainActivity.class);
+        Bundle data = new Bundle();
+        data.putSerializable("array", moduleList());
+        main.putExtras(data);
+        Activity shell = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        settle();
+        show("main shell", shell.getWindow().getDecorView());
+    }
+
+    /** The module list as WelcomeActivity fetches and passes it: tab entries (V1 "0") sorted by load order. */
+    private static ArrayList<MainInfo> moduleList() throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(AppConfig.BASE_URL + "interface=getAppModuleInfoList"
+                + "&belongsapptype=" + AppConfig.APP_TYPE + "&systype=0").openConnection();
+        c.setRequestMethod("POST");
+        String reply;
+        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+            reply = s.hasNext() ? s.next() : "";
+        }
+        ArrayList<MainInfo> tabs = new ArrayList<MainInfo>();
+        for (MainInfo info : JsonParser.parseMainInfoList(reply)) {
+            if ("0".equals(info.getV1())) {
+                tabs.add(info);
+            }
+        }
+        Collections.sort(tabs, (a, b) -> Integer.parseInt(a.getlOADORDERNUM()) - Integer.parseInt(b.getlOADORDERNUM()));
+        return tabs;
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private void show(String title, View root) throws Exception {
+        StringBuilder text = new StringBuilder();
+        collect(root, text);
+        System.out.println("== " + title + " ==" + text);
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
+                Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File("target/start-" + (++shot) + "-" + title.replace(' ', '-') + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("   screenshot: " + file.getPath());
+    }
+
+    private static void collect(View view, StringBuilder text) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            text.append("\n   ").append(((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), text);
+            }
+        }
+    }
+
+    private static View find(View view, String label) {
+        if (view instanceof TextView && label.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
