@@ -68,6 +68,8 @@ final class Users {
             u.points = o.optInt("points");
             u.money = o.optDouble("money", 0);
             u.treasure = o.optDouble("treasure", 0);
+            // the days signed in a row before today
+            for (int d = 1; d <= o.optInt("signStreak"); d++) u.signDays.add(day(-d));
         }
     }
 
@@ -124,7 +126,12 @@ final class Users {
     }
 
     static String today() {
-        return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        return day(0);
+    }
+
+    /** the date n days from today */
+    static String day(int n) {
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + n * 24L * 3600 * 1000));
     }
 
     private static String now() {
@@ -424,9 +431,8 @@ final class Users {
 
     /** today's cell of the sign-in grid: the days signed in a row before today, plus one */
     private int signDays(User u) {
-        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
         int n = 0;
-        while (u.signDays.contains(f.format(new Date(System.currentTimeMillis() - (n + 1) * 24L * 3600 * 1000)))) n++;
+        while (u.signDays.contains(day(-(n + 1)))) n++;
         return n + 1;
     }
 

@@ -10,9 +10,8 @@ import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
+import com.valmelia.Jobs;
 import com.valmelia.activity.GuidePagerActivity;
 import com.valmelia.activity.MainActivity;
 import com.valmelia.activity.WelcomeActivity;
@@ -35,7 +34,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Scanner;
 
-import backend.BackendServer;
 import unnamed.AppConfig;
 import unnamed.JsonParser;
 
@@ -54,11 +52,11 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        BackendServer.start(18080);
+        Jobs.backend();
 
         Activity guide = Robolectric.buildActivity(GuidePagerActivity.class).setup().get();
         show("guide and consent", guide.getWindow().getDecorView());
-        View agree = find(guide.getWindow().getDecorView(), "同意");
+        View agree = Jobs.find(guide.getWindow().getDecorView(), "同意");
         if (agree != null) {
             agree.performClick();
             settle();
@@ -111,9 +109,7 @@ public class StartApp {
     }
 
     private void show(String title, View root) throws Exception {
-        StringBuilder text = new StringBuilder();
-        collect(root, text);
-        System.out.println("== " + title + " ==" + text);
+        System.out.println("== " + title + " ==\n" + Jobs.text(root));
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
                 Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
@@ -122,34 +118,5 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("   screenshot: " + file.getPath());
-    }
-
-    private static void collect(View view, StringBuilder text) {
-        if (!view.isShown()) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            text.append("\n   ").append(((TextView) view).getText());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), text);
-            }
-        }
-    }
-
-    private static View find(View view, String label) {
-        if (view instanceof TextView && label.contentEquals(((TextView) view).getText()) && view.isShown()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), label);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
