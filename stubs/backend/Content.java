@@ -457,7 +457,7 @@ final class Content {
             String name = r.fileNames.get(e.getKey());
             String path = "/upload/" + (files.size() + 1) + (name.contains(".") ? name.substring(name.lastIndexOf('.')) : ".jpg");
             files.put(path, e.getValue());
-            b.append("<file><fieldkey>").append(e.getKey()).append("</fieldkey><path>").append(s.host).append(path).append("</path></file>");
+            b.append("<field><fieldkey>").append(e.getKey()).append("</fieldkey><fieldcontext>").append(s.host).append(path).append("</fieldcontext></field>");
         }
         return r.files.isEmpty() ? xml(false, "没有上传文件", "") : xml(true, "success", b.append("</data>").toString());
     }

@@ -627,6 +627,21 @@ final class Users {
         return obj("vnResult", "1", "vsResultmsg", "寻宝功能暂未开放!");
     }
 
+    /** the unopened red packets of an area: [{bagNO, mOMEY, shopName, shopImg, latLonPoint}] */
+    Object redBagList(Req r) {
+        JSONObject bags = s.data.optJSONObject("redBags");
+        JSONArray a = new JSONArray();
+        for (Iterator<String> it = bags.keys(); it.hasNext(); ) {
+            String id = it.next();
+            JSONObject b = bags.optJSONObject(id);
+            if (r.p("areaId").equals(b.optString("areaId")) && !openedBags.contains(id)) {
+                a.put(obj("bagNO", id, "mOMEY", money(b.optDouble("money")), "shopName", b.optString("shopName"),
+                        "shopImg", b.optString("shopImg"), "latLonPoint", b.optString("latLonPoint")));
+            }
+        }
+        return a;
+    }
+
     private JSONObject task(String url) {
         JSONArray tasks = s.data.optJSONArray("tasks");
         for (int i = 0; i < tasks.length(); i++) {

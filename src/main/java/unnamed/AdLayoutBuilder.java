@@ -17,12 +17,12 @@ public final class AdLayoutBuilder {
     private AdLayoutBuilder() {
     }
 
-    /** the ad page filling the container */
+    /** the ad markup (an iframe) filling the container */
     public static void addAdView(LinearLayout container, Activity activity, String advUrl) {
         WebView webView = newWebView(activity);
         container.addView(webView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT));
-        webView.loadUrl(advUrl);
+        webView.loadDataWithBaseURL(null, advUrl, "text/html", "utf-8", null);
     }
 
     /**

@@ -134,19 +134,19 @@ public final class UserPrefs {
     }
 
     public static String getLongitude(Context context) {
-        return get(context, "longitude");
+        return context.getSharedPreferences("user", Context.MODE_PRIVATE).getString("lon", "");
     }
 
     public static void saveLongitude(Context context, String value) {
-        put(context, "longitude", value);
+        context.getSharedPreferences("user", Context.MODE_PRIVATE).edit().putString("lon", value).apply();
     }
 
     public static String getLatitude(Context context) {
-        return get(context, "latitude");
+        return context.getSharedPreferences("user", Context.MODE_PRIVATE).getString("lat", "");
     }
 
     public static void saveLatitude(Context context, String value) {
-        put(context, "latitude", value);
+        context.getSharedPreferences("user", Context.MODE_PRIVATE).edit().putString("lat", value).apply();
     }
 
     /** This installation's id, made once and kept (sent as userAgent, devno, uuid, meid). */

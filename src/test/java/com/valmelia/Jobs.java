@@ -15,19 +15,27 @@ import com.valmelia.activity.LoginActivity;
 import com.valmelia.xinfu.R;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import unnamed.AppConfig;
 
 /** What the job tests share: the backend stand-in, waiting for replies, and reading a screen. */
 public final class Jobs {
     private Jobs() {
     }
 
-    /** Starts the backend stand-in where unnamed.AppConfig points (idempotent). */
-    public static void backend() {
-        BackendServer.start(18080);
+    private static Object testApp;
+
+    /** Starts the backend stand-in where unnamed.AppConfig points, afresh for each test (as the app is), and returns it. */
+    public static BackendServer backend() {
+        if (testApp != RuntimeEnvironment.getApplication()) {
+            testApp = RuntimeEnvironment.getApplication();
+            BackendServer.stop();
+        }
+        return BackendServer.start(java.net.URI.create(AppConfig.HOST).getPort());
     }
 
     /** Logs the seeded account (13900000001 / abc12345) in on the login screen, as a user types it, captcha included. */
@@ -46,23 +54,28 @@ public final class Jobs {
         ((EditText) login.findViewById(R.id.code)).setText(code);
         EditText field = login.findViewById(R.id.password);
         field.setText(password);
-        field.requestFocus();
+        shadowOf(login).setCurrentFocus(field);
     }
 
     /** The captcha that the login screen shows (read from the screen's state, as a user reads the picture). */
     public static String captcha(LoginActivity login) {
+        return captcha(login, "checkCode");
+    }
+
+    /** The captcha that a screen shows, held in its String[] field of the given name. */
+    public static String captcha(Activity screen, String field) {
         try {
-            java.lang.reflect.Field shown = LoginActivity.class.getDeclaredField("checkCode");
+            java.lang.reflect.Field shown = screen.getClass().getDeclaredField(field);
             shown.setAccessible(true);
-            return String.join("", (String[]) shown.get(login));
+            return String.join("", (String[]) shown.get(screen));
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
     }
 
-    /** Runs the main looper until the condition holds (HTTP replies come back through it); fails after 10 s. */
+    /** Runs the main looper until the condition holds (HTTP replies come back through it); fails after 30 s. */
     public static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {

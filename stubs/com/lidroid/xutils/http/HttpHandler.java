@@ -100,7 +100,7 @@ public class HttpHandler<T> implements Runnable {
             if (query.length() > 0) {
                 address += (address.contains("?") ? "&" : "?") + query;
             }
-            conn = (HttpURLConnection) new URL(address).openConnection();
+            conn = (HttpURLConnection) new URL(ascii(address)).openConnection();
             conn.setConnectTimeout(connTimeout);
             conn.setReadTimeout(soTimeout);
             conn.setRequestMethod(method.name());
@@ -209,6 +209,15 @@ public class HttpHandler<T> implements Runnable {
             throw new IOException("cancelled");
         }
         loading(total < 0 ? current : total, current);
+    }
+
+    /** Non-ASCII characters and spaces of the address go out UTF-8 percent-encoded, as HttpClient's URI sends them. */
+    private static String ascii(String address) {
+        StringBuilder b = new StringBuilder();
+        for (byte c : address.getBytes(java.nio.charset.StandardCharsets.UTF_8)) {
+            b.append(c < 0 || c == ' ' ? String.format("%%%02X", c & 0xff) : String.valueOf((char) c));
+        }
+        return b.toString();
     }
 
     private void loading(final long total, final long current) {

@@ -38,6 +38,7 @@ public class WebView extends FrameLayout {
     private WebViewClient client;
     private WebChromeClient chromeClient;
     private int progress;
+    private String pageUrl; // the page that last started loading; a javascript: URL runs in it and is no address
 
     public WebView(Context context) {
         this(context, null);
@@ -61,6 +62,7 @@ public class WebView extends FrameLayout {
         view.setWebViewClient(new android.webkit.WebViewClient() {
             @Override
             public void onPageStarted(android.webkit.WebView v, String url, Bitmap favicon) {
+                pageUrl = url;
                 if (client != null) client.onPageStarted(WebView.this, url, favicon);
             }
 
@@ -125,7 +127,8 @@ public class WebView extends FrameLayout {
     }
 
     public String getUrl() {
-        return view.getUrl();
+        String url = view.getUrl();
+        return url != null && url.startsWith("javascript:") && pageUrl != null ? pageUrl : url;
     }
 
     public String getTitle() {

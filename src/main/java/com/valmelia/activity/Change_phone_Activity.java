@@ -223,7 +223,7 @@ public class Change_phone_Activity extends BaseActivity implements View.OnClickL
 
                 progressDialog.show();
 
-                if (!"1".equals(UserPrefs.getLoginCheckFlag(Change_phone_Activity.this))) {
+                {
                     if (!TextUtils.isEmpty(UserPrefs.getLoginCheckFlag(Change_phone_Activity.this)) && "1".equals(UserPrefs.getLoginCheckFlag(Change_phone_Activity.this))) {/*- 验证登录状态 -*/
                         validateLoginThen(Change_phone_Activity.this, 2);
                         return;
@@ -264,7 +264,7 @@ public class Change_phone_Activity extends BaseActivity implements View.OnClickL
             return;
         }
         verifyButton.setEnabled(false);
-        if (!"1".equals(UserPrefs.getLoginCheckFlag(Change_phone_Activity.this))) {
+        {
             if (!TextUtils.isEmpty(UserPrefs.getLoginCheckFlag(Change_phone_Activity.this)) && "1".equals(UserPrefs.getLoginCheckFlag(Change_phone_Activity.this))) {/*- 验证登录状态 -*/
                 validateLoginThen(Change_phone_Activity.this, 1);
                 return;

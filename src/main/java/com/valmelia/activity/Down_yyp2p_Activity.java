@@ -46,7 +46,7 @@ public class Down_yyp2p_Activity extends BaseOtherActivity {
 		registerReceiver(progressReceiver, filter);
 
 		fileInfo = new FileIfo(0, "yyp2p.apk",
-				"http://files.example:8010/p2p.apk", 0, 0);
+				unnamed.AppConfig.HOST + "/download/p2p.apk", 0, 0);
 		nameTextView.setText("智能看家下载");
 
 		downloadButton.setOnClickListener(new View.OnClickListener() {

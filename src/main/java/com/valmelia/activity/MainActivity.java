@@ -1090,7 +1090,7 @@ public class MainActivity extends BaseFragmentActivity implements SensorEventLis
 
         }
 
-        String url = getIntent().getStringExtra("url");
+        String url = intent.getStringExtra("url");
         LogUtil.info("推送来的url:" + url);
         if(!TextUtils.isEmpty(url)){
             JumpInterfaceUtil.setData(MainActivity.this, url, null,null);

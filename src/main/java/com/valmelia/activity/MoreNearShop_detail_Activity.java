@@ -273,7 +273,7 @@ public class MoreNearShop_detail_Activity extends BaseActivity implements AMapLo
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(MoreNearShop_detail_Activity.this, WebActivity.class);
-                intent.putExtra("url", "http://www.media-portal.example:8050/MIS/visualization/jsp?npXst=YOUR_PAGE_ID");
+                intent.putExtra("url", unnamed.UserPrefs.getServerUrl(MoreNearShop_detail_Activity.this) + "/MIS/visualization/jsp?npXst=YOUR_PAGE_ID");
                 startActivity(intent);
             }
         });

@@ -1641,7 +1641,7 @@ public class WebActivity extends BaseWebActivity {
 				return true;
 			} else {
 				SharedPreferences.Editor editorr = sharePrefs.edit();
-				editorr.putString("cunUrl", url);
+				editorr.putString("cunUrls", url);
 				editorr.putString("time", today);
 				editorr.apply();
 				return true;

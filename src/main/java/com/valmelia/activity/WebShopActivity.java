@@ -976,7 +976,7 @@ public class WebShopActivity extends BaseActivity  {
       {
           SharedPreferences prefs = this.getSharedPreferences("user", 0);
           // 寻宝接口IP
-          String redbagIp = prefs.getString("redbagIP", "");
+          String redbagIp = UserPrefs.getRedBagDomain(this);
           if (TextUtils.isEmpty(redbagIp))
           {
               return;

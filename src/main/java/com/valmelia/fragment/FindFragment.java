@@ -1165,7 +1165,7 @@ import unnamed.UserPrefs;
 			final LinearLayout linerLayout = new LinearLayout(context);
 			if (!TextUtils.isEmpty(sectionList.get(index).getShouyeitembeans().get(i).getURL())) {
 				linerLayout.setTag(sectionList.get(index).getShouyeitembeans().get(i).getURL() + "");
-				linerLayout.setTag(2, sectionList.get(index).getShouyeitembeans().get(i).getNewsId() + "");
+				linerLayout.setTag(R.id.news_id, sectionList.get(index).getShouyeitembeans().get(i).getNewsId() + "");
 				linerLayout.setOnClickListener(new View.OnClickListener() {
 
 					@Override @SensorsDataInstrumented public void onClick(View v) {

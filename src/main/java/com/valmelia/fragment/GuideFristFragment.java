@@ -17,13 +17,12 @@ import com.valmelia.activity.WelcomeActivity;
 import com.valmelia.xinfu.R;
 
 /**
- * First page of the first-run guide. The guide pages differ only by their content (page number,
- * words and colour); the last page ends the guide and opens the splash screen.
+ * First page of the first-run guide. The guide pages differ only by their content (page number
+ * and colour); the last page ends the guide and opens the splash screen.
  */
 public class GuideFristFragment extends GuideBaseFragment {
 
     protected int page = 1;
-    protected String words = "本地新闻 一手掌握";
     protected int background = 0xFF1E88E5;
     protected boolean last;
     private View content;
@@ -41,7 +40,7 @@ public class GuideFristFragment extends GuideBaseFragment {
         name.setTextColor(Color.WHITE);
         column.addView(name);
         TextView text = new TextView(getActivity());
-        text.setText(words + "  " + page + "/3");
+        text.setText(page + "/3");
         text.setTextSize(18);
         text.setTextColor(Color.WHITE);
         text.setPadding(0, 24, 0, 48);

@@ -5,7 +5,6 @@ public class GuideLastFragment extends GuideFristFragment {
 
     public GuideLastFragment() {
         page = 3;
-        words = "积分红包 乐享其中";
         background = 0xFFFB8C00;
         last = true;
     }

@@ -5,7 +5,6 @@ public class GuideSecondFragment extends GuideFristFragment {
 
     public GuideSecondFragment() {
         page = 2;
-        words = "生活服务 随时随地";
         background = 0xFF43A047;
     }
 }

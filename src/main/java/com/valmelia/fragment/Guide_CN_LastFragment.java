@@ -5,7 +5,6 @@ public class Guide_CN_LastFragment extends GuideFristFragment {
 
     public Guide_CN_LastFragment() {
         page = 3;
-        words = "积分红包 乐享其中";
         background = 0xFF7B1FA2;
         last = true;
     }

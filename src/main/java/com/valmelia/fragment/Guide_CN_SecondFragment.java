@@ -5,7 +5,6 @@ public class Guide_CN_SecondFragment extends GuideFristFragment {
 
     public Guide_CN_SecondFragment() {
         page = 2;
-        words = "生活服务 随时随地";
         background = 0xFFC2185B;
     }
 }

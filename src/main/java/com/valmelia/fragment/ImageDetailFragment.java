@@ -8,9 +8,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.lidroid.xutils.BitmapUtils;
+import com.valmelia.activity.ImagePagerActivity;
 
 /**
- * One picture of the image viewer, fitted to the screen; a tap closes the viewer.
+ * One picture of the image viewer, fitted to the screen; a tap shows or hides the viewer's caption.
  */
 public class ImageDetailFragment extends Fragment {
 
@@ -29,7 +30,7 @@ public class ImageDetailFragment extends Fragment {
         image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getActivity().finish();
+                ((ImagePagerActivity) getActivity()).handler.sendEmptyMessage(1001);
             }
         });
         String url = getArguments().getString("url");

@@ -186,7 +186,7 @@ public class JumpInterfaceUtil {
 
     // 寻宝：活动开放、已登录、有地图key时打开寻宝地图
     private static void queryRedBagActivity(final Context context, final View loadingView) {
-        String redbagIp = context.getSharedPreferences("user", 0).getString("redbagIP", "");
+        String redbagIp = UserPrefs.getRedBagDomain(context);
         if (TextUtils.isEmpty(redbagIp)) {
             return;
         }

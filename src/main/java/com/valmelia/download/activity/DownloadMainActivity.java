@@ -51,7 +51,7 @@ import unnamed.PageType;
 public class DownloadMainActivity extends BaseActivity {
 
 	private MoreDownloadManager downloadManager;
-	private String url = "http://apps.example/parkinglot.apk";
+	private String url = unnamed.AppConfig.HOST + "/download/parkinglot.apk";
 	@ViewInject(R.id.lv_content)
 	private ListView lv_content;
 
@@ -221,7 +221,7 @@ public class DownloadMainActivity extends BaseActivity {
 	@SuppressLint("SdCardPath")
 	public void enterBtn(View view) {
 		// The millisecond prefix gives each click its own target file for the same fixed url.
-		final String target = "/sdcard/A_QCZL_Download/" + System.currentTimeMillis()
+		final String target = com.valmelia.service.DownloadService.DOWNLOAD_PATH + System.currentTimeMillis()
 				+ "sjzs.apk";
 		try {
 			downloadManager.addNewDownload(url, "手机助手",
@@ -240,7 +240,7 @@ public class DownloadMainActivity extends BaseActivity {
 	public void toDownloadInfo(String loadUrl, String fileName) {
 		// The month, day and time prefix has one-second resolution, so the same fileName requested
 		// twice within a second maps to one path.
-		final String target = "/sdcard/A_QCZL_Download/" + DateFormatter.format(System.currentTimeMillis(), "MM_dd_HH:mm:ss_") + fileName;
+		final String target = com.valmelia.service.DownloadService.DOWNLOAD_PATH + DateFormatter.format(System.currentTimeMillis(), "MM_dd_HH:mm:ss_") + fileName;
 		// fileName comes from the launching intent, so the target is resolved and checked first.
 		// Names with parent-directory steps that land outside the download folder are rejected,
 		// and nothing is queued.
@@ -262,7 +262,7 @@ public class DownloadMainActivity extends BaseActivity {
 			// The trailing separator keeps a sibling folder whose name merely starts with the same
 			// text from passing the prefix test. If either path cannot be resolved, the result is
 			// false.
-			String basePath = new File("/sdcard/A_QCZL_Download/").getCanonicalPath() + File.separator;
+			String basePath = new File(com.valmelia.service.DownloadService.DOWNLOAD_PATH).getCanonicalPath() + File.separator;
 			return new File(path).getCanonicalPath().startsWith(basePath);
 		} catch (IOException e) {
 			return false;

@@ -1,0 +1,93 @@
+package com.valmelia.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+
+import com.valmelia.Jobs;
+import com.valmelia.bean.MainInfo;
+import com.valmelia.bean.NearShopInfo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+import unnamed.UserPrefs;
+
+/** J42: the main screen locates the user, loads the nearby shops and the ad, and booms the shops button. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityShopsTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        Jobs.backend();
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(39.9087);
+        here.setLongitude(116.3975);
+        shadowOf((LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        UserPrefs.setConfig(app, "mapKey", "map-key");
+    }
+
+    private MainActivity open() {
+        Intent intent = new Intent(app, MainActivity.class).putExtra("array", new ArrayList<MainInfo>());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    @Test
+    public void locatesThenBoomsNearbyShopsWithTheAd() {
+        UserPrefs.setConfig(app, "nearShopMode", "1");
+        open();
+        SharedPreferences user = app.getSharedPreferences("user", 0);
+        Jobs.await(() -> "116.3975".equals(user.getString("lon", "")));
+        assertEquals("39.9087", user.getString("lat", ""));
+
+        // the next start searches around the stored position
+        MainActivity main = open();
+        Jobs.await(() -> app.getSharedPreferences("user_prefs", 0).getBoolean("hasAdData", false) && MainActivity.boomMenuButton.getVisibility() == View.VISIBLE);
+        assertTrue(main.nearShops.get(0).getUrl().endsWith("/page/shopcity"));
+        assertEquals("老街面馆", main.nearShops.get(1).getTitle());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        View root = main.getWindow().getDecorView();
+        assertNotNull(Jobs.find(root, "老街面馆  " + main.nearShops.get(1).getDistance()));
+        Jobs.find(root, "更多商家").performClick();
+        Intent list = shadowOf(main).getNextStartedActivity();
+        assertEquals(MoreNearShop_Activity.class.getName(), list.getComponent().getClassName());
+        assertEquals(main.nearShops.size(), ((ArrayList<NearShopInfo>) list.getSerializableExtra("array")).size());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
+        assertEquals(null, Jobs.find(root, "更多商家"));
+    }
+
+    @Test
+    public void modeThreeNeitherLocatesNorLoads() {
+        UserPrefs.setConfig(app, "nearShopMode", "3");
+        MainActivity main = open();
+        Jobs.await(() -> true);
+        assertEquals("", app.getSharedPreferences("user", 0).getString("lon", ""));
+        assertEquals(View.GONE, MainActivity.boomMenuButton.getVisibility());
+    }
+}

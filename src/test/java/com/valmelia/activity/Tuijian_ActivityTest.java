@@ -1,0 +1,78 @@
+package com.valmelia.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.valmelia.Jobs;
+import com.valmelia.xinfu.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+
+/** J31: a logged-in user enters a friend's referral code; empty and unknown codes get their messages. */
+@RunWith(RobolectricTestRunner.class)
+public class Tuijian_ActivityTest {
+    private final Context ctx = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        Jobs.backend();
+    }
+
+    private static String dialogText() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d == null || !d.isShowing() ? "" : Jobs.text(d.getWindow().getDecorView());
+    }
+
+    /** A friend registers through the register screen; the code it is given is kept as the friend's own. */
+    private String friendCode() {
+        Rejest_Acitivy r = Robolectric.buildActivity(Rejest_Acitivy.class).setup().get();
+        ((EditText) r.findViewById(R.id.edit_phone_num)).setText("13900001831");
+        r.findViewById(R.id.approve_verify).performClick();
+        Jobs.await(() -> "短信发送成功，请耐心等候".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) r.findViewById(R.id.edit_name)).setText("好友");
+        ((EditText) r.findViewById(R.id.edit_yanzhengma)).setText(Jobs.backend().smsCode("13900001831"));
+        ((EditText) r.findViewById(R.id.edit_password)).setText("abcd1234");
+        ((CheckBox) r.findViewById(R.id.checkbox)).setChecked(true);
+        r.findViewById(R.id.rejest).performClick();
+        Jobs.await(r::isFinishing);
+        // the login screen that opened the register screen closes when it comes back
+        Robolectric.buildActivity(LoginActivity.class).setup();
+        return ctx.getSharedPreferences("user", 0).getString("mine_tuijianma", "");
+    }
+
+    @Test
+    public void entersFriendsCode() {
+        String code = friendCode();
+        Jobs.login(ctx);
+        Tuijian_Activity a = Robolectric.buildActivity(Tuijian_Activity.class).setup().get();
+        EditText field = a.findViewById(R.id.edit_num);
+
+        a.findViewById(R.id.ok).performClick();
+        assertEquals("邀请码不能为空\n确定\n", dialogText());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        field.setText("NOSUCH");
+        a.findViewById(R.id.ok).performClick();
+        Jobs.await(() -> dialogText().contains("邀请码不存在"));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        field.setText(code);
+        a.findViewById(R.id.ok).performClick();
+        Jobs.await(() -> dialogText().contains("提交成功"));
+        Jobs.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        assertEquals(code, ctx.getSharedPreferences("user", 0).getString("other_tuijianma", ""));
+        Jobs.await(a::isFinishing);
+    }
+}

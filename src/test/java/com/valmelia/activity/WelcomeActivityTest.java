@@ -1,0 +1,104 @@
+package com.valmelia.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.valmelia.Jobs;
+import com.valmelia.bean.MainInfo;
+import com.valmelia.service.GetAllVersionsService;
+import com.valmelia.service.UserUpDateService;
+import com.valmelia.xinfu.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+
+import unnamed.AppConfig;
+import unnamed.UserPrefs;
+
+/**
+ * J2: the splash. The unsigned package stops at the signing-certificate check's message; the parts past the check
+ * (the module list and the two configuration services) are run as the splash runs them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WelcomeActivityTest {
+
+    @Before
+    public void setUp() {
+        Jobs.backend();
+    }
+
+    @Test
+    public void unsignedPackageStopsAtTheCheck() {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("请前往官方渠道下载正版APP", shadowOf(dialog).getMessage().toString());
+        // nothing past the check runs: neither configuration service is started
+        for (Intent s; (s = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            assertFalse(s.getComponent().getClassName().startsWith("com.valmelia.service."));
+        }
+
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(welcome.isFinishing());
+    }
+
+    /**
+     * The splash's part past the check: binds the views that onCreate binds there, fetches the module list and counts
+     * down; returns the Intent that it opens MainActivity with.
+     */
+    public static Intent shellIntent() {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        welcome.timeLayout = welcome.findViewById(R.id.time_lin);
+        welcome.countdownText = welcome.findViewById(R.id.seconds);
+        welcome.fetchModuleList();
+        Jobs.await(() -> "3".contentEquals(welcome.countdownText.getText()));
+        Intent[] started = new Intent[1];
+        Jobs.await(() -> (started[0] = shadowOf(welcome).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    @Test
+    public void moduleListIsSplitSortedAndHandedToTheShell() {
+        Intent main = shellIntent();
+        Context app = RuntimeEnvironment.getApplication();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        @SuppressWarnings("unchecked")
+        ArrayList<MainInfo> tabs = (ArrayList<MainInfo>) main.getSerializableExtra("array");
+        StringBuilder titles = new StringBuilder();
+        for (MainInfo tab : tabs) {
+            titles.append(tab.getcMDTPYE());
+        }
+        assertEquals("首页新闻栏目发现我", titles.toString());
+        // the 我 entry carries the theme colour; the raw reply is kept for offline starts
+        assertEquals(0xFFD32F2F, UserPrefs.getThemeColor(app));
+        assertTrue(app.getSharedPreferences("user", 0).getString("content", "").contains("开屏"));
+    }
+
+    @Test
+    public void configServicesFillTheSettings() {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent config = new Intent(app, UserUpDateService.class).putExtra("Interface", AppConfig.APP_TYPE);
+        Robolectric.buildService(UserUpDateService.class, config).create().startCommand(0, 1);
+        Robolectric.buildService(GetAllVersionsService.class, new Intent()).create().startCommand(0, 2);
+
+        Jobs.await(() -> !UserPrefs.getLogoutUrl(app).isEmpty()
+                && !app.getSharedPreferences("user", 0).getString("versionInfo", "").isEmpty());
+        assertTrue(UserPrefs.getLogoutUrl(app).endsWith("/account/cancel"));
+        assertEquals("信服", UserPrefs.getAppTitle(app));
+        assertTrue(app.getSharedPreferences("user", 0).getString("appDownloadUrl", "").endsWith(".apk"));
+    }
+}

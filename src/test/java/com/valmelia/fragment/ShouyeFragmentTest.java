@@ -1,0 +1,44 @@
+package com.valmelia.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.valmelia.Jobs;
+import com.valmelia.activity.MainActivity;
+import com.valmelia.activity.MainActivityTest;
+import com.valmelia.activity.WebActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import unnamed.AppConfig;
+
+/** J5: the home tab renders the CMS page's sections and the visit count; an item opens its link. */
+@RunWith(RobolectricTestRunner.class)
+public class ShouyeFragmentTest {
+
+    @Before
+    public void setUp() {
+        Jobs.backend();
+    }
+
+    @Test
+    public void sectionsVisitsAndLinks() {
+        MainActivity main = MainActivityTest.open();
+        View home = MainActivityTest.page(main, ShouyeFragment.class);
+        Jobs.await(() -> Jobs.text(home).contains("总访问量："));
+        String text = Jobs.text(home);
+        assertTrue(text, text.contains("点播\n直播\n随手拍\n寻宝\n") && text.contains("热点新闻\n"));
+
+        MainActivityTest.lastStarted(main);
+        MainActivityTest.tap(home, "城市新闻发布会");
+        Intent page = MainActivityTest.lastStarted(main);
+        assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(AppConfig.HOST + "/page/news1?onapp=yes", page.getStringExtra("url"));
+    }
+}
