@@ -4,7 +4,6 @@ import android.content.Context;
 import android.hardware.display.DisplayManager;
 import android.os.Bundle;
 import android.view.Display;
-import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.widget.ArrayAdapter;
@@ -24,28 +23,7 @@ public class AirPlayActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        LinearLayout bar = new LinearLayout(this);
-        bar.setGravity(Gravity.CENTER_VERTICAL);
-        bar.setBackgroundColor(color_tbb);
-        TextView back = new TextView(this);
-        back.setText("返回");
-        back.setTextColor(color_tbt);
-        back.setPadding(30, 30, 30, 30);
-        back.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        bar.addView(back);
-        TextView title = new TextView(this);
-        title.setText("投屏");
-        title.setTextColor(color_tbt);
-        title.setTextSize(17);
-        bar.addView(title);
-        root.addView(bar);
+        LinearLayout root = ThemeColors.page(this, "投屏", color_tbb, color_tbt);
 
         ArrayList<String> names = new ArrayList<String>();
         DisplayManager displays = (DisplayManager) getSystemService(Context.DISPLAY_SERVICE);

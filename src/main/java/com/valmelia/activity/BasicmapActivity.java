@@ -2,7 +2,6 @@ package com.valmelia.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
@@ -55,27 +54,8 @@ public class BasicmapActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         userId = getIntent().getStringExtra("userID");
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        LinearLayout bar = new LinearLayout(this);
-        bar.setGravity(Gravity.CENTER_VERTICAL);
-        bar.setBackgroundColor(color_tbb);
-        TextView back = new TextView(this);
-        back.setText("返回");
-        back.setTextColor(color_tbt);
-        back.setPadding(30, 30, 30, 30);
-        back.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        bar.addView(back);
-        TextView title = new TextView(this);
-        title.setText("寻宝");
-        title.setTextColor(color_tbt);
-        title.setTextSize(17);
-        bar.addView(title, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
+        LinearLayout root = ThemeColors.page(this, "寻宝", color_tbb, color_tbt);
+        LinearLayout bar = (LinearLayout) root.getChildAt(0);
         TextView wallet = new TextView(this);
         wallet.setText("我的钱包");
         wallet.setTextColor(color_tbt);
@@ -87,7 +67,6 @@ public class BasicmapActivity extends BaseActivity {
             }
         });
         bar.addView(wallet);
-        root.addView(bar);
         mapView = new MapView(this);
         root.addView(mapView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
         ListView list = new ListView(this);

@@ -3,14 +3,12 @@ package com.valmelia.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
@@ -38,28 +36,7 @@ public class MoreNearShopMap_Activity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        LinearLayout bar = new LinearLayout(this);
-        bar.setGravity(Gravity.CENTER_VERTICAL);
-        bar.setBackgroundColor(color_tbb);
-        TextView back = new TextView(this);
-        back.setText("返回");
-        back.setTextColor(color_tbt);
-        back.setPadding(30, 30, 30, 30);
-        back.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        bar.addView(back);
-        TextView title = new TextView(this);
-        title.setText("附近商家");
-        title.setTextColor(color_tbt);
-        title.setTextSize(17);
-        bar.addView(title);
-        root.addView(bar);
+        LinearLayout root = ThemeColors.page(this, "附近商家", color_tbb, color_tbt);
         mapView = new MapView(this);
         root.addView(mapView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
         ListView list = new ListView(this);

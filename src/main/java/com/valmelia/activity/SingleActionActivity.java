@@ -2,12 +2,10 @@ package com.valmelia.activity;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.valmelia.newslist.view.SampleListFragment_dk;
 import com.valmelia.xinfu.R;
@@ -24,28 +22,7 @@ public class SingleActionActivity extends BaseFragmentActivity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         Bundle extras = getIntent().getExtras() == null ? new Bundle() : getIntent().getExtras();
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        LinearLayout bar = new LinearLayout(this);
-        bar.setGravity(Gravity.CENTER_VERTICAL);
-        bar.setBackgroundColor(titleBarColor);
-        TextView back = new TextView(this);
-        back.setText("返回");
-        back.setTextColor(titleTextColor);
-        back.setPadding(30, 30, 30, 30);
-        back.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        bar.addView(back);
-        TextView title = new TextView(this);
-        title.setText(extras.getString("newsTitle"));
-        title.setTextColor(titleTextColor);
-        title.setTextSize(17);
-        bar.addView(title);
-        root.addView(bar);
+        LinearLayout root = ThemeColors.page(this, extras.getString("newsTitle"), titleBarColor, titleTextColor);
         FrameLayout content = new FrameLayout(this);
         content.setId(R.id.j1_content);
         root.addView(content, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));

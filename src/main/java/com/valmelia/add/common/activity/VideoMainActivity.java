@@ -4,7 +4,6 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -13,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.valmelia.activity.BaseActivity;
+import com.valmelia.activity.ThemeColors;
 
 /**
  * Entry of the short-video shooting module (signed-in users): records a video with the device's
@@ -27,28 +27,7 @@ public class VideoMainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        LinearLayout bar = new LinearLayout(this);
-        bar.setGravity(Gravity.CENTER_VERTICAL);
-        bar.setBackgroundColor(color_tbb);
-        TextView back = new TextView(this);
-        back.setText("返回");
-        back.setTextColor(color_tbt);
-        back.setPadding(30, 30, 30, 30);
-        back.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        bar.addView(back);
-        TextView title = new TextView(this);
-        title.setText("拍摄");
-        title.setTextColor(color_tbt);
-        title.setTextSize(17);
-        bar.addView(title);
-        root.addView(bar);
+        LinearLayout root = ThemeColors.page(this, "拍摄", color_tbb, color_tbt);
         Button record = new Button(this);
         record.setText("开始拍摄");
         record.setOnClickListener(new View.OnClickListener() {
