@@ -3,8 +3,6 @@ package com.valmelia.activity;
 import android.app.Activity;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.view.Gravity;
-import android.view.View;
 import android.view.Window;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -23,27 +21,8 @@ public class WebActivity_SF extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        LinearLayout bar = new LinearLayout(this);
-        bar.setGravity(Gravity.CENTER_VERTICAL);
-        bar.setBackgroundColor(0xFFEEEEEE);
-        TextView back = new TextView(this);
-        back.setText("返回");
-        back.setTextColor(Color.BLACK);
-        back.setPadding(30, 30, 30, 30);
-        back.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        bar.addView(back);
-        final TextView title = new TextView(this);
-        title.setTextColor(Color.BLACK);
-        title.setTextSize(17);
-        bar.addView(title);
-        root.addView(bar);
+        LinearLayout root = ThemeColors.page(this, "", 0xFFEEEEEE, Color.BLACK);
+        final TextView title = (TextView) ((LinearLayout) root.getChildAt(0)).getChildAt(1);
         webView = new WebView(this);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient() {

@@ -122,7 +122,7 @@ public class MyApp extends Application {
         if (UserPrefs.isPrivacyAgreed(MyApp.this)){
             //数闻统计SDK
             if ("16jxfc".equals(AppConfig.appCode)){
-                // Everything up to the X5 thread start runs only when UserPrefs.shouldInitSdks
+                // Everything up to the X5 thread start runs only when UserPrefs.isPrivacyAgreed
                 // returns true; this SDK also needs appCode to be exactly 16jxfc.
                 SHWAnalyticsConfig shwAnalyticsConfig=new SHWAnalyticsConfig.Builder().logServer("analytics-log.example")
                         .printLog(true).build();
@@ -191,7 +191,7 @@ public class MyApp extends Application {
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
         builder.detectFileUriExposure();
-        // Runs on every start, outside the shouldInitSdks check.
+        // Runs on every start, outside the isPrivacyAgreed check.
         SdkInitHelper.init(this,null);
     }
 

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.hardware.Camera;
+import android.os.Looper;
 import android.view.SurfaceView;
 
 import com.google.zxing.BarcodeFormat;
@@ -61,7 +62,7 @@ public class CaptureActivityTest {
             }
         }
         shadowOf(camera).invokePreviewCallback(frame);
-        Jobs.await(() -> true);
+        shadowOf(Looper.getMainLooper()).idle(); // the scan loop decodes the frame and hands on its text there
         return a;
     }
 

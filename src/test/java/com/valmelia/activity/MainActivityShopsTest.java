@@ -86,7 +86,7 @@ public class MainActivityShopsTest {
     public void modeThreeNeitherLocatesNorLoads() {
         UserPrefs.setConfig(app, "nearShopMode", "3");
         MainActivity main = open();
-        Jobs.await(() -> true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
         assertEquals("", app.getSharedPreferences("user", 0).getString("lon", ""));
         assertEquals(View.GONE, MainActivity.boomMenuButton.getVisibility());
     }

@@ -56,6 +56,11 @@ public class BycleMainActivityTest {
 
         Jobs.find(list.getChildAt(0), "取消报警").performClick();
         Jobs.await(() -> "取消报警失败：车辆没有报警".equals(ShadowToast.getTextOfLatestToast()));
+        // the alarmed bike's alarm is cancelled, once
+        Jobs.find(list.getChildAt(1), "取消报警").performClick();
+        Jobs.await(() -> "取消报警：指令已发送".equals(ShadowToast.getTextOfLatestToast()));
+        Jobs.find(list.getChildAt(1), "取消报警").performClick();
+        Jobs.await(() -> "取消报警失败：车辆没有报警".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, list.getAdapter().getCount());
     }
 }
