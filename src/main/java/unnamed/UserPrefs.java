@@ -670,9 +670,9 @@ public final class UserPrefs {
         return getLoginCheckFlag(context);
     }
 
-    /** "1" = drop the first shop of a list handed over by the caller. */
+    /** true = the list handed over starts with the ad (setHasAdData): drop it. */
     public static boolean shouldRemoveFirstShop(Context context) {
-        return "1".equals(get(context, "removeFirstShop"));
+        return prefs(context).getBoolean("hasAdData", false);
     }
 
     /** Own domains (comma-separated config); null when none. */

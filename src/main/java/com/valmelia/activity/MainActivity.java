@@ -534,7 +534,7 @@ public class MainActivity extends BaseFragmentActivity implements SensorEventLis
         if (!TextUtils.isEmpty(longitude) && !TextUtils.isEmpty(latitude)){
             Float mLongitude = Float.parseFloat(longitude);
             Float mLatitude = Float.parseFloat(latitude);
-            userLocation = new LatLonPoint(mLongitude,mLatitude);
+            userLocation = new LatLonPoint(mLatitude,mLongitude);
         }
 
         Intent intent1 = getIntent();

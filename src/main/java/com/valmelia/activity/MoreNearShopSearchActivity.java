@@ -133,7 +133,7 @@ public class MoreNearShopSearchActivity extends BaseCompatActivity implements Vi
         if(!TextUtils.isEmpty(userLng)&&!TextUtils.isEmpty(userLat)){
             // Stored coordinates replace the default point only when both are present. Text that
             // is not numeric makes Double.valueOf throw.
-            userLocation = new LatLonPoint(Double.valueOf(userLng), Double.valueOf(userLat));
+            userLocation = new LatLonPoint(Double.valueOf(userLat), Double.valueOf(userLng));
         }
         initSearchHistory();
         initViews(savedInstanceState);

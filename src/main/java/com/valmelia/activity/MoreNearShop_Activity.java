@@ -102,8 +102,8 @@ public class MoreNearShop_Activity extends BaseCompatActivity implements
         if (!TextUtils.isEmpty(userLng) && !TextUtils.isEmpty(userLat)) {
             // The saved strings must parse as numbers; Double.valueOf throws NumberFormatException
             // otherwise. Without saved values the default center point is kept.
-            centerPoint = new LatLonPoint(Double.valueOf(userLng),
-                    Double.valueOf(userLat)); // 用户当前手机上经纬度
+            centerPoint = new LatLonPoint(Double.valueOf(userLat),
+                    Double.valueOf(userLng)); // 用户当前手机上经纬度
         }
 
         containsGD = intent.getBooleanExtra("isContainGD", true);

@@ -123,7 +123,8 @@ public class BoomMenuButton extends FrameLayout {
             final NearShopInfo shop = more ? null : shops.get(i);
             String text = more ? "更多商家" : shop.getTitle()
                     + (TextUtils.isEmpty(shop.getDistance()) ? "" : "  " + shop.getDistance());
-            View button = builders.get(i).build(context, text);
+            View button = !more && TextUtils.isEmpty(shop.getTitle()) && !TextUtils.isEmpty(shop.getPicture())
+                    ? builders.get(i).buildPicture(context, shop.getPicture()) : builders.get(i).build(context, text);
             button.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -1,7 +1,6 @@
 package com.valmelia.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,10 +12,14 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.valmelia.Jobs;
 import com.valmelia.bean.MainInfo;
 import com.valmelia.bean.NearShopInfo;
+import com.valmelia.xinfu.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -72,7 +75,12 @@ public class MainActivityShopsTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         View root = main.getWindow().getDecorView();
-        assertNotNull(Jobs.find(root, "老街面馆  " + main.nearShops.get(1).getDistance()));
+        // the ad shows its picture above the nearest shops, and a tap opens its link
+        ImageView ad = (ImageView) ((ViewGroup) Jobs.find(root, "老街面馆  " + main.nearShops.get(1).getDistance()).getParent()).getChildAt(0);
+        Jobs.await(() -> ad.getDrawable() != null);
+        ad.performClick();
+        assertTrue(shadowOf(main).getNextStartedActivity().getStringExtra("url").contains("/page/shopcity"));
+        MainActivity.boomMenuButton.performClick();
         Jobs.find(root, "更多商家").performClick();
         Intent list = shadowOf(main).getNextStartedActivity();
         assertEquals(MoreNearShop_Activity.class.getName(), list.getComponent().getClassName());
@@ -80,6 +88,10 @@ public class MainActivityShopsTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
         assertEquals(null, Jobs.find(root, "更多商家"));
+
+        // the list opened from 更多商家 starts with the first real shop
+        MoreNearShop_Activity shops = Robolectric.buildActivity(MoreNearShop_Activity.class, list).setup().get();
+        assertEquals("老街面馆", ((NearShopInfo) ((ListView) shops.findViewById(R.id.mList)).getItemAtPosition(2)).getTitle());
     }
 
     @Test

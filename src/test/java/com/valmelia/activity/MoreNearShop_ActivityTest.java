@@ -74,7 +74,8 @@ public class MoreNearShop_ActivityTest {
 
         a.findViewById(R.id.map_image).performClick();
         Intent map = shadowOf(a).getNextStartedActivity();
-        assertEquals(4, ((ArrayList<?>) map.getSerializableExtra("array")).size());
+        // the server's 4 shops, then the map's points of interest of the 4 kinds within 5 km
+        assertEquals(8, ((ArrayList<?>) map.getSerializableExtra("array")).size());
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         a.onRefresh();
         assertEquals("网络未连接", ShadowToast.getTextOfLatestToast());
@@ -111,5 +112,18 @@ public class MoreNearShop_ActivityTest {
         ListView history = again.findViewById(R.id.mListView_search);
         assertEquals(1, history.getAdapter().getCount());
         assertEquals("面馆", history.getAdapter().getItem(0));
+
+        // the map search lists a point of interest that has the word, with its distance, and nothing for a word none has
+        EditText word = again.findViewById(R.id.mEditContent);
+        word.setText("饺子");
+        word.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        NearShopInfo poi = (NearShopInfo) tapShop(again, again.findViewById(R.id.mList_classify), 0).getSerializableExtra("array");
+        assertEquals("胡同饺子馆 473", poi.getTitle() + " " + poi.getDistance());
+        MoreNearShopSearchActivity none = Robolectric.buildActivity(MoreNearShopSearchActivity.class).setup().get();
+        EditText other = none.findViewById(R.id.mEditContent);
+        other.setText("火锅");
+        other.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Jobs.await(() -> none.findViewById(R.id.search_map_image).getVisibility() == android.view.View.VISIBLE);
+        assertEquals(0, rows(none.findViewById(R.id.mList_classify)));
     }
 }

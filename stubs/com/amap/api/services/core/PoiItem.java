@@ -1,4 +1,4 @@
-// Stand-in for the AMap search SDK's point of interest (the POI search stand-in finds none).
+// Stand-in for the AMap search SDK's point of interest, as the POI search stand-in finds it.
 package com.amap.api.services.core;
 
 import com.amap.api.services.poisearch.Photo;
@@ -15,6 +15,16 @@ public class PoiItem {
     private int distance;
     private LatLonPoint latLonPoint;
     private final List<Photo> photos = new ArrayList<Photo>();
+
+    public PoiItem(String title, String snippet, String tel, String businessArea, LatLonPoint latLonPoint, int distance) {
+        this.title = title;
+        this.snippet = snippet;
+        this.tel = tel;
+        this.businessArea = businessArea;
+        this.direction = "";
+        this.latLonPoint = latLonPoint;
+        this.distance = distance;
+    }
 
     public String getTitle() {
         return title;

@@ -4,9 +4,12 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.view.Gravity;
+import android.widget.ImageView;
 import android.widget.TextView;
 
-/** Builds one wide boom button (a rounded bar with a line of text). */
+import com.lidroid.xutils.BitmapUtils;
+
+/** Builds one wide boom button (a rounded bar with a line of text, or a picture). */
 public class HamButtonBuilder {
     private static final int NORMAL_COLOR = 0xFFFF7043;
 
@@ -24,6 +27,14 @@ public class HamButtonBuilder {
         bg.setColor(NORMAL_COLOR);
         bg.setCornerRadius(6 * density);
         button.setBackground(bg);
+        return button;
+    }
+
+    /** A button that shows a picture (an entry with no title), its height following the picture. */
+    public ImageView buildPicture(Context context, String picture) {
+        ImageView button = new ImageView(context);
+        button.setAdjustViewBounds(true);
+        new BitmapUtils(context).display(button, picture);
         return button;
     }
 }
