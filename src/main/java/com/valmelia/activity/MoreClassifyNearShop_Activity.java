@@ -62,7 +62,7 @@ public class MoreClassifyNearShop_Activity extends BaseCompatActivity implements
 	private String latitude = "";
 	private String longitude = "";
 	private int page = 1;// 当前的页数
-	private LatLonPoint mlp = new LatLonPoint(121.395666, 31.204489);
+	private LatLonPoint mlp = new LatLonPoint(31.204489, 121.395666);
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

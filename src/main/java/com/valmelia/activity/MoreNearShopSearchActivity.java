@@ -109,7 +109,7 @@ public class MoreNearShopSearchActivity extends BaseCompatActivity implements Vi
     /**
      * Default point, used when no user coordinates are stored.
      */
-    private LatLonPoint userLocation = new LatLonPoint(121.395666,31.204489);
+    private LatLonPoint userLocation = new LatLonPoint(31.204489, 121.395666);
 
     /**
      * true means the next scroll load goes to the POI search, and false means it goes to the

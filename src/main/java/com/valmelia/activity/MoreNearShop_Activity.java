@@ -83,7 +83,7 @@ public class MoreNearShop_Activity extends BaseCompatActivity implements
     private int firstVisibleItem;
     private List<PoiItem> poiItems;
     private String categories = "汽车服务|餐饮服务|购物服务|住宿服务";
-    private LatLonPoint centerPoint = new LatLonPoint(121.395666, 31.204489);
+    private LatLonPoint centerPoint = new LatLonPoint(31.204489, 121.395666);
     boolean containsGD = true;
     private int pageNum = 1;
     private int poiPageNum = 0;
