@@ -37,6 +37,7 @@ final class Content {
     private final Set<String> videoUsers = new HashSet<String>();
     private final Set<String> meetingSigns = new HashSet<String>();
     final List<Object> records = new ArrayList<Object>();        // browse records, device reports, video shares
+    private final Map<String, String> trades = new HashMap<String, String>(); // WeChat pay trade number -> state
 
     Content(BackendServer s) {
         this.s = s;
@@ -128,18 +129,29 @@ final class Content {
     /** web pages: named pages of the data file, else a page that names what was asked */
     Object page(Req r) {
         String name = r.path.substring(r.path.lastIndexOf('/') + 1);
+        if (name.equals("payResult")) return payResult(r);
         JSONObject p = d.optJSONObject("pages").optJSONObject(name);
         String title = p != null ? p.optString("title") : r.p("title").isEmpty() ? name : r.p("title");
         String body = p != null ? p.optString("body") : r.p("videoUrl").isEmpty() ? r.path : "<video src=\"" + r.p("videoUrl") + "\" controls></video>";
         return "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title + "</h3>" + body + "</body></html>";
     }
 
+    /** the sign packet of a trade; the trade is held unpaid (nothing here takes a payment) */
     Object wxTrade(Req r) {
         String no = r.p("tradeNo");
+        if (!trades.containsKey(no)) trades.put(no, "未支付");
         long t = System.currentTimeMillis() / 1000;
         return "<xml><appid>" + d.optJSONObject("config").optString("wxAppId") + "</appid><partnerid>1900000001</partnerid><prepayid>wx"
                 + Users.md5(no).substring(0, 20) + "</prepayid><noncestr>" + Users.md5(no + t).substring(0, 16) + "</noncestr><timestamp>"
                 + t + "</timestamp><appkey>standin</appkey><redirect_uri>" + s.host + "/page/payResult?tradeNo=" + no + "</redirect_uri></xml>";
+    }
+
+    /** the page that the WeChat pay reply reopens (redirect_uri): the trade number and the state held for it */
+    private Object payResult(Req r) {
+        String no = r.p("tradeNo");
+        String state = trades.containsKey(no) ? trades.get(no) : "订单不存在";
+        return "<html><head><meta charset=\"utf-8\"><title>支付结果</title></head><body><h3>支付结果</h3><p>订单号：" + no
+                + "</p><p>" + state + "</p></body></html>";
     }
 
     // ------------------------------------------------------------------ CMS pages
