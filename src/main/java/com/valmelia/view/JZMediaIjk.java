@@ -1,12 +1,16 @@
 package com.valmelia.view;
 
+import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
 import android.view.Surface;
 
 import cn.jzvd.JZMediaInterface;
 import cn.jzvd.Jzvd;
 
-/** Player engine for the JiaoZi player view, on Android's MediaPlayer. */
+/**
+ * Player engine for the JiaoZi player view, on Android's MediaPlayer: the view hands it its texture, and the first
+ * texture that becomes available opens the view's video.
+ */
 public class JZMediaIjk extends JZMediaInterface implements MediaPlayer.OnPreparedListener,
         MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, MediaPlayer.OnInfoListener {
     private MediaPlayer mediaPlayer;
@@ -19,13 +23,13 @@ public class JZMediaIjk extends JZMediaInterface implements MediaPlayer.OnPrepar
     public void prepare() {
         release();
         mediaPlayer = new MediaPlayer();
-        mediaPlayer.setLooping(jzvd.isLooping());
+        mediaPlayer.setLooping(jzvd.jzDataSource.looping);
         mediaPlayer.setOnPreparedListener(this);
         mediaPlayer.setOnCompletionListener(this);
         mediaPlayer.setOnErrorListener(this);
         mediaPlayer.setOnInfoListener(this);
         try {
-            mediaPlayer.setDataSource(jzvd.getUrl());
+            mediaPlayer.setDataSource(jzvd.jzDataSource.getCurrentUrl().toString());
             mediaPlayer.prepareAsync();
         } catch (Exception e) {
             jzvd.onError(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
@@ -69,6 +73,20 @@ public class JZMediaIjk extends JZMediaInterface implements MediaPlayer.OnPrepar
     }
 
     @Override
+    public void setVolume(float left, float right) {
+        if (mediaPlayer != null) {
+            mediaPlayer.setVolume(left, right);
+        }
+    }
+
+    @Override
+    public void setSpeed(float speed) {
+        if (mediaPlayer != null) {
+            mediaPlayer.setPlaybackParams(mediaPlayer.getPlaybackParams().setSpeed(speed));
+        }
+    }
+
+    @Override
     public void setSurface(Surface surface) {
         if (mediaPlayer != null) {
             mediaPlayer.setSurface(surface);
@@ -80,7 +98,32 @@ public class JZMediaIjk extends JZMediaInterface implements MediaPlayer.OnPrepar
         if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;
+            SAVED_SURFACE = null;
         }
+    }
+
+    @Override
+    public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
+        if (SAVED_SURFACE == null) {
+            prepare();
+            SAVED_SURFACE = surface;
+            setSurface(new Surface(surface));
+        } else {
+            jzvd.textureView.setSurfaceTexture(SAVED_SURFACE);
+        }
+    }
+
+    @Override
+    public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
+    }
+
+    @Override
+    public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
+        return false;
+    }
+
+    @Override
+    public void onSurfaceTextureUpdated(SurfaceTexture surface) {
     }
 
     @Override

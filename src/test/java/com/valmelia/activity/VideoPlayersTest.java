@@ -1,6 +1,8 @@
 package com.valmelia.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -8,7 +10,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.SurfaceTexture;
+import android.media.MediaPlayer;
 import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.VideoView;
 
 import com.valmelia.Jobs;
@@ -16,6 +24,8 @@ import com.valmelia.util.JumpInterfaceUtil;
 import com.valmelia.view.VideoPlayerView;
 import com.valmelia.xinfu.R;
 import com.tbruyelle.rxpermissions.RxPermissions;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,19 +43,42 @@ import cn.jzvd.JzvdStd;
 
 import unnamed.AppConfig;
 
-/** J38 video players: the on-demand player (JiaoZi) and the live player play the URL they are given, and share it. */
+/**
+ * J38 video players: the on-demand player (JiaoZi) and the live player play the URL they are given, pause and resume
+ * from their controls, and share it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayersTest {
     private static final String VIDEO = AppConfig.HOST + "/page/video?videoUrl=m1.mp4";
 
     @Test
-    public void vodPlaysAndSharesWithStoragePermission() {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(VIDEO), new ShadowMediaPlayer.MediaInfo(60000, 0));
+    public void vodPlaysPausesResumesAndShares() {
+        ShadowMediaPlayer.MediaInfo media = new ShadowMediaPlayer.MediaInfo(60000, 0);
+        media.scheduleInfoAtOffset(100, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);   // the first frame shows
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(VIDEO), media);
         JZPlayerActivity player = Robolectric.buildActivity(JZPlayerActivity.class, play(VIDEO, "VOD")).setup().get();
         JzvdStd view = player.findViewById(R.id.jz);
-        Jobs.await(() -> view.getState() == Jzvd.STATE_PLAYING);
-        assertEquals(VIDEO, view.getUrl());
-        assertEquals("城市故事", view.getTitle());
+        // Robolectric draws no frames: the texture view gets its surface as the display would give it
+        view.textureView.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 360);
+        Jobs.await(() -> view.mediaInterface.isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(Jzvd.STATE_PLAYING, view.state);
+        assertEquals(VIDEO, view.jzDataSource.getCurrentUrl());
+
+        tap(view.textureViewContainer);
+        String shown = Jobs.text(view);
+        assertTrue(shown, shown.contains("城市故事\n"));
+        assertTrue(view.startButton.isShown() && view.progressBar.isShown());
+        assertEquals(cn.jzvd.R.drawable.jz_click_pause_selector, shadowOf(view.startButton.getDrawable()).getCreatedFromResId());
+
+        view.startButton.performClick();
+        assertFalse(view.mediaInterface.isPlaying());
+        assertTrue(view.startButton.isShown());
+        assertEquals(cn.jzvd.R.drawable.jz_click_play_selector, shadowOf(view.startButton.getDrawable()).getCreatedFromResId());
+
+        view.startButton.performClick();
+        assertTrue(view.mediaInterface.isPlaying());
+        assertEquals(Jzvd.STATE_PLAYING, view.state);
 
         player.findViewById(R.id.img_more_play).performClick();
         answerPermission(player, PackageManager.PERMISSION_DENIED);
@@ -87,6 +120,14 @@ public class VideoPlayersTest {
         share.putString("shareUrl", AppConfig.HOST + "/share/video?title=x");
         JumpInterfaceUtil.toPlayVideo(list, url, "城市故事", type, share);
         return shadowOf(list).getNextStartedActivity();
+    }
+
+    /** A finger's single tap on the view, confirmed once no second tap follows. */
+    private static void tap(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 100, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     /** The user's answer to the storage permission prompt. */
