@@ -445,6 +445,7 @@ final class Content {
             for (int i = 0; i < f.length(); i++) {
                 if (f.optJSONObject(i).optString("fieldkey").equals(key)) f.optJSONObject(i).put("fieldcontext", tag(m.group(1), "fieldcontext"));
             }
+            if ("title".equals(key)) rec.put("title", tag(m.group(1), "fieldcontext"));
         }
         rec.put("checkStatus", tag(x, "checkStatus"));
         return xml(true, "1".equals(tag(x, "checkStatus")) ? "提交成功" : "保存成功", "");

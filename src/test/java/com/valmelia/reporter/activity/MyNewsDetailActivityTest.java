@@ -1,15 +1,21 @@
 package com.valmelia.reporter.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.valmelia.Jobs;
@@ -24,9 +30,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.time.Duration;
 
-/** J47: the reporter opens a record from the list, edits its title and saves it (submitting takes the same path); the checks refuse an empty title. */
+/** J47: the reporter opens a record from the list, edits its title and cover and submits it (saving takes the same path); the checks refuse an empty title. */
 @RunWith(RobolectricTestRunner.class)
 public class MyNewsDetailActivityTest {
 
@@ -35,14 +46,21 @@ public class MyNewsDetailActivityTest {
         Jobs.backend();
     }
 
-    /** Opens record r1 from the reporter's list, as the callcms link reaches it, and waits for its fields. */
-    private static MyNewsDetailActivity openRecord() {
+    /** The reporter's list of records, as the callcms link reaches it, once its two records are shown. */
+    private static RecyclerView records() {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         JumpInterfaceUtil.setData(from, "callcms", null, null);
         MainActivity list = Robolectric.buildActivity(MainActivity.class, shadowOf(from).getNextStartedActivity())
                 .setup().get();
         RecyclerView records = (RecyclerView) ((FrameLayout) list.findViewById(R.id.page_content)).getChildAt(0);
-        Jobs.await(() -> records.getChildCount() == 2 && Jobs.text(records).contains("路灯损坏"));
+        Jobs.await(() -> records.getChildCount() == 2);
+        return records;
+    }
+
+    /** Opens record r1 from the reporter's list and waits for its fields. */
+    private static MyNewsDetailActivity openRecord() {
+        RecyclerView records = records();
+        MainActivity list = (MainActivity) records.getContext();
         records.getChildAt(0).performClick();
         Intent open = shadowOf(list).getNextStartedActivity();
         assertEquals("r1", open.getStringExtra("id"));
@@ -69,17 +87,48 @@ public class MyNewsDetailActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
+    /** Puts a picture into the device's gallery, then replaces the cover with it: the picture screen, then the image grid, as a tap on the cover opens them. */
+    private static String chooseCover(MyNewsDetailActivity d) throws Exception {
+        ContentValues picture = new ContentValues();
+        picture.put(MediaStore.Images.Media.DISPLAY_NAME, "cover.png");
+        picture.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+        Uri gallery = d.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, picture);
+        try (OutputStream out = d.getContentResolver().openOutputStream(gallery)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ((ListView) d.findViewById(R.id.list)).getChildAt(1).findViewById(R.id.edit_pic).performClick();
+        PictrueActivity shown = Robolectric.buildActivity(PictrueActivity.class, shadowOf(d).getNextStartedActivity())
+                .setup().get();
+        shown.findViewById(R.id.page_button).performClick();
+        ImggridActivity grid = Robolectric.buildActivity(ImggridActivity.class, shadowOf(shown).getNextStartedActivity())
+                .setup().get();
+        GridView pictures = (GridView) ((FrameLayout) grid.findViewById(R.id.page_content)).getChildAt(0);
+        Jobs.await(() -> pictures.getChildCount() == 1);
+        pictures.performItemClick(pictures.getChildAt(0), 0, 0);
+        grid.findViewById(R.id.page_button).performClick();
+        return MyNewsDetailActivity.templateFields.get(1).getFieldcontext();
+    }
+
     @Test
-    public void editsAndSavesARecord() {
+    public void editsAndSubmitsARecord() throws Exception {
         Jobs.login(RuntimeEnvironment.getApplication());
         MyNewsDetailActivity d = openRecord();
         String title = "路灯又坏了" + System.currentTimeMillis() % 1000;
         editTitle(d, title);
-        send(d, R.id.save);
+        String local = chooseCover(d);
+        assertTrue(local, local.contains("/News/image/"));
+        send(d, R.id.submit);
         Jobs.await(() -> MainActivity.needRefresh);
 
+        RecyclerView records = records();
+        assertEquals(title + "\n审核中\n", Jobs.text(records.getChildAt(0)));
         MyNewsDetailActivity again = openRecord();
         assertTrue(Jobs.text(again.findViewById(R.id.list)).contains(title));
+        String cover = MyNewsDetailActivity.templateFields.get(1).getFieldcontext();
+        assertTrue(cover, cover.matches("http://.*/upload/\\d+\\.jpg"));
+        try (InputStream in = new URL(cover).openStream()) {
+            assertArrayEquals(Files.readAllBytes(new File(local).toPath()), in.readAllBytes());
+        }
     }
 
     @Test
