@@ -38,12 +38,17 @@ public final class Jobs {
         return BackendServer.start(java.net.URI.create(AppConfig.HOST).getPort());
     }
 
-    /** Logs the seeded account (13900000001 / abc12345) in on the login screen, as a user types it, captcha included. */
+    /** Logs the seeded account (13900000001 / abc12345) in on the login screen. */
     public static void login(Context context) {
+        login(context, "13900000001", "abc12345");
+    }
+
+    /** Logs an account in on the login screen, as a user types it, captcha included. */
+    public static void login(Context context, String name, String password) {
         backend();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent(context, LoginActivity.class))
                 .setup().get();
-        enter(login, "13900000001", "abc12345", captcha(login));
+        enter(login, name, password, captcha(login));
         login.findViewById(R.id.denglu).performClick();
         await(login::isFinishing);
     }

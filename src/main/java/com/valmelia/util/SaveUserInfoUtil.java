@@ -8,7 +8,7 @@ import com.valmelia.bean.UpdateInfo;
 import unnamed.CryptoUtils;
 import unnamed.UserPrefs;
 
-/** Stores the user of a login reply (vsOutData0 id, 1 name, 2 phone, 3 password, 15 avatar) and how they logged in. */
+/** Stores the user of a login reply (vsOutData0 id, 1 name, 2 phone, 3 password, 15 avatar, 7 own and 8 entered referral code) and how they logged in. */
 public class SaveUserInfoUtil {
 
     public static void setUserInfo(UpdateInfo info, Context context, int loginType, String openId, String unionId) {
@@ -24,6 +24,8 @@ public class SaveUserInfoUtil {
         editor.putString("mainID", userId);
         editor.putString("openId", openId);
         editor.putString("unionId", unionId);
+        editor.putString("mine_tuijianma", CryptoUtils.decode(info.getVsOutData7()));
+        editor.putString("other_tuijianma", CryptoUtils.decode(info.getVsOutData8()));
         editor.apply();
     }
 }

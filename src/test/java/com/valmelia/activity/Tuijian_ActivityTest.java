@@ -1,11 +1,16 @@
 package com.valmelia.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 
 import com.valmelia.Jobs;
 import com.valmelia.xinfu.R;
@@ -20,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** J31: a logged-in user enters a friend's referral code; empty and unknown codes get their messages. */
+/** J31: a logged-in user enters a friend's referral code; empty and unknown codes get their messages; the "more" popup's entry follows the logged-in user. */
 @RunWith(RobolectricTestRunner.class)
 public class Tuijian_ActivityTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
@@ -74,5 +79,21 @@ public class Tuijian_ActivityTest {
         Jobs.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
         assertEquals(code, ctx.getSharedPreferences("user", 0).getString("other_tuijianma", ""));
         Jobs.await(a::isFinishing);
+
+        // the "more" popup offers the entry to whoever logs in without a code entered, and no longer to the seeded account
+        Jobs.login(ctx, "13900001831", "abcd1234");
+        MainActivity main = MainActivityTest.open();
+        MainActivityTest.tab(main, "我");
+        assertTrue(offersReferral(main));
+        Jobs.login(ctx);
+        assertFalse(offersReferral(main));
+    }
+
+    /** Whether the shell's "more" popup shows the 推荐码 entry. */
+    private boolean offersReferral(MainActivity main) {
+        main.findViewById(R.id.center_more).performClick();
+        PopupWindow more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        more.dismiss();
+        return more.getContentView().findViewById(R.id.layout_center_tuijian).getVisibility() == View.VISIBLE;
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.valmelia.Jobs;
 import com.valmelia.xinfu.R;
@@ -17,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15: the user centre shows the account and opens its change screens; logged out it says so. */
+/** J15: the user centre shows the logged-in account and its own referral code and opens its change screens; logged out it says so. */
 @RunWith(RobolectricTestRunner.class)
 public class User_Info_ActivityTest {
 
@@ -37,6 +38,7 @@ public class User_Info_ActivityTest {
         Jobs.login(RuntimeEnvironment.getApplication());
         User_Info_Activity a = Robolectric.buildActivity(User_Info_Activity.class).setup().get();
         assertTrue(Jobs.text(a.getWindow().getDecorView()).contains("13900000001"));
+        assertTrue(((TextView) a.findViewById(R.id.mine_tuijianma)).getText().toString().matches("[0-9A-Z]{4,}"));
 
         a.findViewById(R.id.changephone).performClick();
         Jobs.awaitStarted(a, Change_phone_Activity.class);
