@@ -1,11 +1,18 @@
-// Stand-in for the Umeng push agent: records registration and the push switch, and hands messages to the handlers.
+// Stand-in for the Umeng push agent: records registration and the push switch, and hands messages and the clicks of
+// their notifications to the handlers.
 package com.umeng.message;
 
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 
 import com.umeng.commonsdk.UMConfigure;
 import com.umeng.message.entity.UMessage;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 
 public class PushAgent {
@@ -16,9 +23,18 @@ public class PushAgent {
     private int appStarts;
     private UmengMessageHandler messageHandler = new UmengMessageHandler();
     private UmengNotificationClickHandler clickHandler = new UmengNotificationClickHandler();
+    private final List<UMessage> shown = new ArrayList<UMessage>();
+    private final String clickAction;
 
     private PushAgent(Context context) {
         this.context = context;
+        clickAction = context.getPackageName() + ".umeng.CLICK";
+        context.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                clickHandler.handleMessage(context, shown.get(intent.getIntExtra("message", 0)));
+            }
+        }, new IntentFilter(clickAction), Context.RECEIVER_NOT_EXPORTED);
     }
 
     /** One agent per application (a new Application, as each test run makes, gets a fresh agent). */
@@ -92,8 +108,10 @@ public class PushAgent {
         return true;
     }
 
-    /** A tap on a delivered notification whose action is custom. */
-    public void click(UMessage msg) {
-        clickHandler.dealWithCustomAction(context, msg);
+    /** The click that a shown message's notification carries: back to this agent, which hands it to the click handler. */
+    PendingIntent clickIntent(UMessage msg) {
+        shown.add(msg);
+        Intent click = new Intent(clickAction).setPackage(context.getPackageName()).putExtra("message", shown.size() - 1);
+        return PendingIntent.getBroadcast(context, shown.size() - 1, click, PendingIntent.FLAG_IMMUTABLE);
     }
 }

@@ -11,11 +11,12 @@ import com.umeng.message.entity.UMessage;
 
 public class UmengMessageHandler {
 
-    /** Posts the notification that getNotification builds for the message. */
+    /** Posts the notification that getNotification builds for the message; a click on it goes to the click handler. */
     public void dealWithNotificationMessage(Context context, UMessage msg) {
         Notification notification = getNotification(context, msg);
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (notification != null && manager != null) {
+            notification.contentIntent = PushAgent.getInstance(context).clickIntent(msg);
             manager.notify((int) System.currentTimeMillis(), notification);
         }
     }

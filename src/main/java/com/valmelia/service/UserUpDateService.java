@@ -27,7 +27,8 @@ import unnamed.UserPrefs;
 
 /**
  * Fetches the server configuration of the app type (extra "Interface") and stores each value in
- * UserPrefs under its name, then stops.
+ * UserPrefs under its name, tells the app (broadcast {@code <package>_initumeng}) that the push keys are stored,
+ * then stops.
  */
 public class UserUpDateService extends Service {
     private static final String CHANNEL = "update";
@@ -49,6 +50,7 @@ public class UserUpDateService extends Service {
                             String key = keys.next();
                             UserPrefs.setConfig(UserUpDateService.this, key, data.optString(key));
                         }
+                        sendBroadcast(new Intent(getPackageName() + "_initumeng"));
                     } else {
                         LogUtil.log("获取域名失败：" + json.optString("returnMsg"));
                     }

@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valmelia.Jobs;
-import com.valmelia.service.UserUpDateService;
 import com.valmelia.valmelia_gaode_demo.activity.GetRedBagActivity;
 import com.valmelia.xinfu.R;
 
@@ -38,9 +37,8 @@ public class BasicmapActivityTest {
     @Before
     public void setUp() {
         Jobs.backend();
-        // the server configuration as the splash has the app fetch it (no map key: the hunt is closed)
-        Robolectric.buildService(UserUpDateService.class).create().startCommand(0, 1);
-        Jobs.await(() -> !UserPrefs.getRedBagDomain(app).isEmpty());
+        // the server configuration as the splash has the app fetch it
+        WelcomeActivityTest.configServices();
     }
 
     /** A tap on a treasure-hunt link of the shop page, as its web view hands it on. */
@@ -62,10 +60,6 @@ public class BasicmapActivityTest {
         toast("请先登录");
 
         Jobs.login(app);
-        tapHuntLink(shop);
-        toast("暂未开放此功能，敬请期待...");
-
-        UserPrefs.setConfig(app, "mapKey", "map-standin");
         tapHuntLink(shop);
         Jobs.await(() -> shadowOf(shop).peekNextStartedActivity() != null);
         Intent map = shadowOf(shop).getNextStartedActivity();
@@ -94,6 +88,11 @@ public class BasicmapActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         toast("红包已被领取");
         assertEquals(View.GONE, again.findViewById(R.id.rl_chaihongbao).getVisibility());
+
+        // a configuration without a map key keeps the hunt closed
+        UserPrefs.setConfig(app, "mapKey", "");
+        tapHuntLink(shop);
+        toast("暂未开放此功能，敬请期待...");
     }
 
     private static <T extends View> T find(View v, Class<T> type) {

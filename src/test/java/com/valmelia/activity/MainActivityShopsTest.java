@@ -46,7 +46,7 @@ public class MainActivityShopsTest {
         here.setLongitude(116.3975);
         shadowOf((LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE))
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-        UserPrefs.setConfig(app, "mapKey", "map-key");
+        WelcomeActivityTest.configServices();
     }
 
     private MainActivity open() {
@@ -58,7 +58,6 @@ public class MainActivityShopsTest {
 
     @Test
     public void locatesThenBoomsNearbyShopsWithTheAd() {
-        UserPrefs.setConfig(app, "nearShopMode", "1");
         open();
         SharedPreferences user = app.getSharedPreferences("user", 0);
         Jobs.await(() -> "116.3975".equals(user.getString("lon", "")));

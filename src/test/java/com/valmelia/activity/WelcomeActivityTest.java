@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.valmelia.Jobs;
@@ -88,15 +89,26 @@ public class WelcomeActivityTest {
         assertTrue(app.getSharedPreferences("user", 0).getString("content", "").contains("开屏"));
     }
 
+    /**
+     * The splash's configuration services past the check, started with the Intents it builds; waits until both have
+     * stored the server's replies.
+     */
+    public static void configServices() {
+        Context app = RuntimeEnvironment.getApplication();
+        Bundle data = new Bundle();
+        data.putString("Interface", AppConfig.APP_TYPE);
+        Intent config = new Intent(app, UserUpDateService.class).putExtras(data);
+        Robolectric.buildService(UserUpDateService.class, config).create().startCommand(0, 1);
+        Intent versions = new Intent(app, GetAllVersionsService.class).putExtras(new Bundle());
+        Robolectric.buildService(GetAllVersionsService.class, versions).create().startCommand(0, 2);
+        Jobs.await(() -> !UserPrefs.getLogoutUrl(app).isEmpty()
+                && !app.getSharedPreferences("user", 0).getString("versionInfo", "").isEmpty());
+    }
+
     @Test
     public void configServicesFillTheSettings() {
         Context app = RuntimeEnvironment.getApplication();
-        Intent config = new Intent(app, UserUpDateService.class).putExtra("Interface", AppConfig.APP_TYPE);
-        Robolectric.buildService(UserUpDateService.class, config).create().startCommand(0, 1);
-        Robolectric.buildService(GetAllVersionsService.class, new Intent()).create().startCommand(0, 2);
-
-        Jobs.await(() -> !UserPrefs.getLogoutUrl(app).isEmpty()
-                && !app.getSharedPreferences("user", 0).getString("versionInfo", "").isEmpty());
+        configServices();
         assertTrue(UserPrefs.getLogoutUrl(app).endsWith("/account/cancel"));
         assertEquals("信服", UserPrefs.getAppTitle(app));
         assertTrue(app.getSharedPreferences("user", 0).getString("appDownloadUrl", "").endsWith(".apk"));

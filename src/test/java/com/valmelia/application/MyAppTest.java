@@ -1,17 +1,16 @@
 package com.valmelia.application;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
-import android.os.Looper;
 
 import com.baidu.mobstat.StatService;
 import com.example.sdk.statisticssdk.StatisticsMainInit;
 import com.umeng.commonsdk.UMConfigure;
+import com.umeng.message.PushAgent;
+import com.valmelia.Jobs;
+import com.valmelia.activity.WelcomeActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import unnamed.UserPrefs;
 
-/** The app's start: the Application from the manifest, its consent gate and the Umeng key broadcast. */
+/** The app's start: the Application from the manifest, its consent gate, and push waiting for the config's keys. */
 @RunWith(RobolectricTestRunner.class)
 public class MyAppTest {
 
@@ -44,13 +43,13 @@ public class MyAppTest {
         app.onCreate();
         assertTrue(StatisticsMainInit.calls.get(0).startsWith("SDKInit 0981|"));
         assertEquals("authorized false", StatService.calls.get(0));
-        assertNotEquals("key-1", UMConfigure.getAppKey());
+        assertNull(PushAgent.getInstance(app).getRegistrationId());
 
-        UserPrefs.setConfig(app, "umengAppKey", "key-1");
-        UserPrefs.setConfig(app, "umengMessageSecret", "secret-1");
-        app.sendBroadcast(new Intent(app.getPackageName() + "_initumeng"));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("key-1", UMConfigure.getAppKey());
-        assertEquals("secret-1", UMConfigure.getPushSecret());
+        // the splash's config service stores the server's push keys and says so: push registers with them
+        Jobs.backend();
+        WelcomeActivityTest.configServices();
+        Jobs.await(() -> PushAgent.getInstance(app).getRegistrationId() != null);
+        assertEquals(UserPrefs.getUmengAppKey(app), UMConfigure.getAppKey());
+        assertEquals(UserPrefs.getUmengMessageSecret(app), UMConfigure.getPushSecret());
     }
 }
