@@ -7,15 +7,15 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
 import com.valmelia.Jobs;
 import com.valmelia.activity.GuidePagerActivity;
 import com.valmelia.activity.MainActivity;
+import com.valmelia.activity.MainActivityTest;
 import com.valmelia.activity.WelcomeActivity;
-import com.valmelia.bean.MainInfo;
+import com.valmelia.activity.WelcomeActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,22 +27,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Scanner;
-
-import unnamed.AppConfig;
-import unnamed.JsonParser;
 
 /**
  * The start example (README): the host's part of starting the app under Robolectric. Starts the backend stand-in
  * and the Application from the manifest, opens the launcher (guide and consent), goes on to the splash as the app
- * does (it stops at the signing-certificate check's message: the package here is unsigned), then opens MainActivity
- * behind that check with the module list from the backend, printing each screen's visible text and saving a
- * screenshot under target/.
+ * does (it stops at the signing-certificate check's message: the package here is unsigned), then behind that check
+ * starts the splash's configuration services, has the splash fetch the module list and opens MainActivity with the
+ * Intent it builds, printing each screen's visible text and saving a screenshot under target/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -73,32 +64,16 @@ public class StartApp {
             show("splash message", check.getWindow().getDecorView());
         }
 
-        Intent main = new Intent(guide, MainActivity.class);
-        Bundle data = new Bundle();
-        data.putSerializable("array", moduleList());
-        main.putExtras(data);
-        Activity shell = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        // behind the check, what the splash does past it: its two configuration services, then the module list
+        // and the Intent it opens MainActivity with
+        WelcomeActivityTest.configServices();
+        Intent main = WelcomeActivityTest.shellIntent();
+        MainActivity shell = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         settle();
         show("main shell", shell.getWindow().getDecorView());
-    }
-
-    /** The module list as WelcomeActivity fetches and passes it: tab entries (V1 "0") sorted by load order. */
-    private static ArrayList<MainInfo> moduleList() throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(AppConfig.BASE_URL + "interface=getAppModuleInfoList"
-                + "&belongsapptype=" + AppConfig.APP_TYPE + "&systype=0").openConnection();
-        c.setRequestMethod("POST");
-        String reply;
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            reply = s.hasNext() ? s.next() : "";
-        }
-        ArrayList<MainInfo> tabs = new ArrayList<MainInfo>();
-        for (MainInfo info : JsonParser.parseMainInfoList(reply)) {
-            if ("0".equals(info.getV1())) {
-                tabs.add(info);
-            }
-        }
-        Collections.sort(tabs, (a, b) -> Integer.parseInt(a.getlOADORDERNUM()) - Integer.parseInt(b.getlOADORDERNUM()));
-        return tabs;
+        MainActivityTest.tab(shell, "我");
+        settle();
+        show("me tab", shell.getWindow().getDecorView());
     }
 
     private static void settle() throws InterruptedException {
