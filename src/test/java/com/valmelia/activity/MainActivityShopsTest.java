@@ -49,7 +49,7 @@ public class MainActivityShopsTest {
         here.setLongitude(116.3975);
         shadowOf((LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE))
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-        UserPrefs.setConfig(app, "mapKey", "map-key");
+        WelcomeActivityTest.configServices();
     }
 
     private MainActivity open() {
@@ -61,7 +61,6 @@ public class MainActivityShopsTest {
 
     @Test
     public void locatesThenBoomsNearbyShopsWithTheAd() {
-        UserPrefs.setConfig(app, "nearShopMode", "1");
         open();
         SharedPreferences user = app.getSharedPreferences("user", 0);
         Jobs.await(() -> "116.3975".equals(user.getString("lon", "")));
