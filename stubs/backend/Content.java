@@ -481,8 +481,14 @@ final class Content {
         for (Iterator<String> it = all.keys(); it.hasNext(); ) {
             String id = it.next();
             JSONObject rec = all.optJSONObject(id);
+            String cover = "";
+            JSONArray f = rec.optJSONArray("fields");
+            for (int i = 0; i < f.length(); i++) {
+                if ("6".equals(f.optJSONObject(i).optString("fieldtype"))) cover = f.optJSONObject(i).optString("fieldcontext");
+            }
             b.append("<record><recordId>").append(id).append("</recordId><title>").append(cdata(rec.optString("title")))
-                    .append("</title><checkStatus>").append(rec.optString("checkStatus")).append("</checkStatus></record>");
+                    .append("</title><checkStatus>").append(rec.optString("checkStatus")).append("</checkStatus><img>")
+                    .append(cdata(cover)).append("</img></record>");
         }
         return xml(true, "success", b.append("</data>").toString());
     }

@@ -122,7 +122,7 @@ public class BoomMenuButton extends FrameLayout {
             final boolean more = i >= Math.min(shops.size(), MAX_SHOP_BUTTONS);
             final NearShopInfo shop = more ? null : shops.get(i);
             String text = more ? "更多商家" : shop.getTitle()
-                    + (TextUtils.isEmpty(shop.getDistance()) ? "" : "  " + shop.getDistance());
+                    + (TextUtils.isEmpty(shop.getDistance()) ? "" : "  " + shop.getDistance() + "m");
             View button = !more && TextUtils.isEmpty(shop.getTitle()) && !TextUtils.isEmpty(shop.getPicture())
                     ? builders.get(i).buildPicture(context, shop.getPicture()) : builders.get(i).build(context, text);
             button.setOnClickListener(new OnClickListener() {

@@ -75,7 +75,7 @@ public class MainActivityShopsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         View root = main.getWindow().getDecorView();
         // the ad shows its picture above the nearest shops, and a tap opens its link
-        ImageView ad = (ImageView) ((ViewGroup) Jobs.find(root, "老街面馆  " + main.nearShops.get(1).getDistance()).getParent()).getChildAt(0);
+        ImageView ad = (ImageView) ((ViewGroup) Jobs.find(root, "老街面馆  " + main.nearShops.get(1).getDistance() + "m").getParent()).getChildAt(0);
         Jobs.await(() -> ad.getDrawable() != null);
         ad.performClick();
         assertTrue(shadowOf(main).getNextStartedActivity().getStringExtra("url").contains("/page/shopcity"));

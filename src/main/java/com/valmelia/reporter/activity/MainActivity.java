@@ -32,7 +32,7 @@ import unnamed.LogUtil;
  * MyNewsDetailActivity; the list is loaded again after a record was saved or submitted.
  */
 public class MainActivity extends BaseActivity {
-    /** Reporter server path of the record list (XML: data/record{recordId, title, checkStatus}). */
+    /** Reporter server path of the record list (XML: data/record{recordId, title, checkStatus, img}). */
     private static final String LIST_PATH = "/reporter/list";
     public static boolean needRefresh;
 
@@ -149,6 +149,8 @@ public class MainActivity extends BaseActivity {
                     record.setRecordtitle(text);
                 } else if (record != null && "checkStatus".equals(tag)) {
                     record.setCheckStatus(text);
+                } else if (record != null && "img".equals(tag)) {
+                    record.setImg(text);
                 }
             }
         }

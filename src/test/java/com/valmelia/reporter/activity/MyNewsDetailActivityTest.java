@@ -16,6 +16,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.valmelia.Jobs;
@@ -33,11 +34,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 
-/** J47: the reporter opens a record from the list, edits its title and cover and submits it (saving takes the same path); the checks refuse an empty title. */
+/** J47: the reporter opens a record from the list, edits its title and cover and submits it (saving takes the same path), and the list shows the new cover; the checks refuse an empty title. */
 @RunWith(RobolectricTestRunner.class)
 public class MyNewsDetailActivityTest {
 
@@ -122,10 +124,16 @@ public class MyNewsDetailActivityTest {
 
         RecyclerView records = records();
         assertEquals(title + "\n审核中\n", Jobs.text(records.getChildAt(0)));
+        ImageView listCover = records.getChildAt(0).findViewById(R.id.img_tuwen);
+        Jobs.await(() -> shadowOf(listCover.getDrawable()).getCreatedFromResId() != R.drawable.pictures_no);
         MyNewsDetailActivity again = openRecord();
         assertTrue(Jobs.text(again.findViewById(R.id.list)).contains(title));
         String cover = MyNewsDetailActivity.templateFields.get(1).getFieldcontext();
         assertTrue(cover, cover.matches("http://.*/upload/\\d+\\.jpg"));
+        // the list loaded the record's cover (Glide keeps the request, with its address, on the view)
+        Field address = listCover.getTag().getClass().getDeclaredField("model");
+        address.setAccessible(true);
+        assertEquals(cover, address.get(listCover.getTag()));
         try (InputStream in = new URL(cover).openStream()) {
             assertArrayEquals(Files.readAllBytes(new File(local).toPath()), in.readAllBytes());
         }
