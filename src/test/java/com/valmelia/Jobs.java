@@ -3,6 +3,7 @@ package com.valmelia;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -16,6 +17,7 @@ import com.valmelia.xinfu.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
@@ -115,6 +117,12 @@ public final class Jobs {
         StringBuilder text = new StringBuilder();
         collect(root, text);
         return text.toString();
+    }
+
+    /** The visible text of the latest dialog, or "" when none shows. */
+    public static String dialogText() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d == null || !d.isShowing() ? "" : text(d.getWindow().getDecorView());
     }
 
     private static void collect(View view, StringBuilder text) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -70,18 +69,13 @@ public class CaptureActivityTest {
         return new Intent().setClassName("com.valmelia.xinfu", CaptureActivity.class.getName());
     }
 
-    private static String dialogText() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d == null ? "" : Jobs.text(d.getWindow().getDecorView());
-    }
-
     @Test
     public void plainScanShowsTextAndOpensLinks() throws Exception {
         scan(open(), "ABC-12345");
-        assertTrue(dialogText(), dialogText().contains("扫描内容") && dialogText().contains("ABC-12345"));
+        assertTrue(Jobs.dialogText(), Jobs.dialogText().contains("扫描内容") && Jobs.dialogText().contains("ABC-12345"));
 
         CaptureActivity a = scan(open(), AppConfig.HOST + "/page/about");
-        assertTrue(dialogText().contains(AppConfig.HOST + "/page/about"));
+        assertTrue(Jobs.dialogText().contains(AppConfig.HOST + "/page/about"));
         Jobs.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
         Intent web = shadowOf(a).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
@@ -113,10 +107,10 @@ public class CaptureActivityTest {
         String phone = String.format("139%08d", System.currentTimeMillis() % 100000000L); // not signed in yet
         Intent sign = open().putExtra("is_qiandao", true).putExtra("phone", phone);
         scan(sign, meeting);
-        Jobs.await(() -> dialogText().contains("签到成功"));
+        Jobs.await(() -> Jobs.dialogText().contains("签到成功"));
 
         scan(sign, meeting);
-        Jobs.await(() -> dialogText().contains("签到失败"));
-        assertTrue(dialogText(), dialogText().contains("您已签到") && dialogText().contains("重新签到"));
+        Jobs.await(() -> Jobs.dialogText().contains("签到失败"));
+        assertTrue(Jobs.dialogText(), Jobs.dialogText().contains("您已签到") && Jobs.dialogText().contains("重新签到"));
     }
 }

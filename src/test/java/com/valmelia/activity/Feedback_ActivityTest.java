@@ -2,7 +2,6 @@ package com.valmelia.activity;
 
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.widget.EditText;
 
 import com.valmelia.Jobs;
@@ -24,11 +23,6 @@ public class Feedback_ActivityTest {
         Jobs.backend();
     }
 
-    private static String dialogText() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d == null ? "" : Jobs.text(d.getWindow().getDecorView());
-    }
-
     @Test
     public void checksThenSends() {
         Feedback_Activity a = Robolectric.buildActivity(Feedback_Activity.class).setup().get();
@@ -36,16 +30,16 @@ public class Feedback_ActivityTest {
         EditText content = a.findViewById(R.id.edit_content);
 
         a.findViewById(R.id.ok).performClick();
-        assertTrue(dialogText(), dialogText().contains("联系方式不能为空"));
+        assertTrue(Jobs.dialogText(), Jobs.dialogText().contains("联系方式不能为空"));
 
         contact.setText("13900000009");
         content.setText("太短了");
         a.findViewById(R.id.ok).performClick();
-        assertTrue(dialogText().contains("反馈内容不能少于10个字"));
+        assertTrue(Jobs.dialogText().contains("反馈内容不能少于10个字"));
 
         content.setText("新闻页面的字体太小，希望能调大一些");
         a.findViewById(R.id.ok).performClick();
-        Jobs.await(() -> dialogText().contains("提交成功"));
+        Jobs.await(() -> Jobs.dialogText().contains("提交成功"));
         Jobs.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
         assertTrue(a.isFinishing());
     }

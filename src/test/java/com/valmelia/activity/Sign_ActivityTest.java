@@ -3,7 +3,6 @@ package com.valmelia.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -30,15 +29,10 @@ public class Sign_ActivityTest {
         Jobs.backend();
     }
 
-    private static String dialogText() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d == null || !d.isShowing() ? "" : Jobs.text(d.getWindow().getDecorView());
-    }
-
     private static void tap(Sign_Activity a, int cell, String message) {
         GridView grid = a.findViewById(R.id.grid);
         grid.performItemClick(null, cell, cell);
-        Jobs.await(() -> dialogText().contains(message));
+        Jobs.await(() -> Jobs.dialogText().contains(message));
         ShadowDialog.getLatestDialog().dismiss();
     }
 

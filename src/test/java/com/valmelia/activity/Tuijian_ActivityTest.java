@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
 import android.widget.CheckBox;
@@ -35,11 +34,6 @@ public class Tuijian_ActivityTest {
         Jobs.backend();
     }
 
-    private static String dialogText() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d == null || !d.isShowing() ? "" : Jobs.text(d.getWindow().getDecorView());
-    }
-
     /** A friend registers through the register screen; the code it is given is kept as the friend's own. */
     private String friendCode() {
         Rejest_Acitivy r = Robolectric.buildActivity(Rejest_Acitivy.class).setup().get();
@@ -65,17 +59,17 @@ public class Tuijian_ActivityTest {
         EditText field = a.findViewById(R.id.edit_num);
 
         a.findViewById(R.id.ok).performClick();
-        assertEquals("邀请码不能为空\n确定\n", dialogText());
+        assertEquals("邀请码不能为空\n确定\n", Jobs.dialogText());
         ShadowDialog.getLatestDialog().dismiss();
 
         field.setText("NOSUCH");
         a.findViewById(R.id.ok).performClick();
-        Jobs.await(() -> dialogText().contains("邀请码不存在"));
+        Jobs.await(() -> Jobs.dialogText().contains("邀请码不存在"));
         ShadowDialog.getLatestDialog().dismiss();
 
         field.setText(code);
         a.findViewById(R.id.ok).performClick();
-        Jobs.await(() -> dialogText().contains("提交成功"));
+        Jobs.await(() -> Jobs.dialogText().contains("提交成功"));
         Jobs.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
         assertEquals(code, ctx.getSharedPreferences("user", 0).getString("other_tuijianma", ""));
         Jobs.await(a::isFinishing);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.ListView;
@@ -45,16 +44,11 @@ public class DownloadMainActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
     }
 
-    private static String dialogText() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d == null ? "" : Jobs.text(d.getWindow().getDecorView());
-    }
-
     @Test
     public void pluginApkIsDownloadedListedOpenedAndRemoved() throws Exception {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         JumpInterfaceUtil.setData(from, PLUGIN, null, null);
-        assertTrue(dialogText(), dialogText().contains("发现智慧停车插件，是否需要下载?"));
+        assertTrue(Jobs.dialogText(), Jobs.dialogText().contains("发现智慧停车插件，是否需要下载?"));
         Jobs.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
         Intent start = shadowOf(from).getNextStartedActivity();
         assertEquals("智慧停车.apk", start.getStringExtra("fileName"));
@@ -68,7 +62,7 @@ public class DownloadMainActivityTest {
         assertEquals("stand-in download /download/parking.apk", new String(Files.readAllBytes(saved[0].toPath()), "UTF-8"));
 
         list.performItemClick(list.getChildAt(0), 0, 0);
-        assertTrue(dialogText().contains("无法打开此文件，请先安装打开此文件的浏览软件!（如：WPS）"));
+        assertTrue(Jobs.dialogText().contains("无法打开此文件，请先安装打开此文件的浏览软件!（如：WPS）"));
 
         list.getChildAt(0).findViewById(R.id.download_remove_btn).performClick();
         Jobs.await(() -> list.getAdapter().getCount() == 0);
@@ -82,7 +76,7 @@ public class DownloadMainActivityTest {
         assertEquals("提示：监听字段不正确", ShadowToast.getTextOfLatestToast());
 
         JumpInterfaceUtil.setData(from, PLUGIN.replace("openapp;1;", "openapp;0;"), null, null);
-        assertTrue(dialogText().contains("您还未登录,请先登录!"));
+        assertTrue(Jobs.dialogText().contains("您还未登录,请先登录!"));
     }
 
     @Test
