@@ -104,6 +104,7 @@ public class BasicmapActivity extends BaseActivity {
                     showBags(new JSONArray(responseInfo.result));
                 } catch (JSONException e) {
                     LogUtil.log("寻宝红包解析失败");
+                    Toast.makeText(BasicmapActivity.this, "获取红包失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
