@@ -226,6 +226,7 @@ public class BindPhoneCheckNumActivity extends BaseActivity implements View.OnCl
 					public void onFailure(HttpException arg0, String arg1)
 					{
 						LogUtil.debug("获取token失败");
+						Toast.makeText(BindPhoneCheckNumActivity.this, "手机号码验证失败，请检查网络后重试", Toast.LENGTH_SHORT).show();
 					}
 					
 					@Override
@@ -301,7 +302,7 @@ public class BindPhoneCheckNumActivity extends BaseActivity implements View.OnCl
 							String returnMsg =  json.isNull("returnMsg") ? "" : json.getString("returnMsg");
 							
 							if(returnCode.equals("0")){ //成功
-								JSONObject data = json.getJSONObject("data");
+								JSONObject data = json.optJSONObject("data");
 								if(data == null){
 									Toast.makeText(BindPhoneCheckNumActivity.this, "验证接口数据异常", Toast.LENGTH_SHORT).show();
 								}else{
@@ -354,6 +355,7 @@ public class BindPhoneCheckNumActivity extends BaseActivity implements View.OnCl
 							}
 						}catch(JSONException e){
 							LogUtil.debug("验证收号接口解析异常");
+							Toast.makeText(BindPhoneCheckNumActivity.this, "验证接口数据异常", Toast.LENGTH_SHORT).show();
 						}
 					}
 				});
@@ -377,9 +379,10 @@ public class BindPhoneCheckNumActivity extends BaseActivity implements View.OnCl
 					finish();
 				}
 			}
+			return true;
 		}
-		// Returns true for every key, not only back, so no key event reaches the default handling.
-		return true; 
+		// Keys other than back go to the default handling.
+		return super.onKeyDown(keyCode, event); 
 	} 
 	
 	
@@ -405,7 +408,7 @@ public class BindPhoneCheckNumActivity extends BaseActivity implements View.OnCl
 					@Override
 					public void onFailure(HttpException arg0, String arg1)
 					{
-						
+						Toast.makeText(BindPhoneCheckNumActivity.this, "手机号码验证失败，请检查网络后重试", Toast.LENGTH_SHORT).show();
 					}
 					
 					@Override
