@@ -54,6 +54,9 @@ class Bind_San_Activity$1 extends RequestCallBack<String> {
             }
         } catch (JSONException localJSONException) {
             localJSONException.printStackTrace();
+            activity.builder.setMessage("数据解析失败");
+            activity.builder.setPositiveButton("确定", null);
+            activity.builder.create().show();
         }
     }
 }
