@@ -322,6 +322,8 @@ public class Bind_San_Activity extends BaseActivity implements View.OnClickListe
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						LogUtil.log("提示：绑定异常");
+						Toast.makeText(Bind_San_Activity.this.context,
+								"提示：绑定失败", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
@@ -452,7 +454,8 @@ public class Bind_San_Activity extends BaseActivity implements View.OnClickListe
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						LogUtil.log("获取token失败");
-
+						Toast.makeText(Bind_San_Activity.this.context,
+								"提示：绑定失败", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
@@ -549,6 +552,7 @@ public class Bind_San_Activity extends BaseActivity implements View.OnClickListe
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						Toast.makeText(context, "提示：绑定失败", Toast.LENGTH_SHORT).show();
 
 					}
 
