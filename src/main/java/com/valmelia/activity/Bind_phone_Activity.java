@@ -292,6 +292,7 @@ public class Bind_phone_Activity extends BaseActivity implements
 					public void onFailure(HttpException arg0, String arg1) {
 						LogUtil.log("获取token失败");
 						verifyButton.setEnabled(true);
+						progressDialog.dismiss();
 					}
 
 					@Override
@@ -360,12 +361,18 @@ public class Bind_phone_Activity extends BaseActivity implements
 										}
 
 									}
-
+									return;
 								}
 							}
 						} catch (JSONException e) {
 							LogUtil.log("mainAcitivity中获取token失败");
 						}
+						if (type_request == 1) {
+							verifyButton.setEnabled(true);
+						} else {
+							progressDialog.dismiss();
+						}
+						Toast.makeText(activityContext, "获取token失败", 0).show();
 					}
 				});
 	}
@@ -403,14 +410,9 @@ public class Bind_phone_Activity extends BaseActivity implements
 
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
-						mobile = phoneNumEdit.getText().toString().trim();
 						try {
 							JSONObject retJsonObject = new JSONObject(
 									arg0.result);
-							otpSeq = "";
-							if (!retJsonObject.isNull("data")) {
-								otpSeq = retJsonObject.getString("data");
-							}
 							String responseCode = "", responseMsg = "";
 							if (!retJsonObject.isNull("returnCode")) {
 								responseCode = retJsonObject
@@ -420,6 +422,17 @@ public class Bind_phone_Activity extends BaseActivity implements
 								responseMsg = retJsonObject
 										.getString("returnMsg");
 							}
+							if (!"0".equals(responseCode)) {
+								Toast.makeText(activityContext, TextUtils.isEmpty(responseMsg)
+										? "获取验证码失败" : responseMsg, 0).show();
+								verifyButton.setEnabled(true);
+								return;
+							}
+							mobile = phoneNumEdit.getText().toString().trim();
+							otpSeq = "";
+							if (!retJsonObject.isNull("data")) {
+								otpSeq = retJsonObject.getString("data");
+							}
 							if (!TextUtils.isEmpty(responseMsg)) {
 								Toast.makeText(activityContext,
 										responseMsg + "", 0).show();
@@ -427,10 +440,12 @@ public class Bind_phone_Activity extends BaseActivity implements
 								Toast.makeText(activityContext,
 										"短信发送成功，请耐心等候", 0).show();
 							}
+							verifyButton.start();
 						} catch (JSONException e) {
 							LogUtil.log("发送验证码解析异常");
+							Toast.makeText(activityContext, "获取验证码失败", 0).show();
+							verifyButton.setEnabled(true);
 						}
-						verifyButton.start();
 					}
 
 					@Override
@@ -438,6 +453,7 @@ public class Bind_phone_Activity extends BaseActivity implements
 						System.out.println("arg1:" + arg1);
 						Toast.makeText(activityContext,
 								"获取验证码失败:" + arg1, 0).show();
+						verifyButton.setEnabled(true);
 					}
 				});
 	}
@@ -581,6 +597,8 @@ public class Bind_phone_Activity extends BaseActivity implements
 							}
 						} catch (JSONException e) {
 							LogUtil.log("绑定手机接口解析异常");
+							dialog_bulider.setMessage("操作失败");
+							dialog_bulider.create().show();
 						}
 					}
 				});
@@ -660,6 +678,12 @@ public class Bind_phone_Activity extends BaseActivity implements
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						if (mode == 1) {
+							verifyButton.setEnabled(true);
+						} else {
+							progressDialog.dismiss();
+						}
+						Toast.makeText(context, "操作失败", 0).show();
 					}
 				});
 
