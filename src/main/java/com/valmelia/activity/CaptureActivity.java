@@ -8,6 +8,7 @@ import android.content.res.AssetFileDescriptor;
 import android.graphics.Point;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -214,6 +215,10 @@ public class CaptureActivity extends BaseOtherActivity implements
 	@Override
 	public void onDestroy() {
 		inactivityTimer.shutdown();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 		super.onDestroy();
 	}
 
@@ -300,12 +305,13 @@ public class CaptureActivity extends BaseOtherActivity implements
 					else{
 
 						//直接打开连接 如果是自家链接则直接跳转 否则显示对话框
-						if (result.contains("chinashadt")){
+						String host = Uri.parse(result).getHost();
+						if (host != null && host.contains("chinashadt")){
 							//打开连接
 							finish();
 							Intent intent=new Intent(context, WebActivity.class);
                              if (result.contains("Estimate")){
-                                 intent.putExtra("url",result+"&onapp=yes&uuid="+UserPrefs.getDeviceId(CaptureActivity.this));
+                                 intent.putExtra("url",JumpInterfaceUtil.addQuery(result,"onapp=yes&uuid="+UserPrefs.getDeviceId(CaptureActivity.this)));
                              }else {
                                  intent.putExtra("url",result);
                              }
@@ -451,7 +457,12 @@ public class CaptureActivity extends BaseOtherActivity implements
 				mediaPlayer.setVolume(0.5f, 0.5f);
 				mediaPlayer.prepare();
 			} catch (IOException e) {
+				mediaPlayer.release();
 				mediaPlayer = null;
+				try {
+					file.close();
+				} catch (IOException ignored) {
+				}
 			}
 		}
 	}
@@ -578,6 +589,16 @@ public class CaptureActivity extends BaseOtherActivity implements
                     }
 				} catch (JSONException e) {
 					LogUtil.log("签到解析异常");
+					signDialogBuilder.setMessage("签到失败");
+					signDialogBuilder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+						@Override
+						@SensorsDataInstrumented
+						public void onClick(DialogInterface dialog, int which) {
+							dialog.dismiss();
+							finish();
+							SensorsDataAutoTrackHelper.trackDialog(dialog, which);
+						}
+					}).create().show();
 				}
 			}
 		});
