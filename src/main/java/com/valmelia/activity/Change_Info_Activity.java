@@ -192,6 +192,25 @@ public class Change_Info_Activity extends BaseActivity implements View.OnClickLi
         return m.replaceAll("").trim();
     }
 
+    private void showOperationFailed() {
+        progressDialog.dismiss();
+        dialogBuilder.setMessage("操作失败");
+        // dialogBuilder is shared by every path, and the success path installs a button
+        // that also finishes the screen. So each failure path sets its own dismiss-only
+        // button before showing the dialog.
+        dialogBuilder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+
+            @Override
+            @SensorsDataInstrumented
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+                SensorsDataAutoTrackHelper.trackDialog(dialog, which);
+            }
+        });
+        if (!isFinishing())
+            dialogBuilder.create().show();
+    }
+
     @Override
     @SensorsDataInstrumented
     public void onClick(View v) {
@@ -339,6 +358,7 @@ public class Change_Info_Activity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void onFailure(HttpException e, String result) {
                         LogUtil.log("获取token失败");
+                        showOperationFailed();
                     }
 
                     @Override
@@ -360,9 +380,8 @@ public class Change_Info_Activity extends BaseActivity implements View.OnClickLi
                                     // The token is encoded with appType as the key before use.
                                     // updateUserInfo sends it as is, without the per-field encode.
                                     String tokenStr = CryptoUtils.encodeToken(token, AppConfig.appType);
-                                    // Only type 1 leads to an update. For any other type, and for
-                                    // a missing data node or an empty token, the token is fetched
-                                    // and nothing further is sent.
+                                    // Only type 1 leads to an update. For any other type the
+                                    // token is fetched and nothing further is sent.
                                     if (type == 1) {
                                         if (!TextUtils.isEmpty(uploadAvatarUrl)) {
                                             // Upload results may come back as relative paths. For
@@ -380,8 +399,12 @@ public class Change_Info_Activity extends BaseActivity implements View.OnClickLi
                                 }
 
                             }
+                            if (TextUtils.isEmpty(token)) {
+                                showOperationFailed();
+                            }
                         } catch (JSONException e) {
                             LogUtil.log("mainAcitivity中获取token失败");
+                            showOperationFailed();
                         }
                     }
                 });
@@ -500,7 +523,7 @@ public class Change_Info_Activity extends BaseActivity implements View.OnClickLi
         LogUtil.log("vsInData0:" + userId);
         LogUtil.log("vsInData1:" + nickName);
         LogUtil.log("vsInData2:" + email);
-        LogUtil.log("vsInData3:" + description);
+        LogUtil.log("vsInData3:" + (TextUtils.isEmpty(description) ? "" : "***"));
         LogUtil.log("vsInData15:" + faceUrl);
         LogUtil.log("vsInData18:" + AppUtils.getAppVersionName(this));
         LogUtil.log("vsInData19:" + AppConfig.appType);
@@ -537,22 +560,7 @@ public class Change_Info_Activity extends BaseActivity implements View.OnClickLi
             @Override
             public void onFailure(HttpException e, String result) {
                 LogUtil.log("第二次修改用户信息返回数据失败");
-                progressDialog.dismiss();
-                dialogBuilder.setMessage("操作失败");
-                // dialogBuilder is shared by every path, and the success path installs a button
-                // that also finishes the screen. So each failure path sets its own dismiss-only
-                // button before showing the dialog.
-                dialogBuilder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
-
-                    @Override
-                    @SensorsDataInstrumented
-                    public void onClick(DialogInterface dialog, int which) {
-                        dialog.dismiss();
-                        SensorsDataAutoTrackHelper.trackDialog(dialog, which);
-                    }
-                });
-                if (!isFinishing())
-                    dialogBuilder.create().show();
+                showOperationFailed();
             }
 
 
@@ -622,6 +630,7 @@ public class Change_Info_Activity extends BaseActivity implements View.OnClickLi
 
                 } catch (JSONException e) {
                     LogUtil.log("更改用户信息解析异常");
+                    Toast.makeText(Change_Info_Activity.this, "提示：数据异常", Toast.LENGTH_SHORT).show();
                 }
             }
         });
