@@ -314,18 +314,24 @@ public class Change_phone_Activity extends BaseActivity implements View.OnClickL
                     public void onFailure(HttpException arg0, String arg1) {
                         System.out.println("arg1:" + arg1);
                         Toast.makeText(appContext, "获取验证码失败:" + arg1, Toast.LENGTH_SHORT).show();
+                        verifyButton.setEnabled(true);
                     }
 
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
-                        sentPhone = phoneEdit.getText().toString().trim();
-
                         try {
                             JSONObject jsonObject = new JSONObject(responseInfo.result);
 
-                            smsToken = jsonObject.isNull("data") ? "" : jsonObject.getString("data");
                             String responseCode = jsonObject.isNull("returnCode") ? "" : jsonObject.getString("returnCode");
                             String msg = jsonObject.isNull("returnMsg") ? "" : jsonObject.getString("returnMsg");
+
+                            if (!"0".equals(responseCode)) {
+                                Toast.makeText(appContext, TextUtils.isEmpty(msg) ? "获取验证码失败" : msg, Toast.LENGTH_SHORT).show();
+                                verifyButton.setEnabled(true);
+                                return;
+                            }
+                            smsToken = jsonObject.isNull("data") ? "" : jsonObject.getString("data");
+                            sentPhone = phoneEdit.getText().toString().trim();
 
                             if (!TextUtils.isEmpty(msg)) {
                                 Toast.makeText(appContext, msg, Toast.LENGTH_SHORT).show();
@@ -334,12 +340,14 @@ public class Change_phone_Activity extends BaseActivity implements View.OnClickL
 
                             }
 
+                            verifyButton.start();
+
                         } catch (JSONException e) {
 
                             LogUtil.log("发送验证码解析异常");
+                            Toast.makeText(appContext, "获取验证码失败", Toast.LENGTH_SHORT).show();
+                            verifyButton.setEnabled(true);
                         }
-
-                        verifyButton.start();
 
                     }
                 });
@@ -441,6 +449,13 @@ public class Change_phone_Activity extends BaseActivity implements View.OnClickL
 
                         } catch (JSONException e) {
                             LogUtil.log("更换手机号接口解析异常");
+                            dialogBuilder.setMessage("操作失败");
+                            dialogBuilder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                                public void onClick(DialogInterface dialog, int which) {
+                                    dialog.dismiss();
+                                }
+                            });
+                            dialogBuilder.create().show();
                             return;
                         }
 
@@ -461,6 +476,7 @@ public class Change_phone_Activity extends BaseActivity implements View.OnClickL
                     @Override
                     public void onFailure(HttpException arg0, String arg1) {
                         LogUtil.log("获取token失败");
+                        onTokenFailed(accessFlag);
                     }
 
                     @Override
@@ -495,13 +511,15 @@ public class Change_phone_Activity extends BaseActivity implements View.OnClickL
                                                 smsToken,
                                                 codeEdit.getText().toString().trim());
                                     }
-
+                                    return;
                                 }
                             }
+                            onTokenFailed(accessFlag);
 
                         } catch (JSONException e) {
 
                             LogUtil.log("获取token失败");
+                            onTokenFailed(accessFlag);
 
                         }
 
@@ -511,6 +529,15 @@ public class Change_phone_Activity extends BaseActivity implements View.OnClickL
 
     }
 
+
+    private void onTokenFailed(int accessFlag) {
+        if (accessFlag == 1) {
+            verifyButton.setEnabled(true);
+        } else {
+            progressDialog.dismiss();
+        }
+        Toast.makeText(appContext, "操作失败", Toast.LENGTH_SHORT).show();
+    }
 
     private int[] tempArray = new int[4];
 
@@ -680,6 +707,7 @@ public class Change_phone_Activity extends BaseActivity implements View.OnClickL
 
                             } catch (Exception e) {
                                 LogUtil.log("鉴权获取tok_state异常:" + e.getMessage());
+                                showDialogAndExit();
                             }
 
                         } else if (StringUtils.equals(responseObj.get("responseCode").toString(), "1001")) {
@@ -788,6 +816,8 @@ public class Change_phone_Activity extends BaseActivity implements View.OnClickL
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
+                        } else {
+                            showDialogAndExit();
                         }
 
                     }
@@ -833,6 +863,9 @@ public class Change_phone_Activity extends BaseActivity implements View.OnClickL
                         try {
                             progressDialog.dismiss();
                         } catch (Exception e1) {
+                        }
+                        if (accessFlag == 1) {
+                            verifyButton.setEnabled(true);
                         }
                     }
 
