@@ -435,6 +435,7 @@ public class Change_pwd_Activity extends BaseActivity implements View.OnClickLis
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(Change_pwd_Activity.this, "请求失败，请重试", 0).show();
 						}
 
 					}
@@ -448,6 +449,8 @@ public class Change_pwd_Activity extends BaseActivity implements View.OnClickLis
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						LogUtil.debug("获取token失败");
+						progressDialog.dismiss();
+						Toast.makeText(Change_pwd_Activity.this, "请求失败，请重试", 0).show();
 					}
 
 					@Override
@@ -487,13 +490,15 @@ public class Change_pwd_Activity extends BaseActivity implements View.OnClickLis
 													sessionId);
 											break;
 									}
-
+									return;
 								}
 							}
 
 						} catch (JSONException e) {
 							LogUtil.debug("获取token失败");
 						}
+						progressDialog.dismiss();
+						Toast.makeText(Change_pwd_Activity.this, "请求失败，请重试", 0).show();
 
 					}
 				});
