@@ -223,12 +223,17 @@ public class DianBoNewsActivity extends BaseActivity implements View.OnClickList
                             bindListeners();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progressLayout.setVisibility(View.GONE);
+                            reloadButton.setVisibility(View.VISIBLE);
+                            bindListeners();
                         }
                     	loading=false;
                         // Load-more is enabled only once a page has arrived. Until then the layout
                         // allows pull-down only (set in initViews), and a failed request leaves it
                         // that way.
-                        refreshLayout.setDirection(SwipyRefreshLayoutDirection.BOTH);
+                        if (movies != null) {
+                            refreshLayout.setDirection(SwipyRefreshLayoutDirection.BOTH);
+                        }
                     }
 
                     @Override
@@ -236,6 +241,8 @@ public class DianBoNewsActivity extends BaseActivity implements View.OnClickList
                     public void onFailure(HttpException error, String msg) {
                         if (context == null) return;
                         progressLayout.setVisibility(View.GONE);
+                        reloadButton.setVisibility(View.VISIBLE);
+                        bindListeners();
                     	loading=false;
                     }
                 });
@@ -314,6 +321,7 @@ public class DianBoNewsActivity extends BaseActivity implements View.OnClickList
                             }
                             movies = JsonParser.parseMovieList(responseInfo.result);
                             updateView();
+                            cachedContent = responseInfo.result;
                             // A fresh first page means later pages can be requested again after an
                             // earlier "no more data".
                             noMoreData = false;
@@ -322,7 +330,9 @@ public class DianBoNewsActivity extends BaseActivity implements View.OnClickList
                             e.printStackTrace();
                         }
                     	loading=false;
-                        refreshLayout.setDirection(SwipyRefreshLayoutDirection.BOTH);
+                        if (movies != null) {
+                            refreshLayout.setDirection(SwipyRefreshLayoutDirection.BOTH);
+                        }
                     }
 
 
