@@ -134,18 +134,17 @@ public class Dianbo_DJ_Activitys extends BaseFragmentActivity implements
 
                     SharedPreferences preferences;
                     preferences = getSharedPreferences("user", MODE_PRIVATE);
-                    // Stored before validation. MyPagerAdapter reads its tabs back from this key,
-                    // so this write has to precede showTabs.
-                    if (!preferences.getString("dianbo_tab", "").equals(responseInfo.result)) {
-                        SharedPreferences.Editor editor = preferences.edit();
-                        editor.putString("dianbo_tab", responseInfo.result);
-                        editor.commit();
-                    }
-
                     // Replies of five characters or fewer, such as "[]", count as no data.
                     if (!responseInfo.result.equals("")&&responseInfo.result.length()>5) {
                         channels = JsonParser.parseDianboList(responseInfo.result);
                         if (channels != null && channels.size() != 0) {
+                            // Stored once it has parsed. MyPagerAdapter reads its tabs back from
+                            // this key, so this write has to precede showTabs.
+                            if (!preferences.getString("dianbo_tab", "").equals(responseInfo.result)) {
+                                SharedPreferences.Editor editor = preferences.edit();
+                                editor.putString("dianbo_tab", responseInfo.result);
+                                editor.commit();
+                            }
                             errorImage.setVisibility(View.GONE);
                             showTabs();
                         } else {
@@ -154,11 +153,14 @@ public class Dianbo_DJ_Activitys extends BaseFragmentActivity implements
                         }
                     } else {
                         errorImage.setVisibility(View.VISIBLE);
+                        progressLayout.setVisibility(View.GONE);
                     }
                 } catch (JSONException e) {
 
-                    // Parse errors are only logged, and the views are left unchanged.
+                    // Parse errors are logged and the error image is shown for a retry.
                     e.printStackTrace();
+                    errorImage.setVisibility(View.VISIBLE);
+                    progressLayout.setVisibility(View.GONE);
                 }
 
             }
@@ -193,6 +195,8 @@ public class Dianbo_DJ_Activitys extends BaseFragmentActivity implements
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    errorImage.setVisibility(View.VISIBLE);
+                    progressLayout.setVisibility(View.GONE);
                 }
 
 
@@ -231,13 +235,14 @@ public class Dianbo_DJ_Activitys extends BaseFragmentActivity implements
     }
 
     /**
-     * Builds titles from the cached string rather than from the list just parsed, and only appends
-     * to the activity's tabTitles.
+     * Builds titles from the cached string rather than from the list just parsed, and refills
+     * the activity's tabTitles.
      */
     public class MyPagerAdapter extends FragmentPagerAdapter {
 
         public MyPagerAdapter(FragmentManager fm) {
             super(fm);
+            tabTitles.clear();
 
             SharedPreferences preferences;
             preferences = getSharedPreferences("user", MODE_PRIVATE);
