@@ -117,7 +117,7 @@ public class Feedback_Activity extends BaseActivity implements View.OnClickListe
 				System.out.println("1111111");
 				dialogBuilder.setMessage("联系方式不能为空");
 				dialogBuilder.create().show();
-			} else if (contentEdit.getText().toString().length() <= 10) {
+			} else if (contentEdit.getText().toString().length() < 10) {
 				dialogBuilder.setMessage("反馈内容不能少于10个字");
 				System.out.println("2222222222");
 				dialogBuilder.create().show();
@@ -150,19 +150,7 @@ public class Feedback_Activity extends BaseActivity implements View.OnClickListe
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-						progressDialog.dismiss();
-						dialogBuilder.setMessage("请求失败");
-						dialogBuilder.setPositiveButton("确定",
-								new DialogInterface.OnClickListener() {
-									@Override
-									@SensorsDataInstrumented
-									public void onClick(DialogInterface dialog,
-											int which) {
-										dialog.dismiss();
-										SensorsDataAutoTrackHelper.trackDialog(dialog, which);
-									}
-								});
-						dialogBuilder.create().show();
+						showRequestFailed();
 					}
 
 					@Override
@@ -218,10 +206,26 @@ public class Feedback_Activity extends BaseActivity implements View.OnClickListe
 
 						} catch (JSONException e) {
 							LogUtil.log("用户反馈数据解析异常");
+							showRequestFailed();
 						}
 					}
 				});
 
+	}
+
+	private void showRequestFailed() {
+		progressDialog.dismiss();
+		dialogBuilder.setMessage("请求失败");
+		dialogBuilder.setPositiveButton("确定",
+				new DialogInterface.OnClickListener() {
+					@Override
+					@SensorsDataInstrumented
+					public void onClick(DialogInterface dialog, int which) {
+						dialog.dismiss();
+						SensorsDataAutoTrackHelper.trackDialog(dialog, which);
+					}
+				});
+		dialogBuilder.create().show();
 	}
 
 	/**
@@ -235,6 +239,7 @@ public class Feedback_Activity extends BaseActivity implements View.OnClickListe
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						LogUtil.log("获取token失败");
+						showRequestFailed();
 					}
 
 					@Override
@@ -284,10 +289,13 @@ public class Feedback_Activity extends BaseActivity implements View.OnClickListe
 												contentEdit.getText()
 														.toString());
 									}
+									return;
 								}
 							}
+							showRequestFailed();
 						} catch (JSONException e) {
 							LogUtil.log("获取token失败");
+							showRequestFailed();
 						}
 					}
 				});

@@ -37,7 +37,7 @@ public class Feedback_ActivityTest {
         a.findViewById(R.id.ok).performClick();
         assertTrue(Jobs.dialogText().contains("反馈内容不能少于10个字"));
 
-        content.setText("新闻页面的字体太小，希望能调大一些");
+        content.setText("字体太小，希望调大些"); // ten characters are enough
         a.findViewById(R.id.ok).performClick();
         Jobs.await(() -> Jobs.dialogText().contains("提交成功"));
         Jobs.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
