@@ -238,7 +238,7 @@ public class Forgetpwd_Acitivy extends BaseActivity
 			}
 			else
 			{
-				// The progress dialog is dismissed only in submitReset's callbacks.
+				// The progress dialog is dismissed in submitReset's callbacks or when fetchToken fails.
 				progressDialog.show();
 				fetchToken(2);
 			}
@@ -323,6 +323,8 @@ public void submitReset(String token,String seqno,String code){
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(Forgetpwd_Acitivy.this, "提示：数据异常",
+							Toast.LENGTH_SHORT).show();
 				}
 
 			}
@@ -368,6 +370,7 @@ public void submitReset(String token,String seqno,String code){
                     public void onFailure(HttpException error, String msg) {
                         System.out.println("arg1:" + msg);
                          Toast.makeText(context, "获取验证码失败:"+msg, 0).show();
+                         approve_verify.setEnabled(true);
                     }
 
                     @Override
@@ -383,11 +386,18 @@ public void submitReset(String token,String seqno,String code){
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         LogUtil.log("haha:" + responseInfo.result);
-                        // Records the number that received the code. The reset is then allowed
-                        // only for this exact number.
-                        phone=edit_phone_num.getText().toString().trim();
                         try {
                             JSONObject json=new JSONObject(responseInfo.result);
+                            String code=json.isNull("returnCode")?"":json.getString("returnCode");
+                            String msg=json.isNull("returnMsg")?"":json.getString("returnMsg");
+                            if (!"0".equals(code)) {
+                                Toast.makeText(context, TextUtils.isEmpty(msg)?"获取验证码失败":msg, Toast.LENGTH_SHORT).show();
+                                approve_verify.setEnabled(true);
+                                return;
+                            }
+                            // Records the number that received the code. The reset is then allowed
+                            // only for this exact number.
+                            phone=edit_phone_num.getText().toString().trim();
                             // The "data" field of the response is kept as seqno and sent back with
                             // the reset. A null value resets seqno to an empty string.
                             if(json.isNull("data"))
@@ -397,19 +407,17 @@ public void submitReset(String token,String seqno,String code){
                                 seqno=json.getString("data");
                             }
 
-                            String code=json.isNull("returnCode")?"":json.getString("returnCode");
-                            String msg=json.isNull("returnMsg")?"":json.getString("returnMsg");
                             if (!TextUtils.isEmpty(msg)) {
                                 Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
                             }else{
                                 Toast.makeText(context, "短信发送成功，请耐心等候", Toast.LENGTH_SHORT).show();
                             }
+                            approve_verify.start();
                         } catch (JSONException e) {
                             LogUtil.log("发送验证码解析异常");
+                            Toast.makeText(context, "获取验证码失败", Toast.LENGTH_SHORT).show();
+                            approve_verify.setEnabled(true);
                         }
-                        // The countdown starts on any successful HTTP response, even when the body
-                        // fails to parse.
-                        approve_verify.start();
                     }
 
                 });
@@ -464,7 +472,7 @@ public void submitReset(String token,String seqno,String code){
 					String returnCode=json.isNull("returnCode")?"":json.getString("returnCode");
 					String rtnMsg=json.isNull("returnMsg")?"":json.getString("returnMsg");
 					JSONObject data=json.isNull("data")?null:json.getJSONObject("data");
-					// A missing "data" object or an empty token ends the flow here without any
+					// A missing "data" object or an empty token ends the flow here with a failure
 					// message to the user.
 					if (data!=null) {
 						String token=data.isNull("token")?"":data.getString("token");
@@ -480,10 +488,15 @@ public void submitReset(String token,String seqno,String code){
                                 submitReset(mToken,seqno,edit_yanzhengma.getText().toString().trim());
 							}
 								
+						} else {
+							onTokenFailed(type);
 						}
+					} else {
+						onTokenFailed(type);
 					}
 				} catch (JSONException e) {
 					LogUtil.log("获取token失败");
+					onTokenFailed(type);
 				}
 			}
 
@@ -494,7 +507,17 @@ public void submitReset(String token,String seqno,String code){
 				// Re-enables the verify button after validatePhone disabled it, so the user can
 				// try again.
 				approve_verify.setEnabled(true);
+				progressDialog.dismiss();
 			}
 		});
+	}
+
+	private void onTokenFailed(int type) {
+		if (type==1) {
+			approve_verify.setEnabled(true);
+		} else {
+			progressDialog.dismiss();
+		}
+		Toast.makeText(context, "操作失败", Toast.LENGTH_SHORT).show();
 	}
 }
