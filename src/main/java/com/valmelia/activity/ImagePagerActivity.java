@@ -31,6 +31,7 @@ import com.valmelia.reporter.util.HackyViewPager;
 import unnamed.ImageUtil;
 import com.valmelia.xinfu.R;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -298,8 +299,11 @@ public class ImagePagerActivity extends FragmentActivity{
 			if (url == null) {
 				return null;
 			}
+			HttpURLConnection urlConnection = null;
+			FileOutputStream fos = null;
+			InputStream is = null;
 			try {
-				HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+				urlConnection = (HttpURLConnection) url.openConnection();
 
 				urlConnection.setRequestMethod("GET");
 				urlConnection.setDoInput(true);
@@ -318,8 +322,8 @@ public class ImagePagerActivity extends FragmentActivity{
 					}
 				}
 
-				FileOutputStream fos = new FileOutputStream(downFilePath);
-				InputStream is = urlConnection.getInputStream();
+				fos = new FileOutputStream(downFilePath);
+				is = urlConnection.getInputStream();
 				urlConnection.getInputStream();
 
 				byte []buffer=new byte[1024];
@@ -335,7 +339,14 @@ public class ImagePagerActivity extends FragmentActivity{
 				fos.close();
 				is.close();
 			} catch (IOException e) {
+				this.filePath = null;
 				e.printStackTrace();
+			} finally {
+				closeQuietly(fos);
+				closeQuietly(is);
+				if (urlConnection != null) {
+					urlConnection.disconnect();
+				}
 			}
 			return null;
 		}
@@ -344,9 +355,21 @@ public class ImagePagerActivity extends FragmentActivity{
 
 		}
 
+		private static void closeQuietly(Closeable c) {
+			if (c == null) {
+				return;
+			}
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+
 		/**
 		 * Decodes the download bounded by the screen size, then inserts it into the gallery under
-		 * a timestamp name. filePath is set as soon as the connection succeeds.
+		 * a timestamp name. filePath is set as soon as the connection succeeds and cleared if the
+		 * download fails.
 		 */
 		protected void saveToGallery(String path) {
 			ImagePagerActivity activity = activityRef.get();
@@ -363,9 +386,11 @@ public class ImagePagerActivity extends FragmentActivity{
 			if (!TextUtils.isEmpty(filePath)) {
 				Bitmap mBitmap = ImageUtil.decodeScaleImage(filePath, maxWidth, maxHeight);
 				String fileName = System.currentTimeMillis()+".jpg";
-				MediaStore.Images.Media.insertImage(activity.getApplicationContext().getContentResolver(),
+				String savedUri = MediaStore.Images.Media.insertImage(activity.getApplicationContext().getContentResolver(),
 						mBitmap, fileName, "牙医助理");
-				Toast.makeText(activity,"已保存：" + fileName, Toast.LENGTH_SHORT).show();
+				if (savedUri != null) {
+					Toast.makeText(activity,"已保存：" + fileName, Toast.LENGTH_SHORT).show();
+				}
 
 				activity.downButton.setVisibility(View.VISIBLE);
 			}
