@@ -224,7 +224,7 @@ public class LoginActivity extends BaseCompatActivity implements
 			@Override
 			public void onClick(View v) {
 				if (TextUtils.isEmpty(privacyPolicyUrl)) {
-					privacyPolicyUrl = UserPrefs.getUserAgreementUrl(LoginActivity.this);
+					privacyPolicyUrl = UserPrefs.getPrivacyPolicyUrl(LoginActivity.this);
 					fetchToken(5);
 					JumpInterfaceUtil.setData(LoginActivity.this, privacyPolicyUrl, null, null);
 				} else {
@@ -742,6 +742,10 @@ public class LoginActivity extends BaseCompatActivity implements
 						// "vsResultmsg":错误时的提示语
 						try {
 							userInfo = JsonParser.parseUpdateInfo(res);
+							if (userInfo == null) {
+								Toast.makeText(LoginActivity.this, "提示：登录数据异常", Toast.LENGTH_SHORT).show();
+								return;
+							}
 							Log.e("首页判断是否退出登录",userInfo.getFreshToken()+"");
 							// 保存退出登录的标识
 							UserPrefs.setFreshToken(LoginActivity.this,userInfo.getFreshToken());
@@ -1030,7 +1034,9 @@ public class LoginActivity extends BaseCompatActivity implements
 	}
 
 	public void fetchToken(final int dtye) {
-		isLoggingIn = true;
+		if (dtye != 5) {
+			isLoggingIn = true;
+		}
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.GET, AppConfig.tokenUrl,
 				new RequestCallBack<String>() {
@@ -1089,10 +1095,15 @@ public class LoginActivity extends BaseCompatActivity implements
 										fetchScore(token, CryptoUtils.decode(userInfo
 												.getVsOutData0()), 2 + "");
 									}else if(dtye == 5){
-										isLoggingIn = false;
 										fetchRegisterProtocol(token);
 									}
 								}
+							}
+							if (TextUtils.isEmpty(token) && dtye != 5) {
+								if (progressLayout != null) {
+									progressLayout.setVisibility(View.GONE);
+								}
+								isLoggingIn = false;
 							}
 						} catch (JSONException e) {
 							LogUtil.log("获取token失败");
@@ -1356,6 +1367,8 @@ public class LoginActivity extends BaseCompatActivity implements
 										LogUtil.log("鉴权获取token 成功");
 									} catch (Exception e) {
 											LogUtil.log("鉴权获取tok_state异常:"+e.getMessage());
+											Toast.makeText(context, "登录失败，请稍后再试",
+													Toast.LENGTH_SHORT).show();
 									}
 								}else if(StringUtils.equals(jsonBean.get("responseCode").toString(),"1001")){
 									Toast.makeText(context,
