@@ -384,7 +384,6 @@ public class MainActivity extends BaseFragmentActivity implements SensorEventLis
         }
         LogUtil.info("开机广告地址为：" + advUrl);
         if (!TextUtils.isEmpty(advUrl) && advUrl.startsWith("<iframe")) {
-            startActivity(new Intent(MainActivity.this, ShowAdActivity.class));
             Intent intent = new Intent();
             intent.setClass(MainActivity.this, ShowAdActivity.class);
             intent.putExtra("advUrl", advUrl);
@@ -912,7 +911,7 @@ public class MainActivity extends BaseFragmentActivity implements SensorEventLis
             if ("2".equals(UserPrefs.getNearShopMode(this))) {
                 LogUtil.info("updateInfo不等于空并且getVsOutData15()为2时 不弹窗");
             }
-            if ("3".equals(UserPrefs.getNearShopMode(this))) {//3不获取定位
+            else if ("3".equals(UserPrefs.getNearShopMode(this))) {//3不获取定位
                 LogUtil.info("updateInfo不等于空并且getVsOutData15()为3时 不弹窗");
             } else {
                 handler.sendEmptyMessageDelayed(9, 500);//展示按钮
@@ -1149,7 +1148,7 @@ public class MainActivity extends BaseFragmentActivity implements SensorEventLis
                                 tabImageUrls.add(mdicoArr[1]);
                             }
                         }
-                        initViewPager(5);
+                        initViewPager(mainInfos.size());
                     }
                 }
             }
@@ -1586,6 +1585,7 @@ public class MainActivity extends BaseFragmentActivity implements SensorEventLis
                                 tabImageUrls.add(mdicoArr[1]);
                             }
                         }
+                        initViews(this.mainInfos);
                     }
                 }
             } catch (JSONException e) {
@@ -1621,7 +1621,7 @@ public class MainActivity extends BaseFragmentActivity implements SensorEventLis
                 } catch (Exception e) {
                     Message msg = new Message();
                     msg.what = 2001;
-                    msg.obj = 1.0;
+                    msg.obj = 1.0f;
                     handler.sendMessage(msg);
                     LogUtil.info("获取比例异常，强制改为：1.0");
                 }
@@ -1633,16 +1633,23 @@ public class MainActivity extends BaseFragmentActivity implements SensorEventLis
     private void decodeImageRatio(String imgurl) throws IOException {
         URL url = new URL(imgurl);
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-        conn.setDoInput(true);
-        conn.connect();
-        InputStream is = conn.getInputStream();
-        Bitmap bitmap = BitmapFactory.decodeStream(is);
-        float ratio =(float) bitmap.getWidth() / (float) bitmap.getHeight();
+        InputStream is = null;
+        float ratio;
+        try {
+            conn.setDoInput(true);
+            conn.connect();
+            is = conn.getInputStream();
+            Bitmap bitmap = BitmapFactory.decodeStream(is);
+            ratio =(float) bitmap.getWidth() / (float) bitmap.getHeight();
 
 
-        bitmap.recycle();
-        is.close();
-        conn.disconnect();
+            bitmap.recycle();
+        } finally {
+            if (is != null) {
+                is.close();
+            }
+            conn.disconnect();
+        }
         Message msg = new Message();
         msg.what = 2001;
         msg.obj = ratio;
@@ -2369,6 +2376,9 @@ public class MainActivity extends BaseFragmentActivity implements SensorEventLis
                                         tempNearShopInfo.setPicture(url);
                                         tempNearShopInfo.setUrl(vsOutData14);
                                         tempNearShopInfo.setTitle("");
+                                        if (nearShops == null) {
+                                            nearShops = new ArrayList<>();
+                                        }
                                         nearShops.add(0,tempNearShopInfo);
                                         UserPrefs.setHasAdData(MainActivity.this, true);
                                         refreshBoomMenu();
