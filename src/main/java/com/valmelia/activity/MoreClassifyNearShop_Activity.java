@@ -345,10 +345,10 @@ public class MoreClassifyNearShop_Activity extends BaseCompatActivity implements
 							nearShops.add(item);
 						}
 					}
-					// shopCount includes the recommended shops, so it is compared with the page
-					// size of 20 together with them. Once it is below 20, load-more stays off.
+					// shopCount includes the recommended shops. Only this page's POI count is
+					// compared with the page size of 20. Once it is below 20, load-more stays off.
 					shopCount = nearShops.size();
-					if (shopCount < 20) {
+					if (poiItems.size() < 20) {
 						listview.setPullLoadEnable(false);
 					}
 					if (page == 0) {
