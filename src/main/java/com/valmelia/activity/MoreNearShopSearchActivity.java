@@ -3,6 +3,7 @@ package com.valmelia.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
@@ -90,6 +91,7 @@ public class MoreNearShopSearchActivity extends BaseCompatActivity implements Vi
     private int visibleEnd, firstVisible;
     private Handler handler;
     private String defaultKeyword = "商场";
+    private String searchKeyword = defaultKeyword;
     private int shopTotal;
     private ArrayList<NearShopInfo> shopList;
     /**
@@ -384,6 +386,7 @@ public class MoreNearShopSearchActivity extends BaseCompatActivity implements Vi
     public void searchByHttp(final String keyword,int page) {
         // Stored so that the callback knows whether this was the first page.
         httpPage = page;
+        searchKeyword = keyword;
         //显示加载框
         publicDialog.setVisibility(View.VISIBLE);
         //进行收键盘操作
@@ -396,8 +399,8 @@ public class MoreNearShopSearchActivity extends BaseCompatActivity implements Vi
             return;
         }
         HttpUtils http = new HttpUtils();
-        // currentNum is the 1-based page number. The keyword is appended as typed.
-        String url = urls+ AppConfig.NEAR_SHOP_SEARCH_PATH+"&userLng="+userLng+"&userLat="+userLat+"&appid="+ AppConfig.APP_ID+"&tenantId="+UserPrefs.getTenantId(this)+"&name="+keyword+"&currentNum="+page+"&size=20";
+        // currentNum is the 1-based page number. The keyword is appended URL-encoded.
+        String url = urls+ AppConfig.NEAR_SHOP_SEARCH_PATH+"&userLng="+userLng+"&userLat="+userLat+"&appid="+ AppConfig.APP_ID+"&tenantId="+UserPrefs.getTenantId(this)+"&name="+Uri.encode(keyword)+"&currentNum="+page+"&size=20";
         LogUtil.log("根据字段搜索附近商户信息地址："+url);
         http.send(HttpRequest.HttpMethod.POST,
                 url,
@@ -455,6 +458,7 @@ public class MoreNearShopSearchActivity extends BaseCompatActivity implements Vi
                             // Once the server returns a full page, scroll loading keeps asking the
                             // server. httpPage then points at the next page.
                             poiFallback = false;
+                            shopListView.setPullLoadEnable(true);
                             httpPage += 1;
                         }
                         else {
@@ -474,6 +478,9 @@ public class MoreNearShopSearchActivity extends BaseCompatActivity implements Vi
                     @Override
                     public void onFailure(HttpException e, String s) {
                         LogUtil.log("获取失败了");
+                        if(httpPage == 1 && shopList != null){
+                            shopList.clear();
+                        }
                         searchByPoi(keyword,0);
                         poiFallback = true;
                         // A failed request falls back to the POI search from page 0.
@@ -591,11 +598,9 @@ public class MoreNearShopSearchActivity extends BaseCompatActivity implements Vi
                         }
                     }
                     shopTotal = shopList.size();
-                    // With fewer than 20 items in total there is no further page, so pull-to-load
-                    // is turned off.
-                    if(shopTotal < 20){
-                        shopListView.setPullLoadEnable(false);
-                    }
+                    // With fewer than 20 items on this page there is no further page, so
+                    // pull-to-load is turned off, and otherwise it is turned on.
+                    shopListView.setPullLoadEnable(poiItems.size() >= 20);
                     // The adapter is only created for the first POI page when the server produced
                     // none. Otherwise the existing adapter gets the grown list.
                     if(poiPage == 0&& shopAdapter == null){
@@ -671,8 +676,12 @@ public class MoreNearShopSearchActivity extends BaseCompatActivity implements Vi
         // 加载更多  加载下一页数据
         Log.i("BUL", "加载更多");
         if (NetworkUtils.isNetworkAvailable(this)) {
-            // Load more always takes the POI path with the current poiPage.
-            searchByPoi(defaultKeyword,poiPage);
+            // Load more takes the POI or server path for the current keyword.
+            if(poiFallback){
+                searchByPoi(searchKeyword,poiPage);
+            }else{
+                searchByHttp(searchKeyword,httpPage);
+            }
         } else {
             Toast.makeText(this, "网络未连接", Toast.LENGTH_SHORT).show();
         }
@@ -739,9 +748,9 @@ public class MoreNearShopSearchActivity extends BaseCompatActivity implements Vi
                 // 加载更多  加载下一页数据
                 if(NetworkUtils.isNetworkAvailable(MoreNearShopSearchActivity.this)){
                     if(poiFallback){
-                        searchByPoi(defaultKeyword,poiPage);
+                        searchByPoi(searchKeyword,poiPage);
                     }else{
-                        searchByHttp(defaultKeyword,httpPage);
+                        searchByHttp(searchKeyword,httpPage);
                     }
                 }
                 else{
