@@ -302,6 +302,9 @@ public class MoreNearShop_Activity extends BaseCompatActivity implements
                         // returns at once while loading is true and the map search would never
                         // start.
                         loading = false;
+                        if (pageNum == 1 && shopList != null) {
+                            shopList.clear();
+                        }
                         // 去高德地图找
                         searchPoi(categories, 0);
                     }
@@ -661,9 +664,9 @@ public class MoreNearShop_Activity extends BaseCompatActivity implements
                         }
                     }
                     totalCount = shopList.size();
-                    // A total under 20 rows is taken to mean no further map results, so the footer
-                    // load-more is turned off.
-                    if (totalCount < 20) {
+                    // A map page under 20 rows is taken to mean no further map results, so the
+                    // footer load-more is turned off.
+                    if (poiItems.size() < 20) {
                         listView.setPullLoadEnable(false); // 设置不可加载
                     }
 
