@@ -114,7 +114,7 @@ public class MoreNearShop_detail_Activity extends BaseActivity implements AMapLo
         if (mLatLonPoint != null) {
             // The point is "latitude,longitude". For example "30.5,114.3" gives latitude 30.5 and
             // longitude 114.3. When it is null, latlng stays null and destLatitude/destLongitude
-            // keep their default 0.0, which onNavClick then passes on.
+            // keep their default 0.0, and onNavClick then does not navigate.
             lat = mLatLonPoint.split(",");
             latlng = new LatLng(Float.parseFloat(lat[0]), Float.parseFloat(lat[1]));
             destLatitude = Float.parseFloat(lat[0]);
@@ -376,6 +376,9 @@ public class MoreNearShop_detail_Activity extends BaseActivity implements AMapLo
 
     private void onNavClick(View v) {
         LogUtil.log("nav:111111111111111");
+        if (latlng == null) {
+            return;
+        }
         NavigationUtil.startNavigation(MoreNearShop_detail_Activity.this, destLatitude, destLongitude, shopTitle);
     }
 
@@ -466,7 +469,6 @@ public class MoreNearShop_detail_Activity extends BaseActivity implements AMapLo
             // Needed because the activity is started from a non-activity thread context.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);//在新task中保留这个activity
             startActivity(intent);
-            Looper.loop();
         }
     };
 
@@ -476,6 +478,8 @@ public class MoreNearShop_detail_Activity extends BaseActivity implements AMapLo
 
         // Releases the map's resources together with the activity.
         mapView.onDestroy();
+        locationClient.stopLocation();
+        locationClient.onDestroy();
         if (aking != null && aking.bitmapUtils != null) {
             aking.bitmapUtils = null;
             System.gc();
@@ -557,7 +561,7 @@ public class MoreNearShop_detail_Activity extends BaseActivity implements AMapLo
 
                     float disNum = walkPath.getDistance();// 总共距离米
                     long costTime = walkPath.getDuration(); // 总共时间秒
-                } else if (result != null && result.getPaths() == null) {
+                } else {
                     Toast.makeText(getApplicationContext(), "对不起，没有搜索到相关数据！", Toast.LENGTH_LONG).show();
                 }
             } else {
@@ -637,6 +641,9 @@ public class MoreNearShop_detail_Activity extends BaseActivity implements AMapLo
             int[] location1 = new int[2];
             mapView.getLocationInWindow(location1);
             // Relies on myLatLng, which is set only by a successful location fix.
+            if (myLatLng == null) {
+                return false;
+            }
             LatLonPoint my = new LatLonPoint(myLatLng.latitude, myLatLng.longitude);
             LatLonPoint desc = new LatLonPoint(markerLatLng.latitude, markerLatLng.longitude);
             searchWalkRoute(my, desc);
