@@ -51,6 +51,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.valmelia.news.info.NewsInfo;
 import com.valmelia.util.Monitor;
+import com.valmelia.util.JumpInterfaceUtil;
 import com.valmelia.view.mlistview.XListView;
 import com.valmelia.xinfu.R;
 
@@ -370,11 +371,7 @@ public class SearchNewsActivity extends BaseActivity implements View.OnClickList
 					String url = newsList.get(position-1).getRecordJumpUrl();
 					// Adds onapp=yes with the matching separator: "a?b=1" becomes
 					// "a?b=1&onapp=yes" and "a" becomes "a?onapp=yes".
-					if(url.contains("?")){
-						url = url + "&onapp=yes";
-					}else {
-						url = url + "?onapp=yes";
-					}
+					url = JumpInterfaceUtil.addQuery(url, "onapp=yes");
 					detailIntent.putExtra("url", url);
 					// get(0) throws on an empty image list. The catch lets the detail page open
 					// without share_img.
@@ -412,6 +409,8 @@ public class SearchNewsActivity extends BaseActivity implements View.OnClickList
 				historyAdapter = new SearchHistoryAdapter(
 						SearchNewsActivity.this, historyList,
 						searchPrefsEditor);
+				searchListView.setAdapter(historyAdapter);
+				searchListView.setVisibility(View.VISIBLE);
 			}
 			historyAdapter.notifyDataSetChanged();
 		} else if (v.getId() == R.id.mBtnCancel) {
@@ -701,11 +700,13 @@ public class SearchNewsActivity extends BaseActivity implements View.OnClickList
 					}
 
 					//新闻为空处理，新闻为空分两种
-					if(parsedNews==null && newsList.size()>0){//1，无新闻，但有数据，显示returnMsg
+					if(parsedNews==null && newsList.size()>0 && !(page_num).equals("1")){//1，无新闻，但有数据，显示returnMsg
 						LogUtil.debug("已无更多信息");
 						noNewsText.setVisibility(View.GONE);
 						Toast.makeText(SearchNewsActivity.this,returnMsg,Toast.LENGTH_SHORT).show();
-					}else if(parsedNews==null && newsList.size()==0){//2，无新闻，无数据，显示无新闻
+					}else if(parsedNews==null){//2，无新闻，无数据，显示无新闻
+						newsList.clear();
+						totalCount = 0;
 						newsListView.setAdapter(null);
 						newsListView.setPullLoadEnable(false);
 						noNewsText.setVisibility(View.VISIBLE);
@@ -1012,8 +1013,12 @@ public class SearchNewsActivity extends BaseActivity implements View.OnClickList
 				fos.close();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				f.delete();
+				return null;
 			} catch (IOException e) {
 				e.printStackTrace();
+				f.delete();
+				return null;
 			}
 
 		}

@@ -72,6 +72,9 @@ public class SearchNewsActivityTest {
     @Test
     public void noResultsShowsTheEmptyPage() {
         SearchNewsActivity a = Robolectric.buildActivity(SearchNewsActivity.class).setup().get();
+        search(a, "开");
+        Jobs.await(() -> ((ListView) a.findViewById(R.id.mListView_news)).getAdapter() != null);
+        // a new search without results replaces the earlier results
         search(a, "火星");
         Jobs.await(() -> a.findViewById(R.id.nonewstext).getVisibility() == View.VISIBLE);
 
