@@ -183,6 +183,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 					Toast.makeText(SetActivity.this, "不需要清除缓存", Toast.LENGTH_SHORT).show();
 				} else {
 					CacheManager.clearAllCache(SetActivity.this);
+					Toast.makeText(SetActivity.this, "清除缓存", Toast.LENGTH_SHORT).show();
 					progressLayout.setVisibility(View.VISIBLE);
 					progressText.setText("正在清除缓存");
 					// The overlay stays up for a fixed 3500 ms. Message 2 then hides it and shows
@@ -201,7 +202,6 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 			} catch (Exception e) {
 				Toast.makeText(SetActivity.this, "不需要清除缓存", Toast.LENGTH_SHORT).show();
 			}
-			Toast.makeText(SetActivity.this, "清除缓存", Toast.LENGTH_SHORT).show();
 
 			CountEvent lc = Monitor.GetPublicCountEvent(CountEventType.CLEARCACHE.getName(), null, null, null);
 			CountEvent lc2 = Monitor.GetPrivateCountEvent(CountEventType.CLEARCACHE.getName(), null, null, null, null, null);
@@ -432,8 +432,8 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 			finish();
 			break;
 		}
-		// Returns true for every key code, so this activity consumes all key-downs, not only back.
-		return true;
+		// Consumes back; other keys get the default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	/**
