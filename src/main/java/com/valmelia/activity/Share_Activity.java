@@ -335,6 +335,7 @@ public class Share_Activity extends Activity {
                     @Override
                     public void onFailure(HttpException arg0, String arg1) {
                         LogUtil.log("获取token失败");
+                        Share_Activity.this.finish();
                     }
 
                     @Override
@@ -457,6 +458,7 @@ public class Share_Activity extends Activity {
             @Override
             public void onFailure(HttpException e, String s) {
                 LogUtil.log("鉴权获取时间失败：" + s);
+                Share_Activity.this.finish();
             }
         };
         httpUtils.send(method, sysTimeUrl, callBack);
@@ -625,6 +627,7 @@ public class Share_Activity extends Activity {
                     @Override
                     public void onFailure(HttpException e, String msg) {
                         LogUtil.log("鉴权失败：" + msg);
+                        Share_Activity.this.finish();
                     }
                 });
     }
@@ -665,6 +668,7 @@ public class Share_Activity extends Activity {
                     @Override
                     public void onFailure(HttpException e, String msg) {
                         LogUtil.log(msg);
+                        Share_Activity.this.finish();
                     }
 
                     @Override
@@ -684,12 +688,16 @@ public class Share_Activity extends Activity {
                                 UserPrefs.setNewPoints(context, scoreBean.getNewPoints());
                             }
                             Sharedialog_Activity.sharingInProgress = true;
+                            Share_Activity.this.finish();
                         } else if (date != null && "1002".equals(date.getResponseCode())) {
                             ChangeScoreBean scoreBean = date.getData();
                             //没有新获得积分
                             UserPrefs.setNewPoints(context, "0");
-                            UserPrefs.setSumPoints(context, scoreBean.getSumPoints());
+                            if (scoreBean != null) {
+                                UserPrefs.setSumPoints(context, scoreBean.getSumPoints());
+                            }
                             Sharedialog_Activity.sharingInProgress = false;
+                            Share_Activity.this.finish();
                         } else if (date != null && date.getError() != null && "expired_token".equals(date.getError())) {
                             try {
                                 syncServerTimeAndAward(Share_Activity.this, UserPrefs.getUserId(Share_Activity.this),
@@ -702,6 +710,7 @@ public class Share_Activity extends Activity {
                         } else {
                             Toast.makeText(context, "登录失败，请稍后再试",
                                     Toast.LENGTH_SHORT).show();
+                            Share_Activity.this.finish();
                         }
                     }
 
@@ -743,6 +752,7 @@ public class Share_Activity extends Activity {
 
                     @Override
                     public void onFailure(HttpException e, String error) {
+                        Share_Activity.this.finish();
 
 
                     }
