@@ -91,6 +91,7 @@ public class Sharedialog_Activity extends Activity implements View.OnClickListen
     // 是否是视频页面跳转过来的 1:视频播放页面  2:短视频页面
     int videoMode = 0;
     String encodedTitle = "";
+    String encodedVideoUrl = "";
     private CollectDao dao;
 
     private String logoUrl;
@@ -150,12 +151,12 @@ public class Sharedialog_Activity extends Activity implements View.OnClickListen
         }
 
         // In video mode 1 the title and the video address are URL-encoded here, because onClick
-        // places them as query values in the play-video URL. WebActivity.lastShareUrl keeps the encoded form
-        // for later use, including the download command.
+        // places them as query values in the play-video URL. The encoded video address is kept in
+        // encodedVideoUrl, and WebActivity.lastShareUrl keeps its original form.
         if (videoMode == 1) {
             try {
                 encodedTitle = URLEncoder.encode(WebActivity.pageTitle, "utf-8");
-                WebActivity.lastShareUrl = URLEncoder.encode(WebActivity.lastShareUrl, "utf-8");
+                encodedVideoUrl = URLEncoder.encode(WebActivity.lastShareUrl, "utf-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -733,7 +734,7 @@ public class Sharedialog_Activity extends Activity implements View.OnClickListen
         // adds for one button never pile up across repeated clicks. The copy and add-to-desk
         // buttons use this rebuilt value without tracking parameters.
         if (videoMode == 1) {
-            shareUrl = UserPrefs.getServerUrl(Sharedialog_Activity.this) + "/syncott/Modile/WirelessLY/PalyVideo.jsp?title=" + encodedTitle + "&videoUrl=" + WebActivity.lastShareUrl;
+            shareUrl = UserPrefs.getServerUrl(Sharedialog_Activity.this) + "/syncott/Modile/WirelessLY/PalyVideo.jsp?title=" + encodedTitle + "&videoUrl=" + encodedVideoUrl;
         } else if (videoMode == 2) {
             String videoId = WebActivity.lastLink;
             // Share mode "1" uses the server's apishare page. Any other or empty value uses the H5
