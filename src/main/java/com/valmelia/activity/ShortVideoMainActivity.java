@@ -137,10 +137,10 @@ public class ShortVideoMainActivity extends BaseFragmentActivity
 
         // 拍摄入口
         secondTitleView = (TextView) findViewById(R.id.secondtitle);
-        UserPrefs.getShowShootTitle(this);
+        boolean showShootTitle = !"0".equals(UserPrefs.getShowShootTitle(this));
         String secondTitle = "拍摄";
         secondTitleView.setText(secondTitle);
-        secondTitleView.setVisibility(View.VISIBLE);
+        secondTitleView.setVisibility(showShootTitle ? View.VISIBLE : View.GONE);
         secondTitleView.setOnClickListener(new OnClickListener()
         {
             @Override

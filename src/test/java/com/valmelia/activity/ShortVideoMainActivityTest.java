@@ -30,6 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.UserPrefs;
+
 /** J39 short-video lists: local and recommended grids, a tap opens the feed, "拍摄" needs a login. */
 @RunWith(RobolectricTestRunner.class)
 public class ShortVideoMainActivityTest {
@@ -84,6 +86,10 @@ public class ShortVideoMainActivityTest {
         assertEquals(VideoMainActivity.class.getName(), shoot.getComponent().getClassName());
         VideoMainActivity camera = Robolectric.buildActivity(VideoMainActivity.class, shoot).setup().get();
         assertTrue(Jobs.text(camera.getWindow().getDecorView()).contains("拍摄\n开始拍摄"));
+
+        UserPrefs.setShortVideoShoot(camera, "0");   // the configuration turns shooting off
+        ShortVideoMainActivity off = Robolectric.buildActivity(ShortVideoMainActivity.class).setup().get();
+        assertEquals(View.GONE, off.findViewById(R.id.secondtitle).getVisibility());
     }
 
     /** The grids of the view tree, in page order. */
