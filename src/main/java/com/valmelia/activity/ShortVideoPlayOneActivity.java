@@ -254,10 +254,10 @@ public class ShortVideoPlayOneActivity extends BaseSwipeBackFragmentActivity imp
             if (skipFirstPlay) {
                 skipFirstPlay = false;
             } else {
-                // The play recorded is for the item just above the one now shown. Moving from page
-                // 3 to page 4 records item 3. When the new page is 0 there is no item above it, so
-                // nothing is recorded, counted or saved.
-                int playPosition = visibleItemPosition - 1;
+                // The play recorded is for the item just left: the one above when moving down, the
+                // one below when moving up. Moving from page 3 to page 4 records item 3. When that
+                // position is negative, nothing is recorded, counted or saved.
+                int playPosition = visibleItemPosition < currentPosition ? visibleItemPosition + 1 : visibleItemPosition - 1;
                 if (playPosition >= 0) {
                     LogUtil.log("记录的播放名称：" + videoList.get(playPosition).getName());
                     //记录播放，播放次数加 1
@@ -285,7 +285,7 @@ public class ShortVideoPlayOneActivity extends BaseSwipeBackFragmentActivity imp
 
                     adapter.setVideoList(videoList);
                     // lastPlayedPosition moves only here. It starts at 0 and is not updated on the
-                    // skipped first change or when the new page is 0.
+                    // skipped first change or when no play is recorded.
                     lastPlayedPosition = visibleItemPosition;
 
                     // Each saved record is one JSON object with playbackNumber 1. The records are
@@ -314,6 +314,7 @@ public class ShortVideoPlayOneActivity extends BaseSwipeBackFragmentActivity imp
 
             //记录当前播放视频的位置
             LogUtil.log("当前播放索引：" + visibleItemPosition);
+            firstItem = visibleItemPosition;
             //这里需要判断数据是否需要重新刷新界面
             if (needsRebind && adapter != null) {
                 adapter.refreshVideoList(videoList);
@@ -806,7 +807,9 @@ public class ShortVideoPlayOneActivity extends BaseSwipeBackFragmentActivity imp
         if (TextUtils.isEmpty(browseRecords)) {
             if (hasRegister == 0) {
                 refreshing = true;
-                videoList.clear();
+                if (videoList != null) {
+                    videoList.clear();
+                }
                 page = 1;
                 loadVideoList(videoSource, currentUserId, UserPrefs.getMeid(this), AppConfig.AREA_ID, 1);
             }
@@ -833,7 +836,9 @@ public class ShortVideoPlayOneActivity extends BaseSwipeBackFragmentActivity imp
                         LogUtil.log("设置已浏览的视频数据成功：" + result);
                         if (hasRegister == 0) {
                             refreshing = true;
-                            videoList.clear();
+                            if (videoList != null) {
+                                videoList.clear();
+                            }
                             page = 1;
                             loadVideoList(videoSource, currentUserId, UserPrefs.getMeid(ShortVideoPlayOneActivity.this), AppConfig.AREA_ID, 1);
                         }
@@ -844,7 +849,9 @@ public class ShortVideoPlayOneActivity extends BaseSwipeBackFragmentActivity imp
                         LogUtil.log("设置已浏览的视频数据失败：s:" + s);
                         if (hasRegister == 0) {
                             refreshing = true;
-                            videoList.clear();
+                            if (videoList != null) {
+                                videoList.clear();
+                            }
                             page = 1;
                             loadVideoList(videoSource, currentUserId, UserPrefs.getMeid(ShortVideoPlayOneActivity.this), AppConfig.AREA_ID, 1);
                         }
@@ -999,7 +1006,7 @@ public class ShortVideoPlayOneActivity extends BaseSwipeBackFragmentActivity imp
                 imageShare.setImageResource(R.drawable.shortvideoshare_wechat);
                 // All four animators start together, and the shrinking pair is delayed 800 ms. One
                 // cycle grows from 1.0 to 1.15 over 0–800 ms and shrinks back to 1.0 over 800–1600
-                // ms. The end listener starts the set again, so the pulse repeats.
+                // ms. The end listener starts the set again, so the pulse repeats until cancelled.
                 pulseAnimator = new AnimatorSet();
                 pulseAnimator.play(createScaleAnimator(imageShare, "scaleX", 1.0f, 1.15f, 800, 0))
                         .with(createScaleAnimator(imageShare, "scaleY", 1.0f, 1.15f, 800, 0))
@@ -1007,10 +1014,20 @@ public class ShortVideoPlayOneActivity extends BaseSwipeBackFragmentActivity imp
                         .with(createScaleAnimator(imageShare, "scaleY", 1.15f, 1.0f, 800, 800));
                 pulseAnimator.start();
                 pulseAnimator.addListener(new AnimatorListenerAdapter() {
+                    private boolean canceled = false;
+
+                    @Override
+                    public void onAnimationCancel(Animator animation) {
+                        super.onAnimationCancel(animation);
+                        canceled = true;
+                    }
+
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         super.onAnimationEnd(animation);
-                        pulseAnimator.start();
+                        if (!canceled) {
+                            pulseAnimator.start();
+                        }
                     }
                 });
             }

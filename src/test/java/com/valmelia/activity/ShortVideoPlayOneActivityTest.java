@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -105,6 +106,10 @@ public class ShortVideoPlayOneActivityTest {
         Jobs.await(next::isPlaying);
         Jobs.await(() -> video(user, "s1").optInt("seeNumber") == seen + 1);
         assertEquals("s1", new JSONArray(UserPrefs.getBrowseRecords(feed)).getJSONObject(0).getString("videoId"));
+
+        // back hands the list its position again
+        feed.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(1, shadowOf(feed).getResultIntent().getIntExtra("firstItem", -1));
     }
 
     @Test
