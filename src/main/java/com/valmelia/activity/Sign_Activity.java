@@ -410,7 +410,7 @@ public class Sign_Activity extends BaseActivity {
             // Before today's sign-in the count shown is signDays - 1, and after it signDays, so
             // the server's count includes today's cell either way. For example, signDays 4 shows 3
             // days unsigned and 4 days signed.
-            signDaysText.setText("已经签到" + (signDays - 1) + "天");
+            signDaysText.setText("已经签到" + Math.max(signDays - 1, 0) + "天");
         } else {
 
             signOkText.setText("今日签到成功");
@@ -579,8 +579,12 @@ public class Sign_Activity extends BaseActivity {
                             obj = new JSONObject(result);
                             if (obj.isNull("responseCode")) {
                                 LogUtil.debug("鉴权localpay_tok返回码不存在");
+                                gridView.setEnabled(true);
                             } else {
                                 returnCode = obj.get("responseCode").toString();
+                                if (!StringUtils.equals(returnCode, "1000")) {
+                                    gridView.setEnabled(true);
+                                }
                                 if (StringUtils.equals(returnCode, "1000")) {
                                     com.alibaba.fastjson.JSONObject data = com.alibaba.fastjson.JSONObject
                                             .parseObject(obj.get("data").toString());
