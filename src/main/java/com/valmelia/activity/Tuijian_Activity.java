@@ -124,8 +124,8 @@ public class Tuijian_Activity extends BaseActivity implements
                             + inviteCodeInput.getText().toString());
 
                     // The progress dialog stays up through validateLogin, fetchToken and
-                    // submitInviteCode. It is dismissed by the submit callbacks or when login
-                    // validation fails.
+                    // submitInviteCode. It is dismissed by the submit callbacks, when the token
+                    // request fails, or when login validation fails.
                     progressDialog.show();
                     // With the login check flag at "1", the session is validated first; otherwise
                     // a token is fetched directly. Both paths pass 1, the only flag value that
@@ -195,11 +195,11 @@ public class Tuijian_Activity extends BaseActivity implements
                 try {
                     UpdateInfo updateInfo = JsonParser
                             .parseUpdateInfo(responseStr);
-                    dialogBuilder.setMessage(updateInfo.getVsResultmsg());
 
                     if (updateInfo == null) {
                         return;
                     } else {
+                        dialogBuilder.setMessage(updateInfo.getVsResultmsg());
                         // A vnResult of "0" means the code was accepted. It is saved under
                         // other_tuijianma in the user prefs, and the dialog button closes this
                         // screen. Any other result shows the server message and keeps the screen
@@ -274,7 +274,9 @@ public class Tuijian_Activity extends BaseActivity implements
                     @Override
                     public void onFailure(HttpException arg0, String response) {
                         LogUtil.log("获取token失败");
-
+                        progressDialog.dismiss();
+                        dialogBuilder.setMessage("请求失败");
+                        dialogBuilder.create().show();
                     }
 
                     @Override
@@ -326,6 +328,9 @@ public class Tuijian_Activity extends BaseActivity implements
                             }
                         } catch (JSONException e) {
                             LogUtil.log("获取token失败");
+                            progressDialog.dismiss();
+                            dialogBuilder.setMessage("请求失败");
+                            dialogBuilder.create().show();
                         }
                     }
                 });
