@@ -293,6 +293,10 @@ public class User_Info_Activity extends BaseActivity implements View.OnClickList
 					// Mode "0" refreshes the icons and mode "1" opens the bind screen. Any other
 					// mode only parses the response.
 					if(mode.equals("0")) {
+						qqIcon.setVisibility(View.GONE);
+						wechatIcon.setVisibility(View.GONE);
+						sinaIcon.setVisibility(View.GONE);
+						noBindingText.setVisibility(View.VISIBLE);
 						//更新的话有几个显示几个
 						if(thirdUserInfos != null && thirdUserInfos.size() >= 1) {
 							for(int i = 0; i < thirdUserInfos.size(); i++) {
@@ -307,8 +311,8 @@ public class User_Info_Activity extends BaseActivity implements View.OnClickList
 								}
 								
 								// This check runs after each entry, so the final state matches the
-								// icons after the last one. An empty or null list leaves both the
-								// icons and the text as they were.
+								// icons after the last one. An empty or null list leaves the icons
+								// hidden and the text shown.
 								if(qqIcon.getVisibility() == View.GONE && wechatIcon.getVisibility() == View.GONE && sinaIcon.getVisibility() == View.GONE) {
 									noBindingText.setVisibility(View.VISIBLE);
 								} else {
@@ -371,6 +375,9 @@ public class User_Info_Activity extends BaseActivity implements View.OnClickList
 	}
 
 	private void openBindSanActivity(ArrayList<ThirdUserInfo> thirdUserInfos) {
+		isQqBound = false;
+		isWechatBound = false;
+		isSinaBound = false;
 		if(thirdUserInfos != null && thirdUserInfos.size() >= 1) {
 			for(int i = 0; i < thirdUserInfos.size(); i++) {
 				if(this.thirdUserInfos.get(i).getAdtype().equals("3")) {
