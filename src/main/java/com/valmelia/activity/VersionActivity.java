@@ -181,7 +181,7 @@ public class VersionActivity extends BaseActivity implements View.OnClickListene
             case R.id.checkversion_layout:
                 if (NetworkUtils.isNetworkAvailable(VersionActivity.this)) {
                     // The progress overlay is hidden only by handler messages 4 or 0, which come
-                    // from the upload callback.
+                    // from the network callbacks.
                     progressLayout.setVisibility(View.VISIBLE);
                     getSharedPreferences("user", 0);
                     // deviceId must be set before the token request, because its callback passes
@@ -284,8 +284,8 @@ public class VersionActivity extends BaseActivity implements View.OnClickListene
                 finish();
             return true;
         }
-        // Every other key is consumed as well, so none of them reaches the default handling.
-        return true;
+        // Every other key goes on to the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
@@ -467,6 +467,7 @@ public class VersionActivity extends BaseActivity implements View.OnClickListene
         new HttpUtils().send(HttpRequest.HttpMethod.POST, AppConfig.serviceUrl + "&vsDtype=10000", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException arg0, String arg1) {
+                VersionActivity.this.handler.sendEmptyMessage(4);
                 Toast.makeText(VersionActivity.this, "获取失败", Toast.LENGTH_SHORT).show();
             }
 
@@ -513,8 +514,10 @@ public class VersionActivity extends BaseActivity implements View.OnClickListene
                             }
                         }
                     } catch (JSONException ex) {
-                        // A parse failure is only logged. No handler message is sent.
+                        // A parse failure is logged, hides the spinner and shows a failure toast.
                         LogUtil.debug("获取系统参数解析异常");
+                        VersionActivity.this.handler.sendEmptyMessage(4);
+                        Toast.makeText(VersionActivity.this, "获取失败", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -533,6 +536,7 @@ public class VersionActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onFailure(HttpException arg0, String arg1) {
                 LogUtil.debug("获取token失败");
+                VersionActivity.this.handler.sendEmptyMessage(4);
             }
 
             @Override
@@ -573,8 +577,12 @@ public class VersionActivity extends BaseActivity implements View.OnClickListene
                             }
                         }
                     }
+                    if (TextUtils.isEmpty(token)) {
+                        VersionActivity.this.handler.sendEmptyMessage(4);
+                    }
                 } catch (JSONException e) {
                     LogUtil.debug("获取token失败");
+                    VersionActivity.this.handler.sendEmptyMessage(4);
                 }
             }
         });
