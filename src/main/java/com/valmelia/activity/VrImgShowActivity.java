@@ -34,6 +34,9 @@ public class VrImgShowActivity extends BaseCompatActivity implements View.OnClic
     private VrPanoramaView panoramaView;
     private MediaPlayer audioPlayer;
     private View loadingView;
+    private boolean audioPrepared;
+    private boolean resumed;
+    private boolean destroyed;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -79,7 +82,10 @@ public class VrImgShowActivity extends BaseCompatActivity implements View.OnClic
 
             @Override
             public void onSuccess(Bitmap bitmap, Call call, Response response) {
-                // The loading view is hidden only when the image arrives.
+                if (destroyed) {
+                    return;
+                }
+                // The loading view is hidden when the image arrives or the request fails.
                 loadingView.setVisibility(View.GONE);
                 VrPanoramaView.Options viewOptions = new VrPanoramaView.Options();
 
@@ -95,6 +101,11 @@ public class VrImgShowActivity extends BaseCompatActivity implements View.OnClic
 
                 panoramaView.loadImageFromBitmap(bitmap, viewOptions);
             }
+
+            @Override
+            public void onError(Call call, Response response, Exception e) {
+                loadingView.setVisibility(View.GONE);
+            }
         });
     }
 
@@ -106,10 +117,21 @@ public class VrImgShowActivity extends BaseCompatActivity implements View.OnClic
 
             try {
                 audioPlayer.setDataSource(this, Uri.parse(url));
-                // prepare() is synchronous, so it blocks this thread until the source is ready.
-                audioPlayer.prepare();
+                // prepareAsync() returns at once; playback starts once the source is ready.
+                audioPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                    @Override
+                    public void onPrepared(MediaPlayer mp) {
+                        audioPrepared = true;
+                        if (resumed) {
+                            mp.start();
+                        }
+                    }
+                });
+                audioPlayer.prepareAsync();
             } catch (IOException e) {
                 e.printStackTrace();
+                audioPlayer.release();
+                audioPlayer = null;
             }
         }
     }
@@ -119,7 +141,8 @@ public class VrImgShowActivity extends BaseCompatActivity implements View.OnClic
         // Always call the superclass first.
         super.onResume();
         panoramaView.resumeRendering();
-        if (audioPlayer != null) {
+        resumed = true;
+        if (audioPlayer != null && audioPrepared) {
             // Audio resumes and pauses together with rendering.
             audioPlayer.start();
         }
@@ -130,7 +153,8 @@ public class VrImgShowActivity extends BaseCompatActivity implements View.OnClic
         // Always call the superclass first.
         super.onPause();
         panoramaView.pauseRendering();
-        if (audioPlayer != null) {
+        resumed = false;
+        if (audioPlayer != null && audioPrepared) {
             audioPlayer.pause();
         }
     }
@@ -141,9 +165,12 @@ public class VrImgShowActivity extends BaseCompatActivity implements View.OnClic
         super.onDestroy();
         // Frees the panorama renderer. The player is released and cleared, so later null checks
         // skip it.
+        destroyed = true;
         panoramaView.shutdown();
         if (audioPlayer != null) {
-            audioPlayer.stop();
+            if (audioPrepared) {
+                audioPlayer.stop();
+            }
             audioPlayer.release();
         }
         audioPlayer = null;
