@@ -48,6 +48,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.valmelia.util.AppUtils;
 import com.valmelia.util.FlakeView;
+import com.valmelia.util.JumpInterfaceUtil;
 import com.valmelia.util.WebUtils;
 import com.valmelia.util.show_score;
 import com.valmelia.xinfu.R;
@@ -251,8 +252,17 @@ public class WebShopActivity extends BaseActivity  {
 		{
 			
 			@Override
-			public void onGeolocationPermissionsShowPrompt(String origin,GeolocationPermissions.Callback callback) {
-				callback.invoke(origin, true, false); 
+			public void onGeolocationPermissionsShowPrompt(final String origin,final GeolocationPermissions.Callback callback) {
+				new AlertDialog.Builder(WebShopActivity.this).setMessage(origin+" 请求获取您的位置信息")
+						.setPositiveButton("允许", new DialogInterface.OnClickListener() {
+							public void onClick(DialogInterface dialog,int which) {
+								callback.invoke(origin, true, false);
+							}})
+						.setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
+							public void onClick(DialogInterface dialog,int which) {
+								callback.invoke(origin, false, false);
+							}})
+						.setCancelable(false).show();
 				super.onGeolocationPermissionsShowPrompt(origin, callback);
 			}
 			@Override
@@ -380,7 +390,8 @@ public class WebShopActivity extends BaseActivity  {
 				if(currentUrl.contains("syncott")){
 					syncBaseUrl = currentUrl.substring(0,currentUrl.indexOf("syncott"));
 					String syncUrl = currentUrl.substring(currentUrl.indexOf("syncott"),currentUrl.length());
-					syncBaseUrl = syncBaseUrl + syncUrl.substring(0,syncUrl.indexOf("/"));
+					int slashIndex = syncUrl.indexOf("/");
+					syncBaseUrl = syncBaseUrl + (slashIndex >= 0 ? syncUrl.substring(0,slashIndex) : syncUrl);
 				}
 			}
 
@@ -468,7 +479,7 @@ public class WebShopActivity extends BaseActivity  {
 					}else{
 						return false;
 					}
-				}else if(currentUrl.contains("callQMXB")) {
+				}else if(url.contains("callQMXB")) {
 					queryRedBagActivity(AppConfig.areaId);
 				}
 				else if (url.startsWith("tel:")) {
@@ -481,21 +492,13 @@ public class WebShopActivity extends BaseActivity  {
 					}
 				}else if(url.contains("client-three.example")){
 					if(!url.contains("onapp=yes")){
-						if(url.contains("?")){
-							url+="&onapp=yes";
-						}else{
-							url+="?onapp=yes";
-						}
+						url = JumpInterfaceUtil.addQuery(url, "onapp=yes");
 					}
 					view.loadUrl(url);
 				}
 				else if(url.contains("vendor.example")||url.contains("client-one.example")||url.contains("app.client-two.example")){
 					if(!url.contains("onapp=yes")){
-						if(url.contains("?")){
-							url+="&onapp=yes&uuid="+UserPrefs.getDeviceId(context);
-						}else{
-							url+="?onapp=yes&uuid="+UserPrefs.getDeviceId(context);
-						}
+						url = JumpInterfaceUtil.addQuery(url, "onapp=yes&uuid="+UserPrefs.getDeviceId(context));
 					}
 					view.loadUrl(url);
 				}
@@ -760,8 +763,10 @@ public class WebShopActivity extends BaseActivity  {
 				LogUtil.log("获取微信支付验签数据....");
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
+				payHandler.sendEmptyMessage(3);
 			} catch (Exception e) {
 				e.printStackTrace();
+				payHandler.sendEmptyMessage(3);
 			}
 		}
 	};
@@ -775,6 +780,8 @@ public class WebShopActivity extends BaseActivity  {
 				System.out.println("获取微信支付验签数据....成功");
 				System.out.println("xml___>" + map);
 				sendPayRequest(map);
+			}else if(msg.what==3){
+				Toast.makeText(WebShopActivity.this, "请求微信支付签名失败！", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
@@ -784,6 +791,14 @@ public class WebShopActivity extends BaseActivity  {
 	 */
 	public void restartWithPayResult(int result){
 		destroyWebView=false;
+		if (null != webView) {
+			webView.setWebChromeClient(null);
+			webView.setWebViewClient(null);
+			webView.stopLoading();
+			webView.removeAllViews();
+			webView.destroy();
+			webView = null;
+		}
 		finish();
 		Intent intent = new Intent(this, WebShopActivity.class);
 		intent.putExtra("url", redirectUri+"&result="+String.valueOf(result));

@@ -41,6 +41,8 @@ public class WebShopActivityTest {
         WebView web = WebShopActivity.webView;
         assertEquals("http://shop.example/mall?c=1&onapp=yes", shadowOf(web).getLastLoadedUrl());
         WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onPageStarted(web, "http://shop.example/syncott", null);
+        assertEquals("http://shop.example/syncott", WebShopActivity.syncBaseUrl);
 
         String[][] routes = {
                 {"callapp:zhibo", Zhibo_Activity.class.getName()},
