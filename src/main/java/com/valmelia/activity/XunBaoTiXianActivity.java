@@ -330,6 +330,7 @@ public class XunBaoTiXianActivity extends BaseActivity {
         }catch (Exception e){
             progressLayout.setVisibility(View.GONE);
             progressText.setText("loading...");
+            return;
         }
         if(requesting){
             progressLayout.setVisibility(View.GONE);
