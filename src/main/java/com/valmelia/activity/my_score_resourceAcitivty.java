@@ -152,9 +152,13 @@ public class my_score_resourceAcitivty extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                // Tapping the fault view always retries the legacy list request, whichever path
-                // failed.
-                loadScores(customerId);
+                // Tapping the fault view retries the request of the path chosen in onCreate.
+                if (TextUtils.isEmpty(UserPrefs.getAuthServerUrl(my_score_resourceAcitivty.this)) || !"1".equals(UserPrefs.getAuthEnabled(my_score_resourceAcitivty.this))) {
+                    loadScores(customerId);
+                } else {
+                    scoreInfos.clear();
+                    fetchSystemTime(my_score_resourceAcitivty.this, UserPrefs.getCustomerId(my_score_resourceAcitivty.this), UserPrefs.getPassword(my_score_resourceAcitivty.this), false);
+                }
             }
         });
         progreLayout = (RelativeLayout) findViewById(R.id.public_pro_relative);
@@ -415,12 +419,18 @@ public class my_score_resourceAcitivty extends BaseActivity {
                 relativeLayout.setVisibility(View.GONE);
                 progreLayout.setVisibility(View.GONE);
                 LogUtil.log(arg0.result);
-                com.alibaba.fastjson.JSONObject temp_obj = com.alibaba.fastjson.JSONObject.parseObject(arg0.result);
+                com.alibaba.fastjson.JSONObject temp_obj;
+                try {
+                    temp_obj = com.alibaba.fastjson.JSONObject.parseObject(arg0.result);
+                } catch (Exception e) {
+                    relativeLayout.setVisibility(View.VISIBLE);
+                    return;
+                }
                 // The code is compared as a string via toString, so both a numeric and a string
                 // 1000 count as success.
                 if (temp_obj != null && temp_obj.get("responseCode") != null && "1000".equals(temp_obj.get("responseCode").toString())) {
-                    com.alibaba.fastjson.JSONObject data = com.alibaba.fastjson.JSONObject.parseObject(temp_obj.get("data").toString());
                     try {
+                        com.alibaba.fastjson.JSONObject data = com.alibaba.fastjson.JSONObject.parseObject(temp_obj.get("data").toString());
                         // 私钥 解密
                         byte[] pwd = RSA2.decrypt(RSA2.decryptBASE64(data.get("state").toString()), getResources().getString(R.string.local_fou4));
                         String pwd_str = new String(pwd);
@@ -458,6 +468,7 @@ public class my_score_resourceAcitivty extends BaseActivity {
 
                     } catch (Exception e) {
                         LogUtil.log("获取tok_state异常:" + e.getMessage());
+                        relativeLayout.setVisibility(View.VISIBLE);
                     }
 
                 } else if (temp_obj != null && temp_obj.containsKey("error") && temp_obj.get("error") != null) {
@@ -506,6 +517,8 @@ public class my_score_resourceAcitivty extends BaseActivity {
                             authenticate(context,customerId,pwd,data);//----根据修改好的时间进行鉴权
                         } catch (Exception e) {
                             LogUtil.log("鉴权获取token值异常");
+                            relativeLayout.setVisibility(View.VISIBLE);
+                            progreLayout.setVisibility(View.GONE);
                         }
 
                     } else {
