@@ -84,6 +84,17 @@ public class NewZhiboQNListAdapter extends RecyclerView.Adapter<NewZhiboQNListAd
         });
     }
 
+    @Override
+    public void onViewDetachedFromWindow(Holder holder) {
+        super.onViewDetachedFromWindow(holder);
+        stopChannel(holder);
+    }
+
+    private static void stopChannel(Holder holder) {
+        holder.video.stopPlayback();
+        holder.cover.setVisibility(View.VISIBLE);
+    }
+
     public static class Holder extends RecyclerView.ViewHolder {
         final PLVideoTextureView video;
         final ImageView cover;
