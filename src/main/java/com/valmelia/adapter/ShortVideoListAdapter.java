@@ -156,6 +156,7 @@ public class ShortVideoListAdapter extends RecyclerView.Adapter<ShortVideoListAd
                 holder.addressLayout.setVisibility(View.GONE);
             }else{
                 holder.addressLayout.setVisibility(View.VISIBLE);
+                holder.addressIcon.setVisibility(View.VISIBLE);
                 holder.addressName.setText(videoInfo.getAreaName());
             }
         }else if(videoInfo.getEditionName()!=null && !videoInfo.getEditionName().equals("")){
@@ -380,7 +381,7 @@ public class ShortVideoListAdapter extends RecyclerView.Adapter<ShortVideoListAd
             String str = CountEventType.SHORTVIDEOLIST.getValue() + "";
             Monitor.CountEvent(context, str, pblicCountEvent, privateCountEvent);
             // 播放量
-            currentHolder.seeNumberText.setText(videoInfos.get(position).getSeeNumber());
+            currentHolder.seeNumberText.setText((!TextUtils.isEmpty(videoInfos.get(position).getSeeNumber()) && !videoInfos.get(position).getSeeNumber().equals("0")) ? WIntegerUtils.SeeNum2String(videoInfos.get(position).getSeeNumber()) : "1");
             // 判断广告链接,设置广告链接布局的显示
             if(!TextUtils.isEmpty(videoInfos.get(position).getJumpUrl())){
                 // The ad layout appears 2 s after playback starts, and only if the item has a jump
