@@ -41,10 +41,13 @@ public class VideoPlayRecyclerViewAadpter extends BaseQuickAdapter<shortvideoInf
         if(currentVideo!=null){
             currentVideo.pause();
         }
+        if (recyclerView == null || recyclerView.getChildCount() == 0) {
+            return;
+        }
 
         // The firstItemPosition argument is not read. This always takes the first child currently
-        // attached to recyclerView, not adapter position 0. recyclerView must be set and hold at
-        // least one child, and the child must contain the pause icon.
+        // attached to recyclerView, not adapter position 0; with none yet, bindItem starts
+        // position 0. The child must contain the pause icon.
         PLVideoTextureView firstVideoView = (PLVideoTextureView) recyclerView.getChildAt(0).findViewById(R.id.play);
         ImageView pauseIcon = (ImageView) recyclerView.getChildAt(0).findViewById(R.id.iv_recomment_pause);
 
@@ -63,6 +66,12 @@ public class VideoPlayRecyclerViewAadpter extends BaseQuickAdapter<shortvideoInf
                 }
             },2*1000);
         }
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        this.recyclerView = recyclerView;
     }
 
     @Override
