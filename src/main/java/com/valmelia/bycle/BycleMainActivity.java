@@ -200,10 +200,9 @@ public class BycleMainActivity extends BaseActivity implements SwipeRefreshLayou
                     // Only resCode "200" replaces the list; any other code leaves the previous
                     // entries on screen.
                     if (resCode != null && resCode.equals("200")) {
-                        carList.clear();
+                        ArrayList<CarInfo> parsed = new ArrayList<CarInfo>();
 
-                        // getJSONArray throws when carInfo is absent, and by then the list has
-                        // already been cleared.
+                        // getJSONArray throws when carInfo is absent, before the list is touched.
                         JSONArray cars = jObject.getJSONArray("carInfo");
                         for (int i = 0; i < cars.length(); i++) {
                             JSONObject c = (JSONObject) cars.get(i);
@@ -223,8 +222,10 @@ public class BycleMainActivity extends BaseActivity implements SwipeRefreshLayou
                             car.setState(c.has("state") ? c.getString("state") : "");
                             car.setDescribe(c.has("describe") ? c.getString("describe") : "");
                             car.setElectricity(c.has("electricity") ? c.getString("electricity") : "");
-                            carList.add(car);
+                            parsed.add(car);
                         }
+                        carList.clear();
+                        carList.addAll(parsed);
                         adapter.notifyDataSetChanged();
                     }
                     // The spinner is stopped whatever the resCode, so a rejected response still
