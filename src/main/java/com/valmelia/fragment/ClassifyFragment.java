@@ -332,12 +332,7 @@ public class ClassifyFragment extends MainBaseFragment {
                     // Tags the link for in-app opening, joining with & when a query already
                     // exists: "page?id=1" becomes "page?id=1&onapp=yes" and "page" becomes
                     // "page?onapp=yes".
-                    String result = weatherInfo.getADDURL();
-                    if (result.contains("?")) {
-                        result = result + "&onapp=yes";
-                    } else {
-                        result = result + "?onapp=yes";
-                    }
+                    String result = JumpInterfaceUtil.addQuery(weatherInfo.getADDURL(), "onapp=yes");
                     Intent intent = new Intent(getActivity(), WebActivity.class);
                     intent.putExtra("url", result);
                     startActivity(intent);
@@ -573,6 +568,7 @@ public class ClassifyFragment extends MainBaseFragment {
                 linearLayout.addView(hotTitleView1);
                 hotCount1 = sections.get(sectionPos).getShouyeitembeans().size();
                 hotItems1 = sections.get(sectionPos).getShouyeitembeans();
+                hotIndex1 = 0;
 
                 // Stop the ticker left from an earlier render of this slot before starting a new
                 // one. Otherwise two threads would post 1001 and the index would advance twice per
@@ -632,6 +628,7 @@ public class ClassifyFragment extends MainBaseFragment {
                 linearLayout.addView(hotTitleView2);
                 hotCount2 = sections.get(sectionPos).getShouyeitembeans().size();
                 hotItems2 = sections.get(sectionPos).getShouyeitembeans();
+                hotIndex2 = 0;
 
                 if (hotThread2 != null) {
 
@@ -680,6 +677,7 @@ public class ClassifyFragment extends MainBaseFragment {
                 linearLayout.addView(hotTitleView3);
                 hotCount3 = sections.get(sectionPos).getShouyeitembeans().size();
                 hotItems3 = sections.get(sectionPos).getShouyeitembeans();
+                hotIndex3 = 0;
 
                 if (hotThread3 != null) {
                     try {
@@ -724,7 +722,7 @@ public class ClassifyFragment extends MainBaseFragment {
     }
 
     // Message codes: 1 renders the sections and hides the loading view, 3 shows the visit count,
-    // and 1001 advances ticker slot 1.
+    // and 1001 to 1003 advance ticker slots 1 to 3.
     private Handler handler = new Handler() {
 
         @Override
@@ -745,7 +743,7 @@ public class ClassifyFragment extends MainBaseFragment {
 
             } else {
                 // Slot 1 tick. The index grows without bound and is read modulo hotCount1. With 3
-                // items it starts at 9, so the first tick shows item 10 % 3 = 1, then items 2, 0,
+                // items it starts at 0, so the first tick shows item 1 % 3 = 1, then items 2, 0,
                 // 1 and so on; item 0 was shown when the ticker was built.
                 if (msg.what == 1001) {
                     hotTitleView1.next();
@@ -768,6 +766,14 @@ public class ClassifyFragment extends MainBaseFragment {
                         }
                     }
 
+                } else if (msg.what == 1002) {
+                    hotTitleView2.next();
+                    hotIndex2++;
+                    hotTitleView2.setText(hotItems2.get(hotIndex2 % hotCount2).getTITLE());
+                } else if (msg.what == 1003) {
+                    hotTitleView3.next();
+                    hotIndex3++;
+                    hotTitleView3.setText(hotItems3.get(hotIndex3 % hotCount3).getTITLE());
                 } else {
                     contentLayout.removeAllViews();
                 }
@@ -1124,11 +1130,10 @@ public class ClassifyFragment extends MainBaseFragment {
         iconRow.setOrientation(LinearLayout.HORIZONTAL);
         iconRow.setLayoutParams(iconRowParams);
 
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < sections.get(sectionPos).getShouyeitembeans().size(); i++) {
             final LinearLayout iconMenu = new LinearLayout(context);
 
-            // Only items 0 to 3 are read. A fifth item is not shown, and with fewer than four, get
-            // throws and renderSections' catch takes over. An icon without a URL gets no click
+            // Every item is read, one column per item. An icon without a URL gets no click
             // listener.
             if (!TextUtils.isEmpty(sections.get(sectionPos).getShouyeitembeans().get(i).getURL())) {
                 iconMenu.setTag(sections.get(sectionPos).getShouyeitembeans().get(i).getURL() + "");
@@ -1145,7 +1150,7 @@ public class ClassifyFragment extends MainBaseFragment {
             }
 
             iconMenu.setOrientation(LinearLayout.VERTICAL);
-            // Zero width with weight 1 splits the row into four equal columns.
+            // Zero width with weight 1 splits the row into equal columns.
             LinearLayout.LayoutParams iconMenuParams = new LinearLayout.LayoutParams(0,
                     LayoutParams.WRAP_CONTENT, 1);
             iconMenu.setLayoutParams(iconMenuParams);
@@ -1458,6 +1463,12 @@ public class ClassifyFragment extends MainBaseFragment {
                                 LogUtil.log("栏目获取数据一样");
                             } else {
                                 LogUtil.log("栏目获取数据不一样");
+                                try {
+                                    JsonParser.parseSectionList(responseInfo.result);
+                                    JsonParser.parseBottomControl(responseInfo.result);
+                                } catch (JSONException e) {
+                                    return;
+                                }
                                 // 缓存新的布局字符串
                                 SharedPreferences.Editor editor = mSharedPreferences.edit();
                                 editor.putString(prefKey, responseInfo.result);//存入json串
@@ -1636,6 +1647,24 @@ public class ClassifyFragment extends MainBaseFragment {
     public void openUrl(String url) {
 
         JumpInterfaceUtil.setData(getActivity(), url, null, null);
+    }
+
+    @Override
+    public void onDestroy() {
+        hotRunning1 = false;
+        hotRunning2 = false;
+        hotRunning3 = false;
+        if (hotThread1 != null) {
+            hotThread1.interrupt();
+        }
+        if (hotThread2 != null) {
+            hotThread2.interrupt();
+        }
+        if (hotThread3 != null) {
+            hotThread3.interrupt();
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
