@@ -98,6 +98,7 @@ import unnamed.UserPrefs;
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			if (msg.what == 1) {
+				stopHotTickers();
 				addSections(channelListLayout);
 				loadingView.setVisibility(View.GONE);
 			} else if (msg.what == 3) {
@@ -107,7 +108,7 @@ import unnamed.UserPrefs;
 			} else if (msg.what == 1001) {
 				firstHotView.next();
 				// The index is advanced before it is used, so the first tick after a render shows
-				// item 10 % count. With 3 items that is index 1, the second title, since item 0
+				// item 1 % count. With 3 items that is index 1, the second title, since item 0
 				// was set when the row was built. The click listener reads the same index, so a
 				// tap opens whatever title is showing.
 				firstHotIndex++;
@@ -314,6 +315,7 @@ import unnamed.UserPrefs;
 				// both index that list modulo the count, so the two stay in step.
 				firstHotCount = sectionList.get(index).getShouyeitembeans().size();
 				firstHotItems = sectionList.get(index).getShouyeitembeans();
+				firstHotIndex = 0;
 				// An earlier ticker for this slot is interrupted before it is replaced. Per the
 				// note on the loop below, it may still post one more tick.
 				if (firstTicker != null) {
@@ -362,6 +364,7 @@ import unnamed.UserPrefs;
 
 				secondHotCount = sectionList.get(index).getShouyeitembeans().size();
 				secondHotItems = sectionList.get(index).getShouyeitembeans();
+				secondHotIndex = 0;
 				if (secondTicker != null) {
 					try {
 						secondTickerActive = false;
@@ -406,6 +409,7 @@ import unnamed.UserPrefs;
 
 				thirdHotCount = sectionList.get(index).getShouyeitembeans().size();
 				thirdHotItems = sectionList.get(index).getShouyeitembeans();
+				thirdHotIndex = 0;
 				if (thirdTicker != null) {
 					try {
 						thirdTickerActive = false;
@@ -1063,9 +1067,7 @@ import unnamed.UserPrefs;
 				String cache = settings.getString(cacheKey, "");
 
 				if (!TextUtils.isEmpty(responseInfo.result)) {
-					if (cacheKey.equals("shouye")) {
-						fetchVisitCount();
-					}
+					fetchVisitCount();
 					// The fresh response is compared with the cached text. An identical response
 					// leaves the sections already built from the cache in place, which keeps
 					// hot-row tickers and pager state alive. An empty response is ignored and the
@@ -1074,9 +1076,15 @@ import unnamed.UserPrefs;
 						LogUtil.log("发现数据一样");
 					} else {
 						LogUtil.log("发现数据不一样");
+						try {
+							JsonParser.parseSections(responseInfo.result);
+							JsonParser.parsePageFlag(responseInfo.result);
+						} catch (JSONException e) {
+							return;
+						}
 						SharedPreferences.Editor editor = settings.edit();
-						// The cache is written before parsing. A response that renders but fails
-						// inside a section is cleared again by addSections' catch.
+						// The cache is written only once the body parses. A response that renders
+						// but fails inside a section is cleared again by addSections' catch.
 						editor.putString(cacheKey, responseInfo.result);
 						editor.commit();
 						channelListLayout.removeAllViews();
@@ -1159,9 +1167,8 @@ import unnamed.UserPrefs;
 		topLinearLayoutParams.setMargins(sideMargin, topMargin, sideMargin, 0);
 		topLinearLayout.setOrientation(LinearLayout.HORIZONTAL);
 		topLinearLayout.setLayoutParams(topLinearLayoutParams);
-		// Always reads items 0 to 3. The section must have at least four items, and a fifth is not
-		// shown. With fewer, get() throws and addSections' catch handles it.
-		for (int i = 0; i < 4; i++) {
+		// Reads every item of the section, one equal-width cell per item.
+		for (int i = 0; i < sectionList.get(index).getShouyeitembeans().size(); i++) {
 			final LinearLayout linerLayout = new LinearLayout(context);
 			if (!TextUtils.isEmpty(sectionList.get(index).getShouyeitembeans().get(i).getURL())) {
 				linerLayout.setTag(sectionList.get(index).getShouyeitembeans().get(i).getURL() + "");
@@ -1170,7 +1177,7 @@ import unnamed.UserPrefs;
 
 					@Override @SensorsDataInstrumented public void onClick(View v) {
 
-						openLink(linerLayout.getTag() + "", "");
+						openLink(linerLayout.getTag() + "", linerLayout.getTag(R.id.news_id) + "");
 						SensorsDataAutoTrackHelper.trackViewOnClick(v);
 					}
 				});
@@ -1217,6 +1224,22 @@ import unnamed.UserPrefs;
 	@Override public void onPause() {
 
 		super.onPause();
+	}
+
+	@Override public void onDestroy() {
+
+		stopHotTickers();
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	private void stopHotTickers() {
+		firstTickerActive = false;
+		secondTickerActive = false;
+		thirdTickerActive = false;
+		if (firstTicker != null) firstTicker.interrupt();
+		if (secondTicker != null) secondTicker.interrupt();
+		if (thirdTicker != null) thirdTicker.interrupt();
 	}
 
 	@Override public void setUserVisibleHint(boolean isVisibleToUser) {
