@@ -261,8 +261,10 @@ public class NewDianBoFragment extends BaseFragment implements SwipyRefreshLayou
                         e.printStackTrace();
                     }
                     loading = false;
-                    // BOTH is set even when parsing failed, which enables pull-up from here on.
-                    refreshLayout.setDirection(SwipyRefreshLayoutDirection.BOTH);
+                    // BOTH is set only once a list has been parsed, which enables pull-up from here on.
+                    if (movieList != null) {
+                        refreshLayout.setDirection(SwipyRefreshLayoutDirection.BOTH);
+                    }
                 }
 
                 @Override
@@ -276,6 +278,10 @@ public class NewDianBoFragment extends BaseFragment implements SwipyRefreshLayou
                         showMovieList();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (movieList == null) {
+                            emptyImage.setVisibility(View.VISIBLE);
+                            gridView.setVisibility(View.GONE);
+                        }
                     }
                     loading = false;
                 }
