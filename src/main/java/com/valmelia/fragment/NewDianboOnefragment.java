@@ -107,7 +107,7 @@ public class NewDianboOnefragment extends BaseFragment {
             // Replaces the outer titles list. Its order fixes which sub-channel each page index
             // loads in NewDianBoFragment.
             titles = new ArrayList<>();
-            if (Dianbo_Activitys.channels != null) {
+            if (Dianbo_Activitys.channels != null && Dianbo_Activitys.channels.get(position).getChannelList() != null) {
                 if (UserPrefs.getChannelMode(getActivity()).equals("1")) {
                     for (int i = 0; i < Dianbo_Activitys.channels.get(position).getChannelList().size(); i++) {
                         titles.add(((ChannelSunSun) Dianbo_Activitys.channels.get(position).getChannelList().get(i)).getName());
