@@ -254,7 +254,7 @@ public class NewZhiBoQNVideoFragment extends Fragment implements View.OnClickLis
 
                     }
 
-                    adapter = new NewZhiboQNListAdapter(liveList.get(position).getChannelList());
+                    adapter = new NewZhiboQNListAdapter(itemList);
                 } else {
                     // Positions after 0 use room position - 1, so here position may go up to
                     // liveList.size().
@@ -347,13 +347,13 @@ public class NewZhiBoQNVideoFragment extends Fragment implements View.OnClickLis
                                 editor.putString("score", CryptoUtils.decode(updateInfo.getVsOutData0()));
                                 editor.putString("get_score", CryptoUtils.decode(updateInfo.getVsOutData1()));// 获取积分的数值
                                 editor.apply();
-                                // The score is already saved before this point. If the raw value
+                                // The score is already saved before this point. If the decoded value
                                 // does not parse as an integer, the catch only logs and no popup
                                 // is shown.
                                 try {
                                     // vnResult 为 0 表示调用成功
                                     // vsOutData1 返回值：获取的积分数值
-                                    if (Integer.parseInt(updateInfo.getVsOutData1()) > 0) {
+                                    if (Integer.parseInt(CryptoUtils.decode(updateInfo.getVsOutData1())) > 0) {
                                         // 调用提示积分成功弹出框
                                         if (getActivity() != null) {
                                             show_score.showPopWindows(getActivity(), rootView, CryptoUtils.decode(updateInfo.getVsOutData1()), false);
