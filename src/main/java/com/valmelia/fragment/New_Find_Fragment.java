@@ -350,7 +350,7 @@ public class New_Find_Fragment extends Fragment implements OnClickListener, Scro
 
                     if (sections.get(i).getPeizhi_name().equals("slider")) {
 
-                        if (sections.get(i).getCategoryInfo() != null || sections.get(i).getCategoryInfo().size() >= 1) {
+                        if (sections.get(i).getCategoryInfo() != null && sections.get(i).getCategoryInfo().size() >= 1) {
                             if (!TextUtils.isEmpty(sections.get(i).getC_name())) {
                                 // The first section gets no divider above it. The slider title is
                                 // still added for it when a name is set.
@@ -384,7 +384,7 @@ public class New_Find_Fragment extends Fragment implements OnClickListener, Scro
                                 SectionDivider.addDivider(channel, context, horizontalSpacing, verticalSpacing);
                             }
                         }
-                        if (sections.get(i).getCategoryInfo() != null || sections.get(i).getCategoryInfo().size() >= 1) {
+                        if (sections.get(i).getCategoryInfo() != null && sections.get(i).getCategoryInfo().size() >= 1) {
                             if (sections.get(i).getC_style().equals("1")) {
                                 HotViewBuilder.addStyle1(channel, i, context, sections, screenWidth, horizontalSpacing, verticalSpacing, screenWidth / 2);
                             } else if (sections.get(i).getC_style().equals("2")) {
@@ -403,7 +403,7 @@ public class New_Find_Fragment extends Fragment implements OnClickListener, Scro
                                 SectionTitle.addTitle(channel, sections.get(i).getC_name(), context, horizontalSpacing, verticalSpacing);
                             }
                         }
-                        if (sections.get(i).getCategoryInfo() != null || sections.get(i).getCategoryInfo().size() >= 1) {
+                        if (sections.get(i).getCategoryInfo() != null && sections.get(i).getCategoryInfo().size() >= 1) {
                             int picWidth = calculateScaleWidth(sections.get(i).getScale());
                             if (sections.get(i).getC_style().equals("1")) {
                                 AdvViewBuilder.addStyle1(channel, i, context, sections, i, horizontalSpacing, verticalSpacing, picWidth, bitmapUtils);
@@ -436,8 +436,8 @@ public class New_Find_Fragment extends Fragment implements OnClickListener, Scro
                                 SectionTitle.addTitle(channel, sections.get(i).getC_name(), context, horizontalSpacing, verticalSpacing);
                             }
                         }
-                        LogUtil.debug("导航菜单" + sections.get(i).getC_style() + ":" + sections.get(i).getCategoryInfo().size());
-                        if (sections.get(i).getCategoryInfo() != null || sections.get(i).getCategoryInfo().size() >= 1) {
+                        LogUtil.debug("导航菜单" + sections.get(i).getC_style() + ":" + (sections.get(i).getCategoryInfo() == null ? 0 : sections.get(i).getCategoryInfo().size()));
+                        if (sections.get(i).getCategoryInfo() != null && sections.get(i).getCategoryInfo().size() >= 1) {
                             if (sections.get(i).getC_style().equals("1")) {
                                 NavViewBuilder.addStyle1(channel, i, context, sections, i, horizontalSpacing, verticalSpacing, screenWidth / 2, bitmapUtils);
                             } else if (sections.get(i).getC_style().equals("2")) {
@@ -461,7 +461,7 @@ public class New_Find_Fragment extends Fragment implements OnClickListener, Scro
                                 SectionTitle.addTitle(channel, sections.get(i).getC_name(), context, horizontalSpacing, verticalSpacing);
                             }
                         }
-                        if (sections.get(i).getCategoryInfo() != null || sections.get(i).getCategoryInfo().size() >= 1) {
+                        if (sections.get(i).getCategoryInfo() != null && sections.get(i).getCategoryInfo().size() >= 1) {
                             if (sections.get(i).getC_style().equals("1")) {
                                 PopularViewBuilder.addStyle1(channel, i, context, sections, screenWidth, horizontalSpacing, verticalSpacing, screenWidth / 2);
                             } else if (sections.get(i).getC_style().equals("2")) {
@@ -560,6 +560,7 @@ public class New_Find_Fragment extends Fragment implements OnClickListener, Scro
             public void onFailure(HttpException error, String msg) {
                 //客户端请求失败后调用
                 LogUtil.debug("原生首页获取失败");
+                swipeRefresh.setRefreshing(false);
                 progressLayout.setVisibility(View.GONE);
 
             }
