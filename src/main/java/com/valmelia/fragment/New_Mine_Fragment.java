@@ -783,6 +783,7 @@ public class New_Mine_Fragment extends MainBaseFragment implements View.OnClickL
             @Override
             public void onFailure(HttpException exception, String msg) {
                 LogUtil.debug("原生我的界面获取失败");
+                refreshLayout.setRefreshing(false);
                 loadingView.setVisibility(View.GONE);
             }
 
@@ -797,14 +798,19 @@ public class New_Mine_Fragment extends MainBaseFragment implements View.OnClickL
                 // An empty body keeps the cache and the current views. An unchanged body is not
                 // re-rendered, so the views from the cached render stay. Only a changed body
                 // replaces the cache, clears channelLayout and renders again. The cache is written
-                // before rendering, which leaves it to the catch in renderSections to empty the
-                // cache if rendering fails.
+                // only once the body parses, and the catch in renderSections empties it if
+                // rendering fails.
                 if (!TextUtils.isEmpty(responseInfo.result)) {
                     //当前数据是空的则不替换
                     if (storedHomeData.equals(responseInfo.result)) {
                         LogUtil.debug("我的界面数据一样");
                     } else {
                         LogUtil.debug("我的界面数据不一样");
+                        try {
+                            HomeDataParser.parse(responseInfo.result);
+                        } catch (JSONException e) {
+                            return;
+                        }
                         //缓存新数据
                         SharedPreferences.Editor editor = settings.edit();
                         editor.putString(cacheKey, responseInfo.result);
@@ -1078,7 +1084,7 @@ public class New_Mine_Fragment extends MainBaseFragment implements View.OnClickL
                 }
             }
         } else {
-            if (!TextUtils.isEmpty("img")) {
+            if (!TextUtils.isEmpty(avatarUrl)) {
                 try {
                     if (avatarUrl.contains("http")) {
                         bitmapUtils.display(avatarImage, avatarUrl);
@@ -1843,7 +1849,7 @@ public class New_Mine_Fragment extends MainBaseFragment implements View.OnClickL
             TextView tv = (TextView) view2.findViewById(R.id.gridview_text1);
             // The title is never null here because addNavGrid replaces a missing title with "".
             tv.setText(items.get(position).get("title").toString());
-            if (items.get(position).get("image") == null)
+            if (TextUtils.isEmpty(items.get(position).get("image")))
                 image.setImageResource(R.drawable.empty_photo);
             else {
                 bitmapUtils.display(image, items.get(position).get("image").toString());
@@ -2139,7 +2145,7 @@ public class New_Mine_Fragment extends MainBaseFragment implements View.OnClickL
         itemParams.setMargins(horizontalMargin, verticalMargin, horizontalMargin, 0);
         itemLayout.setOrientation(LinearLayout.HORIZONTAL);
         itemLayout.setLayoutParams(itemParams);
-        for (int p = 0; p < 4; p++) {
+        for (int p = 0; p < homeItems.get(index).getShouyeitembeans().size(); p++) {
             LinearLayout colLayout = new LinearLayout(context);
             // Only columns with a URL are clickable. The URL is kept in the tag and read back on
             // click.
