@@ -50,6 +50,7 @@ public class ShortVideoLocalFragment extends Fragment implements AbsListView.OnS
     private BitmapUtils bitmapUtils;
     private int screenWidth;
     private boolean isLoading = false;
+    private int requestId = 0; // 最近一次请求的序号
 
     private ShortVideoAdapter adapter;
     private LinearLayout noDataLayout;
@@ -122,12 +123,13 @@ public class ShortVideoLocalFragment extends Fragment implements AbsListView.OnS
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Pull-to-refresh clears the list and restarts from page 1. Without a connection
-                // it only stops the spinner and keeps the current list.
+                // Pull-to-refresh clears the list and restarts from page 1, superseding a load in
+                // flight. Without a connection it only stops the spinner and keeps the current list.
                 if (NetworkUtils.isNetworkAvailable(getActivity())) {
                     isRefreshing = true;
                     videoList.clear();
                     page = 1;
+                    isLoading = false;
                     loadVideos(userId, UserPrefs.getMeid(getActivity()), AppConfig.BELONGS_APP_TYPE, 1);
 
                 } else {
@@ -325,11 +327,13 @@ public class ShortVideoLocalFragment extends Fragment implements AbsListView.OnS
 
     public void loadVideos(String userId, String imei, String bAppType, int page) {
         // Only one request runs at a time. A call made while one is in flight is dropped, not
-        // queued. isLoading is cleared in both onSuccess and onFailure.
+        // queued, but a refresh supersedes it and its late reply is ignored. isLoading is
+        // cleared in both onSuccess and onFailure.
         if (isLoading) {
             return;
         }
         isLoading = true;
+        final int currentRequest = ++requestId;
         // The pull spinner is shown only for refreshes and the first load, not for loads at the
         // end of the list.
         if (isRefreshing) {
@@ -352,13 +356,25 @@ public class ShortVideoLocalFragment extends Fragment implements AbsListView.OnS
 
             @Override
             public void onFailure(HttpException arg0, String arg1) {
+                if (currentRequest != requestId) {
+                    return;
+                }
                 swipeRefresh.setRefreshing(false);
                 isLoading = false;
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
+                if (videoList.size() == 0) {
+                    noDataLayout.setVisibility(View.VISIBLE);
+                }
                 LogUtil.log("附近小视频数据获取成失败：");
             }
 
             @Override
             public void onSuccess(ResponseInfo<String> arg0) {
+                if (currentRequest != requestId) {
+                    return;
+                }
                 swipeRefresh.setRefreshing(false);
                 String result = arg0.result;
                 // The empty-state view is hidden on any successful response, before parsing, and
@@ -430,8 +446,9 @@ public class ShortVideoLocalFragment extends Fragment implements AbsListView.OnS
                     }
                 } catch (JSONException e) {
                     LogUtil.log("获取短视频数据解析失败");
+                    hasNewData = false;
                 } finally {
-                    // 解析出错时也追加已解析出的数据
+                    // 解析出错时不追加数据
                     if (hasNewData) {
                         noDataLayout.setVisibility(View.GONE);
                         videoList.addAll(tempDatas);
