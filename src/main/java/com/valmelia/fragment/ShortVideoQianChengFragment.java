@@ -67,6 +67,7 @@ public class ShortVideoQianChengFragment extends Fragment implements AbsListView
     private HttpUtils httpUtils;
     private boolean needReset = true; //用来判断是否需要刷新所有的数据，做为判断用
     private boolean loading = false;
+    private int requestId = 0; // 最近一次请求的序号
     private int lastVisibleItem; //最后一个可见item的位置
     private int firstVisibleItem;//第一个可见的位置
     private int totalItemCount; //总数
@@ -150,6 +151,7 @@ public class ShortVideoQianChengFragment extends Fragment implements AbsListView
                     needReset = true;
                     videoList.clear();
                     page = 1;
+                    loading = false;
                     requestVideos(userId, UserPrefs.getMeid(getActivity()),AppConfig.AREA_ID,page);
                 }else{
                     swipeRefresh.setRefreshing(false);
@@ -305,14 +307,15 @@ public class ShortVideoQianChengFragment extends Fragment implements AbsListView
      *
      */
     public void requestVideos(String userId,String meId,String areaId,int page){
-        // Only one request is in flight at a time. Both callbacks reset the flag, so a failure
-        // never blocks later loads.
+        // Only one request is in flight at a time, but a refresh supersedes it and its late reply
+        // is ignored. Both callbacks reset the flag, so a failure never blocks later loads.
         if(loading){ //如果正在加载,就不用调用该方法了
             return;
         } else {
             loading = true; //如果没有加载过
         }
 
+        final int currentRequest = ++requestId;
         // 显示进度条
         if (needReset) {
             swipeRefresh.setRefreshing(true);
@@ -331,15 +334,27 @@ public class ShortVideoQianChengFragment extends Fragment implements AbsListView
         httpUtils.send(HttpRequest.HttpMethod.GET, videoUrl, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException e, String s) {
+                if (currentRequest != requestId) {
+                    return;
+                }
                 // On failure, page and list are left unchanged, so the next scroll to the end
                 // retries the same page.
                 swipeRefresh.setRefreshing(false);
                 loading = false;
+                if (videoAdapter != null) {
+                    videoAdapter.notifyDataSetChanged();
+                }
+                if (videoList.size() == 0) {
+                    noDataLayout.setVisibility(View.VISIBLE);
+                }
                 LogUtil.log("推荐小视频数据获取成失败：");
             }
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                if (currentRequest != requestId) {
+                    return;
+                }
                 swipeRefresh.setRefreshing(false);
                 String videoListData = responseInfo.result;
                 loading = false; //停止加载数据
@@ -412,12 +427,12 @@ public class ShortVideoQianChengFragment extends Fragment implements AbsListView
 
                     } catch (JSONException e) {
                         LogUtil.log("获取短视频数据解析失败");
+                        newVideoList = null;
                     }finally {
-                        // The list is only set to null in the empty branches. So a JSON error
-                        // still reaches this block: it appends whatever items were parsed before
-                        // the error (possibly none) and advances the page.
+                        // The list is set to null in the empty branches and on a JSON error, so
+                        // only a fully parsed page is appended and advances the page.
                         if (newVideoList != null) {
-                            // 1.新数据的赋值及刷新（解析失败时填充已解析的部分）
+                            // 1.新数据的赋值及刷新
                             noDataLayout.setVisibility(View.GONE);
                             // The adapter holds this same list object, so this append already
                             // changes what it shows. On a refresh the list was cleared first, so
@@ -439,7 +454,9 @@ public class ShortVideoQianChengFragment extends Fragment implements AbsListView
                         // 3.显示空布局
                         noDataLayout.setVisibility(View.VISIBLE);
                         LogUtil.log("总数据数据空");
-                        Toast.makeText(getActivity(), "暂无数据", Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), "暂无数据", Toast.LENGTH_SHORT).show();
+                        }
                     } else {
                         noDataLayout.setVisibility(View.GONE);
                         LogUtil.log("新数据数据空");
