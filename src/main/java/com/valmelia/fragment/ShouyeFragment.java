@@ -311,7 +311,20 @@ public class ShouyeFragment extends MainBaseFragment {
 
     @Override
     public void onDestroy() {
+        destroyWebViews();
         super.onDestroy();
+    }
+
+    private void destroyWebViews() {
+        for (WebView webView : webViews) {
+            if (webView != null) {
+                if (webView.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) webView.getParent()).removeView(webView);
+                }
+                webView.destroy();
+            }
+        }
+        webViews.clear();
     }
 
     // Adds a 10 px wide bar the height of the row, less 8 px above and below, with the title text
@@ -453,6 +466,7 @@ public class ShouyeFragment extends MainBaseFragment {
 
             for (int j = 0; j < results.size(); j++) {
                 Map<String, String> map = new HashMap<String, String>();
+                map.put("newsId", results.get(j).getNewsId());
                 // Missing fields become "", so the adapter and click handler never get null for
                 // these keys.
                 map.put("image", results.get(j).getIMG() == null ? "" : results.get(j).getIMG());
@@ -538,7 +552,7 @@ public class ShouyeFragment extends MainBaseFragment {
                 public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
                     @SuppressWarnings("unchecked")
                     Map<String, String> map = (Map<String, String>) arg0.getItemAtPosition(arg2);
-                    openLink("" + map.get("url").toString(), "" + map.get("newsId"));
+                    openLink("" + map.get("url").toString(), map.get("newsId"));
 
                     com.allyes.analytics.data.message.CountEvent lanmuPublicCountEvent = Monitor.GetPublicCountEvent(map.get("title"), null, null, map.get("url"));
                     com.allyes.analytics.data.message.CountEvent lanmuPrivateCountEvent = Monitor.GetPrivateCountEvent(map.get("title"), null, null, map.get("url"), null, null);
@@ -555,9 +569,8 @@ public class ShouyeFragment extends MainBaseFragment {
         }
     }
 
-    // Draws the first four items as equal-width columns, each with an icon above a single-line
-    // title. Exactly four items are read, so a fifth is not drawn, and fewer than four make get(j)
-    // throw into the catch in buildModules. A column whose item has an empty URL gets no click
+    // Draws every item as an equal-width column, each with an icon above a single-line
+    // title. A column whose item has an empty URL gets no click
     // listener.
     public void addIconRow(LinearLayout main, int index, int cardHeight) {
         LinearLayout iconLayout = new LinearLayout(context);
@@ -568,7 +581,7 @@ public class ShouyeFragment extends MainBaseFragment {
         iconLayout.setOrientation(LinearLayout.HORIZONTAL);
         iconLayout.setLayoutParams(p);
 
-        for (int j = 0; j < 4; j++) {
+        for (int j = 0; j < moduleList.get(index).getShouyeitembeans().size(); j++) {
             LinearLayout iconLayoutSub = new LinearLayout(context);
             if (!TextUtils.isEmpty(moduleList.get(index).getShouyeitembeans().get(j).getURL())) {
                 iconLayoutSub.setTag("" + moduleList.get(index).getShouyeitembeans().get(j).getURL());
@@ -577,7 +590,7 @@ public class ShouyeFragment extends MainBaseFragment {
                 iconLayoutSub.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        openLink("" + iconLayoutSub.getTag(), "" + iconLayoutSub.getTag(2));
+                        openLink("" + iconLayoutSub.getTag(), moduleList.get(index).getShouyeitembeans().get(x).getNewsId());
                         com.allyes.analytics.data.message.CountEvent lanmuPublicCountEvent = Monitor.GetPublicCountEvent(moduleList.get(index).getShouyeitembeans().get(x).getTITLE(), null, null, iconLayoutSub.getTag()+"");
                         com.allyes.analytics.data.message.CountEvent lanmuPrivateCountEvent = Monitor.GetPrivateCountEvent(moduleList.get(index).getShouyeitembeans().get(x).getTITLE(), null, null, iconLayoutSub.getTag()+"", null, null);
                         Monitor.CountEvent(getActivity(), CountEventType.NAVLIST.value() + "", lanmuPublicCountEvent, lanmuPrivateCountEvent);
@@ -651,9 +664,9 @@ public class ShouyeFragment extends MainBaseFragment {
             image2.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    openLink("" + moduleList.get(index).getShouyeitembeans().get(1).getURL(), moduleList.get(index).getShouyeitembeans().get(0).getNewsId());
-                    com.allyes.analytics.data.message.CountEvent lanmuPublicCountEvent = Monitor.GetPublicCountEvent("", null, null, "" + moduleList.get(index).getShouyeitembeans().get(0).getURL());
-                    com.allyes.analytics.data.message.CountEvent lanmuPrivateCountEvent = Monitor.GetPrivateCountEvent("", null, null, "" + moduleList.get(index).getShouyeitembeans().get(0).getURL(), null, null);
+                    openLink("" + moduleList.get(index).getShouyeitembeans().get(1).getURL(), moduleList.get(index).getShouyeitembeans().get(1).getNewsId());
+                    com.allyes.analytics.data.message.CountEvent lanmuPublicCountEvent = Monitor.GetPublicCountEvent("", null, null, "" + moduleList.get(index).getShouyeitembeans().get(1).getURL());
+                    com.allyes.analytics.data.message.CountEvent lanmuPrivateCountEvent = Monitor.GetPrivateCountEvent("", null, null, "" + moduleList.get(index).getShouyeitembeans().get(1).getURL(), null, null);
                     Monitor.CountEvent(getActivity(), CountEventType.NAVLIST.value() + "", lanmuPublicCountEvent, lanmuPrivateCountEvent);
 
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -695,7 +708,7 @@ public class ShouyeFragment extends MainBaseFragment {
             image2.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    openLink("" + moduleList.get(index).getShouyeitembeans().get(1).getURL(), moduleList.get(index).getShouyeitembeans().get(0).getNewsId());
+                    openLink("" + moduleList.get(index).getShouyeitembeans().get(1).getURL(), moduleList.get(index).getShouyeitembeans().get(1).getNewsId());
                     com.allyes.analytics.data.message.CountEvent lanmuPublicCountEvent = Monitor.GetPublicCountEvent("", null, null, "" + moduleList.get(index).getShouyeitembeans().get(1).getURL());
                     com.allyes.analytics.data.message.CountEvent lanmuPrivateCountEvent = Monitor.GetPrivateCountEvent("", null, null, "" + moduleList.get(index).getShouyeitembeans().get(1).getURL(), null, null);
                     Monitor.CountEvent(getActivity(), CountEventType.NAVLIST.value() + "", lanmuPublicCountEvent, lanmuPrivateCountEvent);
@@ -707,7 +720,7 @@ public class ShouyeFragment extends MainBaseFragment {
             image3.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    openLink("" + moduleList.get(index).getShouyeitembeans().get(2).getURL(), moduleList.get(index).getShouyeitembeans().get(0).getNewsId());
+                    openLink("" + moduleList.get(index).getShouyeitembeans().get(2).getURL(), moduleList.get(index).getShouyeitembeans().get(2).getNewsId());
                     com.allyes.analytics.data.message.CountEvent lanmuPublicCountEvent = Monitor.GetPublicCountEvent("", null, null, "" + moduleList.get(index).getShouyeitembeans().get(2).getURL());
                     com.allyes.analytics.data.message.CountEvent lanmuPrivateCountEvent = Monitor.GetPrivateCountEvent("", null, null, "" + moduleList.get(index).getShouyeitembeans().get(2).getURL(), null, null);
                     Monitor.CountEvent(getActivity(), CountEventType.NAVLIST.value() + "", lanmuPublicCountEvent, lanmuPrivateCountEvent);
@@ -1110,19 +1123,26 @@ public class ShouyeFragment extends MainBaseFragment {
 
                             // The page is rebuilt only when the response differs from the cached
                             // copy. An identical response leaves in place the layout built from
-                            // cache in loadData. The new body is cached before it is parsed. The
+                            // cache in loadData. The new body is cached once it parses. The
                             // container is cleared first because buildModules only appends views,
                             // and without this the old and new modules would stack.
                             if (buf.equals(responseInfo.result)) {
                                 LogUtil.log("首页数据一样");
                             } else {
                                 LogUtil.log("首页数据不一样");
+                                try {
+                                    HomeDataParser.parse(responseInfo.result);
+                                    JsonParser.parseShowVisitCount(responseInfo.result);
+                                } catch (JSONException e) {
+                                    return;
+                                }
                                 SharedPreferences.Editor editor = sp.edit();
                                 // pageName is the same "shouye" key that loadData and the line
                                 // above read.
                                 editor.putString(pageName, responseInfo.result);
                                 editor.commit();
                                 channelListLayout.removeAllViews();
+                                destroyWebViews();
                                 parseHomeData(responseInfo.result);
 
                             }
@@ -1266,6 +1286,15 @@ public class ShouyeFragment extends MainBaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+        if (Build.VERSION.SDK_INT>=11) {
+            if (webViews!=null) {
+                for (WebView webView : webViews) {
+                    if (webView != null) {
+                        webView.onResume();
+                    }
+                }
+            }
+        }
     }
 
     @Override
