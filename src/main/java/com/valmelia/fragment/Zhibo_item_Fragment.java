@@ -250,7 +250,7 @@ public class Zhibo_item_Fragment extends BaseFragment {
 
     /**
      * Parses the "zhibo_all" cache, then binds the channels for this tab. If the parsed list is
-     * empty, or parsing throws JSONException, no view state is changed here.
+     * empty, or parsing throws JSONException, the retry image is shown instead of the grid.
      */
     public void showCachedList() {
         SharedPreferences settings = getActivity().getSharedPreferences("user", 0);
@@ -262,8 +262,11 @@ public class Zhibo_item_Fragment extends BaseFragment {
                 ChannelAdapter channelAdapter;
                 if (UserPrefs.getLiveListMode(getActivity()).equals("1")) {
 
-                    // No bounds check is made in this branch, so position must be less than
-                    // liveInfos.size().
+                    // Tab n reads group n, so a list with no group n shows the retry image.
+                    if (liveInfos.size() <= position) {
+                        showRetry();
+                        return;
+                    }
                     channelAdapter = new ChannelAdapter(liveInfos.get(position).getChannelList(), getActivity());
                     refreshLayout.setRefreshing(false);
                     gridView.setAdapter(channelAdapter);
@@ -294,9 +297,10 @@ public class Zhibo_item_Fragment extends BaseFragment {
                         channelAdapter = new ChannelAdapter(channelItems, getActivity());
                     } else {
                         // Tab n reads group n-1, so it needs size > n-1. With 3 groups, tabs 1 to
-                        // 3 are shown and tab 4 returns without changing any view.
+                        // 3 are shown and tab 4 shows the retry image and returns.
                         if (liveInfos.size() > position - 1) {
                         } else {
+                            showRetry();
                             return;
                         }
 
@@ -308,10 +312,20 @@ public class Zhibo_item_Fragment extends BaseFragment {
                     defaultImage.setVisibility(View.GONE);
                     gridView.setVisibility(View.VISIBLE);
                 }
+            } else {
+                showRetry();
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            showRetry();
         }
+    }
+
+    private void showRetry() {
+        refreshLayout.setRefreshing(false);
+        loadingLayout.setVisibility(View.GONE);
+        defaultImage.setVisibility(View.VISIBLE);
+        gridView.setVisibility(View.GONE);
     }
 
 }
