@@ -62,6 +62,8 @@ public class SelectButtonView extends LinearLayout {
             withdrawTab.setTextColor(csl);
         }catch (Exception e){
 
+        }finally {
+            xrp.close();
         }
         incomeTab.setGravity(Gravity.CENTER);
         withdrawTab.setGravity(Gravity.CENTER);
