@@ -48,6 +48,7 @@ import com.valmelia.news.info.NewsInfo;
 import com.valmelia.newslist.PagerSlidingTabStrip;
 import com.valmelia.util.AppUtils;
 import com.valmelia.util.GetItemViewFromGridOrListView;
+import com.valmelia.util.JumpInterfaceUtil;
 import com.valmelia.util.Monitor;
 import com.valmelia.util.MyGridView;
 import com.valmelia.util.ShiningFontView;
@@ -277,11 +278,7 @@ public class NewListMainFragment extends MainBaseFragment implements ViewPager.O
                     } else {
                         if (channelJumpUrl.contains("onapp=yes")) {
                         } else {
-                            if (channelJumpUrl.contains("?")) {
-                                channelJumpUrl += "&onapp=yes" + "&uuid=" + UserPrefs.getDeviceId(getActivity());
-                            } else {
-                                channelJumpUrl += "?onapp=yes" + "&uuid=" + UserPrefs.getDeviceId(getActivity());
-                            }
+                            channelJumpUrl = JumpInterfaceUtil.addQuery(channelJumpUrl, "onapp=yes" + "&uuid=" + UserPrefs.getDeviceId(getActivity()));
                         }
                     }
                 }
@@ -782,15 +779,17 @@ public class NewListMainFragment extends MainBaseFragment implements ViewPager.O
                         String responseStr = arg0.result;
                         loadingView.setVisibility(View.GONE);
                         LogUtil.log("新闻获取栏目请求地址成功：" + responseStr);
+                        boolean parsed = false;
                         try {
                             channelList = NewsParser.parseChannels(responseStr);
+                            parsed = true;
                         } catch (JSONException e) {
                             LogUtil.log("获取新闻栏目解析失败");
                         } finally {
                             // This block runs even when parsing throws. channelList then keeps
-                            // whatever it held before. Only a non-empty list is cached and turned
-                            // into pages.
-                            if (channelList != null && channelList.size() > 0) {
+                            // whatever it held before. Only a freshly parsed non-empty list is
+                            // cached and turned into pages.
+                            if (parsed && channelList != null && channelList.size() > 0) {
                                 SharedPreferences.Editor editor = prefs.edit();
                                 editor.putString("channel_data_" + channelUrl, responseStr);
                                 editor.apply();
@@ -928,15 +927,17 @@ public class NewListMainFragment extends MainBaseFragment implements ViewPager.O
                     public void onSuccess(ResponseInfo<String> arg0) {
                         String response = arg0.result;
                         LogUtil.log("获取轮播图成功：" + response);
+                        boolean parsed = false;
                         try {
                             newsList = NewsParser.parseNews(response);
+                            parsed = true;
                         } catch (JSONException e) {
                             LogUtil.log("解析错误2");
                         } finally {
-                            // A non-null list, even an empty one, is cached and posted.
-                            // setupBanner builds no BannerView for an empty list. A null list
-                            // falls back to the cached banner data.
-                            if (newsList != null) {
+                            // A freshly parsed non-null list, even an empty one, is cached and
+                            // posted. setupBanner builds no BannerView for an empty list.
+                            // Otherwise the cached banner data is used.
+                            if (parsed && newsList != null) {
                                 if (getActivity() != null) {
                                     SharedPreferences.Editor editor = getActivity()
                                             .getSharedPreferences("news_data",
@@ -962,9 +963,11 @@ public class NewListMainFragment extends MainBaseFragment implements ViewPager.O
         } catch (JSONException e) {
             LogUtil.log("解析错误2");
         } finally {
-            // Sent whether or not parsing succeeded. setupBanner uses whatever newsList holds at
+            // Sent only when newsList holds a list. setupBanner uses whatever newsList holds at
             // that point.
-            bannerHandler.sendEmptyMessage(1001);
+            if (newsList != null) {
+                bannerHandler.sendEmptyMessage(1001);
+            }
         }
 
     }
@@ -1011,12 +1014,7 @@ public class NewListMainFragment extends MainBaseFragment implements ViewPager.O
             new Intent();
             String[] dps = jumpUrl.substring(jumpUrl.indexOf(":") + 1, jumpUrl.length()).split(":");
         } else {
-            String url = "";
-            if (jumpUrl.contains("?")) {
-                url = jumpUrl + "&onapp=yes";
-            } else {
-                url = jumpUrl + "?onapp=yes";
-            }
+            String url = JumpInterfaceUtil.addQuery(jumpUrl, "onapp=yes");
             Intent intent = new Intent();
             intent.setClassName(getActivity(), "com.valmelia.activity.WebActivity");
             intent.putExtra("url", url);
