@@ -105,12 +105,15 @@ public class MainAdapter extends RecyclerView.Adapter {
                     .apply(options) // 绑定选项
                     .transition(DrawableTransitionOptions.withCrossFade()) // 添加渐变效果
                     .into(holder.image);
-        } else
+        } else {
+            Glide.with(context).clear(holder.image);
             holder.image.setImageResource(R.drawable.banner_default);
+        }
 
         holder.title.setText("" + items.get(position).getRecordtitle());
         // Maps "0" to editing, "1" to in review and "-1" to approved. Any other value, or an empty
-        // one, leaves the status text unchanged.
+        // one, clears the status text.
+        holder.status.setText("");
         if (!TextUtils.isEmpty(items.get(position).getCheckStatus())) {
             if (items.get(position).getCheckStatus().equals("0")) {//编辑中
                 holder.status.setText("编辑中");
