@@ -42,10 +42,12 @@ public class DownloadService extends Service {
                     task = new DownloadTask(fileInfo);
                     tasks.put(fileInfo.getId(), task);
                 }
-                task.paused = false;
-                if (!task.running) {
-                    task.running = true;
-                    new Thread(task, "download-" + fileInfo.getId()).start();
+                synchronized (task) {
+                    task.paused = false;
+                    if (!task.running) {
+                        task.running = true;
+                        new Thread(task, "download-" + fileInfo.getId()).start();
+                    }
                 }
             } else if (ACTION_STOP.equals(intent.getAction()) && task != null) {
                 task.paused = true;
@@ -87,6 +89,7 @@ public class DownloadService extends Service {
         @Override
         public void run() {
             HttpURLConnection conn = null;
+            boolean stoppedEarly = false;
             try {
                 File file = new File(DOWNLOAD_PATH, fileInfo.getFileName());
                 file.getParentFile().mkdirs();
@@ -108,11 +111,11 @@ public class DownloadService extends Service {
                 }
                 RandomAccessFile out = new RandomAccessFile(file, "rw");
                 InputStream in = conn.getInputStream();
+                int n = 0;
                 try {
                     out.seek(fileInfo.getFinished());
                     byte[] buffer = new byte[8192];
                     long last = 0;
-                    int n;
                     while (!paused && (n = in.read(buffer)) != -1) {
                         out.write(buffer, 0, n);
                         fileInfo.setFinished(fileInfo.getFinished() + n);
@@ -125,7 +128,8 @@ public class DownloadService extends Service {
                     in.close();
                     out.close();
                 }
-                if (paused) {
+                if (paused || n != -1) {
+                    stoppedEarly = true;
                     return;
                 }
                 fileInfo.setLength(fileInfo.getFinished());
@@ -138,9 +142,14 @@ public class DownloadService extends Service {
             } catch (Exception e) {
                 LogUtil.log("下载异常：" + e);
             } finally {
-                running = false;
                 if (conn != null) {
                     conn.disconnect();
+                }
+                synchronized (this) {
+                    running = stoppedEarly && !paused;
+                    if (running) {
+                        new Thread(this, "download-" + fileInfo.getId()).start();
+                    }
                 }
             }
         }
