@@ -157,6 +157,8 @@ public class AdViewpagerUtil {
             viewPager.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
                 @Override
                 public void onViewAttachedToWindow(View v) {
+                    v.removeCallbacks(turn);
+                    v.postDelayed(turn, intervalMillis);
                 }
 
                 @Override
