@@ -27,7 +27,9 @@ public class FileUtils {
                 dest.getParentFile().mkdirs();
             }
             out = new FileOutputStream(dest);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out)) {
+                return src;
+            }
             return dest;
         } catch (Exception e) {
             return src;
