@@ -206,7 +206,7 @@ public class JumpInterfaceInfo {
         userName = UserPrefs.getUserName(context);
         userPhone = UserPrefs.getMobilePhone(context);
         userImg = UserPrefs.getAvatar(context);
-        if(!userImg.startsWith("http")){
+        if(!TextUtils.isEmpty(userImg) && !userImg.startsWith("http")){
             userImg = AppConfig.IMAGE_HOST+userImg;
         }
 
