@@ -118,7 +118,7 @@ public class JumpInterfaceUtil {
                 url = "http://" + url;
             }
             if (!url.contains("onapp=yes")) {
-                url += (url.contains("?") ? "&" : "?") + "onapp=yes";
+                url = addQuery(url, "onapp=yes");
             }
             if (url.contains("vendor.example") || url.contains("shop.example")) {
                 intent = new Intent(context, WebShopActivity.class);
@@ -139,6 +139,13 @@ public class JumpInterfaceUtil {
             LogUtil.log("跳转失败：" + url);
         }
         return true;
+    }
+
+    /** Adds the query parameters before any "#" part, after "?" or "&" as the address needs. */
+    public static String addQuery(String url, String query) {
+        int hash = url.indexOf('#') < 0 ? url.length() : url.indexOf('#');
+        String base = url.substring(0, hash);
+        return base + (base.contains("?") ? "&" : "?") + query + url.substring(hash);
     }
 
     /** setData for an item of a home module, counted under the module's name and the item's id. */
