@@ -49,6 +49,7 @@ public class GetRedBagActivity extends Activity {
 	private String bagNo = "";
 	private String money = "";
 	private String userId = "";
+	private ObjectAnimator rotateAnim;
 	Handler handler = new Handler() {
 
 		@Override
@@ -107,6 +108,7 @@ public class GetRedBagActivity extends Activity {
 			@Override
 			@SensorsDataInstrumented
 			public void onClick(View view) {
+				openButton.setEnabled(false);
 				handler.sendEmptyMessage(1001);
 				SensorsDataAutoTrackHelper.trackViewOnClick(view);
 			}
@@ -129,7 +131,21 @@ public class GetRedBagActivity extends Activity {
 		anim.setRepeatMode(ValueAnimator.RESTART);
 		anim.setDuration(1300);
 		anim.start();
+		rotateAnim = anim;
 
+	}
+
+	private void stopRotateAnimation() {
+		if (rotateAnim != null) {
+			rotateAnim.cancel();
+			rotateAnim = null;
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		stopRotateAnimation();
+		super.onDestroy();
 	}
 	
 	@Override
@@ -137,7 +153,7 @@ public class GetRedBagActivity extends Activity {
 		if(keyCode == KeyEvent.KEYCODE_BACK){
 			finish();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	
 	
@@ -154,7 +170,9 @@ public class GetRedBagActivity extends Activity {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				
+				stopRotateAnimation();
+				openButton.setEnabled(true);
+				Toast.makeText(GetRedBagActivity.this, "网络异常，请重试", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -179,6 +197,9 @@ public class GetRedBagActivity extends Activity {
 					
 				} catch (JSONException e) {
 					System.out.println("解析错误");
+					stopRotateAnimation();
+					openButton.setEnabled(true);
+					Toast.makeText(GetRedBagActivity.this, "数据解析错误，请重试", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
