@@ -89,6 +89,7 @@ public class MoneyDetailActivity extends BaseActivity {
 						}
 					} catch (Exception e) {
 						Log.i("OTH", "获取金额异常请稍后再试");
+						Toast.makeText(MoneyDetailActivity.this, "获取金额异常请稍后再试", Toast.LENGTH_SHORT).show();
 					}
 				}
 				SensorsDataAutoTrackHelper.trackViewOnClick(v);
