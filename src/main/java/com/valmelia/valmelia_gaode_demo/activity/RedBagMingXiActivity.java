@@ -97,6 +97,8 @@ public class RedBagMingXiActivity extends BaseActivity {
 					adapter.notifyDataSetChanged();
 				} catch (JSONException e) {
 					LogUtil.log("红包明细解析异常");
+					adapter.notifyDataSetChanged();
+					Toast.makeText(RedBagMingXiActivity.this, "获取红包明细失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
