@@ -34,7 +34,7 @@ public final class ImageUtil {
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
         int sample = 1;
-        while (options.outWidth / (sample * 2) >= maxW || options.outHeight / (sample * 2) >= maxH) {
+        while (options.outWidth > maxW * sample || options.outHeight > maxH * sample) {
             sample *= 2;
         }
         options.inJustDecodeBounds = false;
