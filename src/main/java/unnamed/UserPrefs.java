@@ -10,6 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Locale;
 import java.util.UUID;
 
 /**
@@ -486,7 +487,7 @@ public final class UserPrefs {
 
     /** Near-shop server; empty = no request. */
     public static String getNearShopDomain(Context context) {
-        return get(context, "nearShopDomain", AppConfig.HOST);
+        return get(context, "nearShopDomain");
     }
 
     public static String getRedBagDomain(Context context) {
@@ -685,11 +686,11 @@ public final class UserPrefs {
     }
 
     public static boolean isInDomainList(Context context, String url) {
-        return matches(getWhiteList(context), url);
+        return matchesHost(getWhiteList(context), url);
     }
 
     public static boolean isAppUrl(Context context, String url) {
-        return matches(getWhiteList(context), url);
+        return matchesHost(getWhiteList(context), url);
     }
 
     public static boolean isShareHidden(Context context, String url) {
@@ -710,6 +711,24 @@ public final class UserPrefs {
 
     private static String[] list(String value) {
         return TextUtils.isEmpty(value) ? null : value.split(",");
+    }
+
+    private static boolean matchesHost(String[] entries, String url) {
+        if (entries == null || TextUtils.isEmpty(url)) {
+            return false;
+        }
+        String host = Uri.parse(url).getHost();
+        if (host == null) {
+            return false;
+        }
+        host = host.toLowerCase(Locale.ROOT);
+        for (String entry : entries) {
+            String domain = entry.trim().toLowerCase(Locale.ROOT);
+            if (!domain.isEmpty() && (host.equals(domain) || host.endsWith("." + domain))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static boolean matches(String[] entries, String url) {
