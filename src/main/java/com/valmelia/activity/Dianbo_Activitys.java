@@ -168,22 +168,20 @@ public class Dianbo_Activitys extends BaseFragmentActivity implements
 
                     SharedPreferences preferences;
                     preferences = getSharedPreferences("user", MODE_PRIVATE);
-                    // The raw response is stored before it is checked, so an empty or short reply
-                    // also replaces the cache. MyPagerAdapter builds its tabs from this stored
-                    // string, not from the list parsed below, so this write has to happen before
-                    // showTabs runs.
-                    if (!preferences.getString("dianbo_tab", "").equals(responseInfo.result)) {
-                        SharedPreferences.Editor editor = preferences.edit();
-                        editor.putString("dianbo_tab", responseInfo.result);
-                        editor.commit();
-                    }
 
                     // Replies of five characters or fewer count as no data. For example, an empty
                     // JSON array "[]" (length 2) shows the retry image without being parsed.
                     if (!responseInfo.result.equals("")&&responseInfo.result.length()>5) {
                         channels = JsonParser.parseDianboList(responseInfo.result);
                         if (channels != null && channels.size() != 0) {
-
+                            // The reply is stored once it has parsed. MyPagerAdapter builds its
+                            // tabs from this stored string, not from the list parsed here, so this
+                            // write has to happen before showTabs runs.
+                            if (!preferences.getString("dianbo_tab", "").equals(responseInfo.result)) {
+                                SharedPreferences.Editor editor = preferences.edit();
+                                editor.putString("dianbo_tab", responseInfo.result);
+                                editor.commit();
+                            }
                             errorImage.setVisibility(View.GONE);
                             showTabs();
                         } else {
@@ -198,9 +196,10 @@ public class Dianbo_Activitys extends BaseFragmentActivity implements
                     }
                 } catch (JSONException e) {
 
-                    // A malformed reply is only logged; the progress and error views stay as they
-                    // were.
+                    // A malformed reply is logged and the error image is shown for a retry.
                     e.printStackTrace();
+                    errorImage.setVisibility(View.VISIBLE);
+                    progressLayout.setVisibility(View.GONE);
                 }
 
             }
@@ -237,6 +236,8 @@ public class Dianbo_Activitys extends BaseFragmentActivity implements
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    errorImage.setVisibility(View.VISIBLE);
+                    progressLayout.setVisibility(View.GONE);
                 }
 
 
@@ -291,14 +292,14 @@ public class Dianbo_Activitys extends BaseFragmentActivity implements
     }
 
     /**
-     * Re-reads and re-parses the cached "dianbo_tab" string, overwriting the static channels list.
-     * It appends one title per channel to the activity's tabTitles, which is never cleared, so any
-     * titles added earlier stay in front.
+     * Re-reads and re-parses the cached "dianbo_tab" string, overwriting the static channels list,
+     * and refills the activity's tabTitles with one title per channel.
      */
     public class MyPagerAdapter extends FragmentPagerAdapter {
 
         public MyPagerAdapter(FragmentManager fm) {
             super(fm);
+            tabTitles.clear();
 
             SharedPreferences preferences;
             preferences = getSharedPreferences("user", MODE_PRIVATE);
