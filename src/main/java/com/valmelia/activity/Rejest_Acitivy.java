@@ -170,7 +170,7 @@ public class Rejest_Acitivy extends BaseActivity implements OnClickListener {
             @Override
             public void onClick(View v) {
                 if(TextUtils.isEmpty(privacyPolicyUrl)){
-                    privacyPolicyUrl = UserPrefs.getUserAgreementUrl(Rejest_Acitivy.this);//从缓存获取
+                    privacyPolicyUrl = UserPrefs.getPrivacyPolicyUrl(Rejest_Acitivy.this);//从缓存获取
                     fetchToken(5);//获取地址后更新
                     JumpInterfaceUtil.setData(Rejest_Acitivy.this, privacyPolicyUrl, null, null);
                 }else{
@@ -429,17 +429,23 @@ public class Rejest_Acitivy extends BaseActivity implements OnClickListener {
 
             @Override
             public void onSuccess(ResponseInfo<String> arg0) {
-                sentPhone = phoneEdit.getText().toString().trim();
                 String message;
                 LogUtil.debug("验证码：" + arg0.result);
                 try {
                     JSONObject jsonObject = new JSONObject(arg0.result);
-                    smsData = jsonObject.isNull("data") ? "" : jsonObject
-                            .getString("data");
                     String returnCode = jsonObject.isNull("returnCode") ? ""
                             : jsonObject.getString("returnCode");
                     message = jsonObject.isNull("returnMsg") ? ""
                             : jsonObject.getString("returnMsg");
+                    if (!"0".equals(returnCode)) {
+                        Toast.makeText(context, TextUtils.isEmpty(message) ? "获取验证码失败" : message,
+                                Toast.LENGTH_SHORT).show();
+                        verifyButton.setEnabled(true);
+                        return;
+                    }
+                    smsData = jsonObject.isNull("data") ? "" : jsonObject
+                            .getString("data");
+                    sentPhone = phoneEdit.getText().toString().trim();
                     if (!TextUtils.isEmpty(message)) {
                         Toast.makeText(context, message,
                                 Toast.LENGTH_SHORT).show();
@@ -448,10 +454,12 @@ public class Rejest_Acitivy extends BaseActivity implements OnClickListener {
                         Toast.makeText(context, message,
                                 Toast.LENGTH_SHORT).show();
                     }
+                    verifyButton.start();
                 } catch (JSONException e) {
                     LogUtil.debug("发送验证码解析异常");
+                    Toast.makeText(context, "获取验证码失败", Toast.LENGTH_SHORT).show();
+                    verifyButton.setEnabled(true);
                 }
-                verifyButton.start();
             }
 
             @Override
@@ -459,6 +467,7 @@ public class Rejest_Acitivy extends BaseActivity implements OnClickListener {
                 System.out.println("arg1:" + arg1);
                 Toast.makeText(context, "获取验证码失败:" + arg1,
                         Toast.LENGTH_SHORT).show();
+                verifyButton.setEnabled(true);
             }
         });
     }
@@ -887,7 +896,7 @@ public class Rejest_Acitivy extends BaseActivity implements OnClickListener {
                                     : jsonObject.getString("returnMsg");
                             if (returnCode.equals("0")) {
                                 JSONObject jsonData = jsonObject
-                                        .getJSONObject("data");
+                                        .optJSONObject("data");
                                 if (jsonData == null) {
                                     Toast.makeText(Rejest_Acitivy.this,
                                             "验证接口数据异常", Toast.LENGTH_SHORT)
@@ -925,6 +934,8 @@ public class Rejest_Acitivy extends BaseActivity implements OnClickListener {
                             }
                         } catch (JSONException e) {
                             LogUtil.debug("验证收号接口解析异常");
+                            Toast.makeText(Rejest_Acitivy.this,
+                                    "验证接口数据异常", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -941,9 +952,7 @@ public class Rejest_Acitivy extends BaseActivity implements OnClickListener {
                     @Override
                     public void onFailure(HttpException arg0, String arg1) {
                         LogUtil.debug("获取token失败");
-                        Toast.makeText(Rejest_Acitivy.this,
-                                "提示：token值获取失败，请联系管理员", Toast.LENGTH_SHORT)
-                                .show();
+                        onTokenFailed(type);
                     }
 
                     @Override
@@ -996,13 +1005,26 @@ public class Rejest_Acitivy extends BaseActivity implements OnClickListener {
                                     }else if(type == 5){
                                         fetchAgreement(s);
                                     }
+                                    return;
                                 }
                             }
                         } catch (JSONException e) {
                             LogUtil.debug("获取token失败");
                         }
+                        onTokenFailed(type);
                     }
                 });
+    }
+
+    private void onTokenFailed(int type) {
+        Toast.makeText(Rejest_Acitivy.this,
+                "提示：token值获取失败，请联系管理员", Toast.LENGTH_SHORT)
+                .show();
+        if (type == 1) {
+            verifyButton.setEnabled(true);
+        } else if (type == 2) {
+            progressDialog.dismiss();
+        }
     }
 
     // 获取注册协议以及隐私说明
