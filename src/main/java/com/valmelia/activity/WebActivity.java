@@ -1235,7 +1235,9 @@ public class WebActivity extends BaseWebActivity {
 				wxPayHandler.sendEmptyMessage(2);
 			} catch (MalformedURLException e) {
 				LogUtil.info("获取微信支付验签错误");
+				wxPayHandler.sendEmptyMessage(3);
 			} catch (Exception e) {
+				wxPayHandler.sendEmptyMessage(3);
 			}
 		}
 	};
@@ -1293,6 +1295,8 @@ public class WebActivity extends BaseWebActivity {
 
 					// 发送支付请求
 					activity.sendWeixinPayRequest(xml);
+				} else if (msg.what == 3) {
+					Toast.makeText(activity, "请求微信支付签名失败！", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
@@ -2078,7 +2082,9 @@ public class WebActivity extends BaseWebActivity {
 				}else if (date != null && "1002".equals(date.getResponseCode())) {
 					ChangeScoreBean scoreBean = date.getData();
 					UserPrefs.setNewPoints(mContext, "0");
-					UserPrefs.setSumPoints(mContext, scoreBean.getSumPoints());
+					if (scoreBean != null) {
+						UserPrefs.setSumPoints(mContext, scoreBean.getSumPoints());
+					}
 					Sharedialog_Activity.sharingInProgress = false;
                 } else if (date != null && date.getError() != null && "expired_token".equals(date.getError())) {
                     try {
