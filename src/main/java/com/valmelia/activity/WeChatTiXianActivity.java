@@ -275,6 +275,7 @@ public class WeChatTiXianActivity extends BaseActivity {
             } catch (Exception e) {
                 progressLayout.setVisibility(View.GONE);
                 progressText.setText("loading...");
+                return;
             }
         }
 
