@@ -29,7 +29,7 @@ import java.time.Duration;
 import unnamed.AppConfig;
 import unnamed.UserPrefs;
 
-/** J23: the treasure hunt, from a callQMXB link on a shop page to the area's map and a red packet opened there. */
+/** The treasure hunt, from a callQMXB link on a shop page to the area's map and a red packet opened there. */
 @RunWith(RobolectricTestRunner.class)
 public class BasicmapActivityTest {
     private final Context app = RuntimeEnvironment.getApplication();

@@ -26,7 +26,7 @@ import java.util.Map;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.tencent.qq.QQ;
 
-/** J19: bind a QQ account from the user centre (confirm, sign in, bind); bound rows ignore taps. */
+/** Bind a QQ account from the user centre (confirm, sign in, bind); bound rows ignore taps. */
 @RunWith(RobolectricTestRunner.class)
 public class Bind_San_ActivityTest {
 

@@ -29,7 +29,7 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.friends.Wechat;
 import unnamed.UserPrefs;
 
-/** J14: a WeChat sign-in without a phone checks a number (taken: "log in directly"), then binds a free one. */
+/** A WeChat sign-in without a phone checks a number (taken: "log in directly"), then binds a free one. */
 @RunWith(RobolectricTestRunner.class)
 public class Bind_phone_ActivityTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.AppConfig;
 
-/** J41: a code seen by the camera is decoded by the scanner and handled in the mode the caller asked for. */
+/** A code seen by the camera is decoded by the scanner and handled in the mode the caller asked for. */
 @RunWith(RobolectricTestRunner.class)
 public class CaptureActivityTest {
 

@@ -28,7 +28,7 @@ import javax.imageio.ImageIO;
 
 import unnamed.UserPrefs;
 
-/** J18: change the nickname and the avatar (picked, uploaded, then saved); the seeded name is put back after. */
+/** Change the nickname and the avatar (picked, uploaded, then saved); the seeded name is put back after. */
 @RunWith(RobolectricTestRunner.class)
 public class Change_Info_ActivityTest {
 

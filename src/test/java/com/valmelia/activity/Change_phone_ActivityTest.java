@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.UserPrefs;
 
-/** J17: change the phone number with an SMS code and the password; the seeded number is put back (login check on). */
+/** Change the phone number with an SMS code and the password; the seeded number is put back (login check on). */
 @RunWith(RobolectricTestRunner.class)
 public class Change_phone_ActivityTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import unnamed.UserPrefs;
 
-/** J16: change the password (captcha, field rules, wrong old password, success); the seeded one is put back after. */
+/** Change the password (captcha, field rules, wrong old password, success); the seeded one is put back after. */
 @RunWith(RobolectricTestRunner.class)
 public class Change_pwd_ActivityTest {
 

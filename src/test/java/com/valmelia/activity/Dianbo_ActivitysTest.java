@@ -33,7 +33,7 @@ import java.util.List;
 import unnamed.AppConfig;
 import unnamed.UserPrefs;
 
-/** J36 video on demand: channel tabs, a channel's movie grid, paging, a tap that plays, the party server. */
+/** Video on demand: channel tabs, a channel's movie grid, paging, a tap that plays, the party server. */
 @RunWith(RobolectricTestRunner.class)
 public class Dianbo_ActivitysTest {
 

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J30: feedback is checked, then sent to the server, which answers in a dialog; success closes the screen. */
+/** Feedback is checked, then sent to the server, which answers in a dialog; success closes the screen. */
 @RunWith(RobolectricTestRunner.class)
 public class Feedback_ActivityTest {
 

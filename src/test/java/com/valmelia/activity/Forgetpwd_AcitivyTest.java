@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** J13: forgotten password, reset with an SMS code (the seeded account keeps its password for the other tests). */
+/** Forgotten password, reset with an SMS code (the seeded account keeps its password for the other tests). */
 @RunWith(RobolectricTestRunner.class)
 public class Forgetpwd_AcitivyTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import unnamed.AppConfig;
 import unnamed.UserPrefs;
 
-/** J1: the first-run guide with its privacy consent overlay, agreement links and the pages that lead to the splash. */
+/** The first-run guide with its privacy consent overlay, agreement links and the pages that lead to the splash. */
 @RunWith(RobolectricTestRunner.class)
 public class GuidePagerActivityTest {
 

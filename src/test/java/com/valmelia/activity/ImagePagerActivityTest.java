@@ -29,7 +29,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import unnamed.AppConfig;
 
-/** J46 image viewer (swipe, caption, tap, save to the gallery) and VR panorama viewer. */
+/** Image viewer (swipe, caption, tap, save to the gallery) and VR panorama viewer. */
 @RunWith(RobolectricTestRunner.class)
 public class ImagePagerActivityTest {
 

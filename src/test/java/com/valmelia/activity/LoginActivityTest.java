@@ -31,7 +31,7 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.tencent.qq.QQ;
 import unnamed.UserPrefs;
 
-/** J10: log in with account and password; its checks (captcha, empty fields, wrong password). J11: QQ sign-in. */
+/** Log in with account and password; its checks (captcha, empty fields, wrong password). QQ sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 
 import unnamed.UserPrefs;
 
-/** J42: the main screen locates the user, loads the nearby shops and the ad, and booms the shops button. */
+/** The main screen locates the user, loads the nearby shops and the ad, and booms the shops button. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityShopsTest {
     private Application app;

@@ -34,7 +34,7 @@ import java.time.Duration;
 
 import unnamed.UserPrefs;
 
-/** J4: the main shell built from the module list: tabs, title bar, error image, user checks, password age, back key. */
+/** The main shell built from the module list: tabs, title bar, error image, user checks, password age, back key. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private final Context app = RuntimeEnvironment.getApplication();

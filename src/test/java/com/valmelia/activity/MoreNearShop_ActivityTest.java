@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import unnamed.AppConfig;
 import unnamed.UserPrefs;
 
-/** J43: the nearby-shops list, its search, the map page and a shop's detail with the walking route. */
+/** The nearby-shops list, its search, the map page and a shop's detail with the walking route. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreNearShop_ActivityTest {
     private Application app;

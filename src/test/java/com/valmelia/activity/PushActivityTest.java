@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import unnamed.UserPrefs;
 
-/** J33: the push switch turns delivery off, the choice is kept on reopening, and it turns delivery on again. */
+/** The push switch turns delivery off, the choice is kept on reopening, and it turns delivery on again. */
 @RunWith(RobolectricTestRunner.class)
 public class PushActivityTest {
 

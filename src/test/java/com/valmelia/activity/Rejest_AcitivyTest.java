@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import unnamed.UserPrefs;
 
-/** J12: register (get a code: phone checks, taken phone; submit: each field rule, then success with points). */
+/** Register (get a code: phone checks, taken phone; submit: each field rule, then success with points). */
 @RunWith(RobolectricTestRunner.class)
 public class Rejest_AcitivyTest {
     private Rejest_Acitivy a;

@@ -26,7 +26,7 @@ import unnamed.AppConfig;
 import unnamed.CollectDao;
 import unnamed.FavoriteItem;
 
-/** J29: the favourites that the share dialog stored are listed, open their page, and are deleted by a swipe. */
+/** The favourites that the share dialog stored are listed, open their page, and are deleted by a swipe. */
 @RunWith(RobolectricTestRunner.class)
 public class Save_ActivityTest {
     private final Context ctx = RuntimeEnvironment.getApplication();

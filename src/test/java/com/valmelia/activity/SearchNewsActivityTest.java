@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J35: news search with its history, results that open, and the no-results page with its retry. */
+/** News search with its history, results that open, and the no-results page with its retry. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchNewsActivityTest {
     private final Context ctx = RuntimeEnvironment.getApplication();

@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit;
 import unnamed.AppConfig;
 import unnamed.UserPrefs;
 
-/** J32: the settings screen's rows, cache clearing and logging out. */
+/** The settings screen's rows, cache clearing and logging out. */
 @RunWith(RobolectricTestRunner.class)
 public class SetActivityTest {
     private final Context ctx = RuntimeEnvironment.getApplication();

@@ -28,7 +28,7 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.moments.WechatMoments;
 import unnamed.AppConfig;
 
-/** J24: a task page shows the share guide once a day; sharing it earns the task's red packet, once. */
+/** A task page shows the share guide once a day; sharing it earns the task's red packet, once. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareGetRedbagActivityTest {
     private static final String TASK_PAGE = AppConfig.HOST + "/page/news3?taskFlag=t1&onapp=yes";

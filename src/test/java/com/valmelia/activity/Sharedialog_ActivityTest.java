@@ -35,7 +35,7 @@ import unnamed.CollectDao;
 import unnamed.FavoriteItem;
 import unnamed.UserPrefs;
 
-/** J28: the share dialog of a web page: share, copy link, favourite, font size, desktop shortcut, video download. */
+/** The share dialog of a web page: share, copy link, favourite, font size, desktop shortcut, video download. */
 @RunWith(RobolectricTestRunner.class)
 public class Sharedialog_ActivityTest {
     private final Context ctx = RuntimeEnvironment.getApplication();

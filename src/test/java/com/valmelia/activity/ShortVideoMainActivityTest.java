@@ -32,7 +32,7 @@ import java.util.List;
 
 import unnamed.UserPrefs;
 
-/** J39 short-video lists: local and recommended grids, a tap opens the feed, "拍摄" needs a login. */
+/** Short-video lists: local and recommended grids, a tap opens the feed, "拍摄" needs a login. */
 @RunWith(RobolectricTestRunner.class)
 public class ShortVideoMainActivityTest {
 

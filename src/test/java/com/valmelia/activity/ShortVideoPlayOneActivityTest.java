@@ -41,7 +41,7 @@ import java.util.Scanner;
 import unnamed.AppConfig;
 import unnamed.UserPrefs;
 
-/** J40 short-video feed: plays the tapped video, records plays, like, follow, comment and share (logged in and out). */
+/** Short-video feed: plays the tapped video, records plays, like, follow, comment and share (logged in and out). */
 @RunWith(RobolectricTestRunner.class)
 public class ShortVideoPlayOneActivityTest {
 

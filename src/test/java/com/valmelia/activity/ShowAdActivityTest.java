@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J3: the ad page shows the splash ad's markup; close or leaving ends it; without an ad it closes at once. */
+/** The ad page shows the splash ad's markup; close or leaving ends it; without an ad it closes at once. */
 @RunWith(RobolectricTestRunner.class)
 public class ShowAdActivityTest {
 

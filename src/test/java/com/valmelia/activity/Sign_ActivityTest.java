@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.UserPrefs;
 
-/** J20: the sign-in calendar of the logged-in user; only today's cell signs, once a day. */
+/** The sign-in calendar of the logged-in user; only today's cell signs, once a day. */
 @RunWith(RobolectricTestRunner.class)
 public class Sign_ActivityTest {
 

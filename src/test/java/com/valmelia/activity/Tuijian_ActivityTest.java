@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** J31: a logged-in user enters a friend's referral code; empty and unknown codes get their messages; the "more" popup's entry follows the logged-in user. */
+/** A logged-in user enters a friend's referral code; empty and unknown codes get their messages; the "more" popup's entry follows the logged-in user. */
 @RunWith(RobolectricTestRunner.class)
 public class Tuijian_ActivityTest {
     private final Context ctx = RuntimeEnvironment.getApplication();

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15: the user centre shows the logged-in account and its own referral code and opens its change screens; logged out it says so. */
+/** The user centre shows the logged-in account and its own referral code and opens its change screens; logged out it says so. */
 @RunWith(RobolectricTestRunner.class)
 public class User_Info_ActivityTest {
 

@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit;
 import unnamed.AppConfig;
 import unnamed.UserPrefs;
 
-/** J34: the version check against the server: same version, newer version with its update dialog. */
+/** The version check against the server: same version, newer version with its update dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class VersionActivityTest {
     private final Context ctx = RuntimeEnvironment.getApplication();

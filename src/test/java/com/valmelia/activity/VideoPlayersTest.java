@@ -44,7 +44,7 @@ import cn.jzvd.JzvdStd;
 import unnamed.AppConfig;
 
 /**
- * J38 video players: the on-demand player (JiaoZi) and the live player play the URL they are given, pause and resume
+ * Video players: the on-demand player (JiaoZi) and the live player play the URL they are given, pause and resume
  * from their controls, and share it.
  */
 @RunWith(RobolectricTestRunner.class)

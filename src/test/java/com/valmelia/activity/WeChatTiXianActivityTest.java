@@ -24,7 +24,7 @@ import java.util.Map;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.friends.Wechat;
 
-/** J22: the red-packet balance, withdrawn whole to WeChat after a WeChat authorization. */
+/** The red-packet balance, withdrawn whole to WeChat after a WeChat authorization. */
 @RunWith(RobolectricTestRunner.class)
 public class WeChatTiXianActivityTest {
 

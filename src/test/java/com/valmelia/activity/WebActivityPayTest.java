@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import unnamed.AppConfig;
 import unnamed.UserPrefs;
 
-/** J27: a WeChat pay link of a web or shop page: the sign packet is fetched, signed and handed to WeChat; WeChat's
+/** A WeChat pay link of a web or shop page: the sign packet is fetched, signed and handed to WeChat; WeChat's
  * reply reopens the result page. */
 @RunWith(RobolectricTestRunner.class)
 public class WebActivityPayTest {

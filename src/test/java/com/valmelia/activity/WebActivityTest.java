@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowWebView;
 import unnamed.AppConfig;
 import unnamed.JsBridge;
 
-/** J25: a web page with the JS bridge, its link routing and its empty-address message. */
+/** A web page with the JS bridge, its link routing and its empty-address message. */
 @RunWith(RobolectricTestRunner.class)
 public class WebActivityTest {
     private final Context ctx = RuntimeEnvironment.getApplication();

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import unnamed.UserPrefs;
 
-/** J26: a shop page opened from a shop link, and the app links it routes. */
+/** A shop page opened from a shop link, and the app links it routes. */
 @RunWith(RobolectricTestRunner.class)
 public class WebShopActivityTest {
     private final Context ctx = RuntimeEnvironment.getApplication();

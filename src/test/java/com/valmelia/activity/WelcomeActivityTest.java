@@ -31,7 +31,7 @@ import unnamed.AppConfig;
 import unnamed.UserPrefs;
 
 /**
- * J2: the splash. The unsigned package stops at the signing-certificate check's message; the parts past the check
+ * The splash. The unsigned package stops at the signing-certificate check's message; the parts past the check
  * (the module list and the two configuration services) are run as the splash runs them.
  */
 @RunWith(RobolectricTestRunner.class)

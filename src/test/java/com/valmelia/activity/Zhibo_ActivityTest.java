@@ -24,7 +24,7 @@ import java.util.List;
 import unnamed.AppConfig;
 import unnamed.UserPrefs;
 
-/** J37 live streams: the channel groups as tabs ("全部" first), a tap plays the stream in the live player. */
+/** Live streams: the channel groups as tabs ("全部" first), a tap plays the stream in the live player. */
 @RunWith(RobolectricTestRunner.class)
 public class Zhibo_ActivityTest {
 

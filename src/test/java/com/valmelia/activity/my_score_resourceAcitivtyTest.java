@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import unnamed.UserPrefs;
 
-/** J21: the points history, from the app server's bill list or, when configured, from the points server. */
+/** The points history, from the app server's bill list or, when configured, from the points server. */
 @RunWith(RobolectricTestRunner.class)
 public class my_score_resourceAcitivtyTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J44: the user's e-bikes are listed, and a row's command buttons disarm and arm a bike; the list then shows its state. */
+/** The user's e-bikes are listed, and a row's command buttons disarm and arm a bike; the list then shows its state. */
 @RunWith(RobolectricTestRunner.class)
 public class BycleMainActivityTest {
 

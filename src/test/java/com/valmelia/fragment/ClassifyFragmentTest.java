@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import unnamed.AppConfig;
 
-/** J7: the column tab shows the weather of the app's area and the column sections; both open their pages. */
+/** The column tab shows the weather of the app's area and the column sections; both open their pages. */
 @RunWith(RobolectricTestRunner.class)
 public class ClassifyFragmentTest {
 

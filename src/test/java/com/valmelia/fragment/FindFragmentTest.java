@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowPausedSystemClock;
 
 import unnamed.AppConfig;
 
-/** J8: the discover tab renders its CMS page (hot titles, icons); an icon opens its link. */
+/** The discover tab renders its CMS page (hot titles, icons); an icon opens its link. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = FindFragmentTest.RealSleep.class)
 public class FindFragmentTest {

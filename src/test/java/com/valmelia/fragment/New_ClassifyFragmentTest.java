@@ -23,7 +23,7 @@ import java.util.List;
 
 import unnamed.UserPrefs;
 
-/** J39 the short-video tab of the main shell (module load type "duanshipin"), in the tab order the server sets. */
+/** The short-video tab of the main shell (module load type "duanshipin"), in the tab order the server sets. */
 @RunWith(RobolectricTestRunner.class)
 public class New_ClassifyFragmentTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import unnamed.UserPrefs;
 
-/** J9: the me tab, logged out (login prompt, guarded buttons) and logged in (name, level, score, its screens). */
+/** The me tab, logged out (login prompt, guarded buttons) and logged in (name, level, score, its screens). */
 @RunWith(RobolectricTestRunner.class)
 public class New_Mine_FragmentTest {
     private final Context app = RuntimeEnvironment.getApplication();

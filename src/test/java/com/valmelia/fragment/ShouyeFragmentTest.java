@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import unnamed.AppConfig;
 
-/** J5: the home tab renders the CMS page's sections and the visit count; an item opens its link. */
+/** The home tab renders the CMS page's sections and the visit count; an item opens its link. */
 @RunWith(RobolectricTestRunner.class)
 public class ShouyeFragmentTest {
 

@@ -37,7 +37,7 @@ import java.util.List;
 import unnamed.AppConfig;
 import unnamed.UserPrefs;
 
-/** J48: pushed messages are shown (builder 1 in the app's layout), clicked links open from the main screen, services follow it. */
+/** Pushed messages are shown (builder 1 in the app's layout), clicked links open from the main screen, services follow it. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     private MyApp app;

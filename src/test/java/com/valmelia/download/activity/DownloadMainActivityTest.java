@@ -31,7 +31,7 @@ import java.nio.file.Files;
 
 import unnamed.AppConfig;
 
-/** J45: a plug-in link offers its APK, the download manager fetches it, lists it, opens it and removes it. */
+/** A plug-in link offers its APK, the download manager fetches it, lists it, opens it and removes it. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadMainActivityTest {
     private static final String PLUGIN = "callapp:openapp;1;%E6%99%BA%E6%85%A7%E5%81%9C%E8%BD%A6;1.0;com.other.parking;"

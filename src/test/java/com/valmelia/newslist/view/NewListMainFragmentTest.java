@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import unnamed.AppConfig;
 
-/** J6: the news tab builds its channel tabs, list and banner from the module's addresses; items and banner open their pages. */
+/** The news tab builds its channel tabs, list and banner from the module's addresses; items and banner open their pages. */
 @RunWith(RobolectricTestRunner.class)
 public class NewListMainFragmentTest {
 

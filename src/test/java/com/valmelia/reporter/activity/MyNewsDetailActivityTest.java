@@ -39,7 +39,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 
-/** J47: the reporter opens a record from the list, edits its title and cover and submits it (saving takes the same path), and the list shows the new cover; the checks refuse an empty title. */
+/** The reporter opens a record from the list, edits its title and cover and submits it (saving takes the same path), and the list shows the new cover; the checks refuse an empty title. */
 @RunWith(RobolectricTestRunner.class)
 public class MyNewsDetailActivityTest {
 

@@ -29,7 +29,7 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.friends.Wechat;
 import unnamed.UserPrefs;
 
-/** J23: the treasure-hunt balance ("我的钱包" of the map), its withdrawal to WeChat from 10 yuan, the history and help. */
+/** The treasure-hunt balance ("我的钱包" of the map), its withdrawal to WeChat from 10 yuan, the history and help. */
 @RunWith(RobolectricTestRunner.class)
 public class MoneyDetailActivityTest {
     private final Context app = RuntimeEnvironment.getApplication();
