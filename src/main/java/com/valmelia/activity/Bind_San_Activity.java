@@ -2,6 +2,7 @@ package com.valmelia.activity;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -51,6 +52,7 @@ import org.json.JSONObject;
 import unnamed.AppConfig;
 import unnamed.CryptoUtils;
 import unnamed.ShapeUtils;
+import unnamed.JsonParser;
 import unnamed.LogUtil;
 import unnamed.NetworkUtils;
 import unnamed.UserPrefs;
@@ -704,6 +706,53 @@ public class Bind_San_Activity extends BaseActivity implements View.OnClickListe
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (Activity.RESULT_OK != resultCode) {
 			return;
+		}
+	}
+
+	/**
+	 * Handles the third-party login account lookup. The activity field must be set before a response
+	 * arrives, because both branches dereference it.
+	 */
+	static class ThirdPartyLoginCallback extends RequestCallBack<String> {
+		Bind_San_Activity activity;
+
+		@Override
+		public void onFailure(HttpException e, String msg) {
+			LogUtil.log("第三方登录请求，获取第三方对应的账户信息失败");
+		}
+
+		@Override
+		public void onSuccess(ResponseInfo<String> responseInfo) {
+			String result = responseInfo.result;
+			LogUtil.log("第三方登录获取用户数据:" + result);
+			try {
+				activity.loginResult = JsonParser.parseUpdateInfo(result);
+				// Only vnResult "0" is success; it copies vsOutData0 and vsOutData1 into the
+				// activity's id and userName and then posts message 1000.
+				if ((activity.loginResult.getVnResult() != null) && (activity.loginResult.getVnResult().equals("0"))) {
+					activity.id = activity.loginResult.getVsOutData0();
+					activity.userName = activity.loginResult.getVsOutData1();
+					activity.handler.sendEmptyMessage(1000);
+				} else {
+					// Concatenating with "" turns a null vsResultmsg into the text "null" instead of
+					// throwing.
+					activity.builder.setMessage("" + activity.loginResult.getVsResultmsg());
+					activity.builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+						@Override
+						@SensorsDataInstrumented
+						public void onClick(DialogInterface dialog, int which) {
+							dialog.dismiss();
+							SensorsDataAutoTrackHelper.trackDialog(dialog, which);
+						}
+					});
+					activity.builder.create().show();
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+				activity.builder.setMessage("数据解析失败");
+				activity.builder.setPositiveButton("确定", null);
+				activity.builder.create().show();
+			}
 		}
 	}
 }
