@@ -83,7 +83,7 @@ public class Bind_phone_Activity extends BaseActivity implements
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,
 				WindowManager.LayoutParams.FLAG_SECURE);
 		setContentView(R.layout.activity_bindphone);
-		sharedPreferences = getSharedPreferences("user", 0);
+		sharedPreferences = getSharedPreferences("user", Context.MODE_PRIVATE);
 		Intent intent = getIntent();
 		isSan = intent.getStringExtra("isSan");
 
@@ -372,7 +372,7 @@ public class Bind_phone_Activity extends BaseActivity implements
 						} else {
 							progressDialog.dismiss();
 						}
-						Toast.makeText(activityContext, "获取token失败", 0).show();
+						Toast.makeText(activityContext, "获取token失败", Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
@@ -424,7 +424,7 @@ public class Bind_phone_Activity extends BaseActivity implements
 							}
 							if (!"0".equals(responseCode)) {
 								Toast.makeText(activityContext, TextUtils.isEmpty(responseMsg)
-										? "获取验证码失败" : responseMsg, 0).show();
+										? "获取验证码失败" : responseMsg, Toast.LENGTH_SHORT).show();
 								verifyButton.setEnabled(true);
 								return;
 							}
@@ -435,15 +435,15 @@ public class Bind_phone_Activity extends BaseActivity implements
 							}
 							if (!TextUtils.isEmpty(responseMsg)) {
 								Toast.makeText(activityContext,
-										responseMsg + "", 0).show();
+										responseMsg + "", Toast.LENGTH_SHORT).show();
 							} else {
 								Toast.makeText(activityContext,
-										"短信发送成功，请耐心等候", 0).show();
+										"短信发送成功，请耐心等候", Toast.LENGTH_SHORT).show();
 							}
 							verifyButton.start();
 						} catch (JSONException e) {
 							LogUtil.log("发送验证码解析异常");
-							Toast.makeText(activityContext, "获取验证码失败", 0).show();
+							Toast.makeText(activityContext, "获取验证码失败", Toast.LENGTH_SHORT).show();
 							verifyButton.setEnabled(true);
 						}
 					}
@@ -452,7 +452,7 @@ public class Bind_phone_Activity extends BaseActivity implements
 					public void onFailure(HttpException arg0, String arg1) {
 						System.out.println("arg1:" + arg1);
 						Toast.makeText(activityContext,
-								"获取验证码失败:" + arg1, 0).show();
+								"获取验证码失败:" + arg1, Toast.LENGTH_SHORT).show();
 						verifyButton.setEnabled(true);
 					}
 				});
@@ -683,7 +683,7 @@ public class Bind_phone_Activity extends BaseActivity implements
 						} else {
 							progressDialog.dismiss();
 						}
-						Toast.makeText(context, "操作失败", 0).show();
+						Toast.makeText(context, "操作失败", Toast.LENGTH_SHORT).show();
 					}
 				});
 

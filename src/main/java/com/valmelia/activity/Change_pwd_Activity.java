@@ -203,7 +203,7 @@ public class Change_pwd_Activity extends BaseActivity implements View.OnClickLis
 			/**判断验证码**/
 			//先判断验证码，正确则走原来的，不正确再提示验证码错误
 			if(!codeEdit.getText().toString().equals(verifyCode[0] + verifyCode[1] + verifyCode[2] + verifyCode[3])) {
-				Toast.makeText(this, "验证码错误", 0).show();
+				Toast.makeText(this, "验证码错误", Toast.LENGTH_SHORT).show();
 				//刷新验证码
 				verifyCode = codeView.getValidataAndSetImage();
 				break;
@@ -344,7 +344,7 @@ public class Change_pwd_Activity extends BaseActivity implements View.OnClickLis
 						try {
 							updateInfo = JsonParser.parseUpdateInfo(result);
 							if (updateInfo==null) {
-								Toast.makeText(Change_pwd_Activity.this, "请求失败，请重试", 0).show();
+								Toast.makeText(Change_pwd_Activity.this, "请求失败，请重试", Toast.LENGTH_SHORT).show();
 								return;
 							}
 							dialogBuilder.setMessage(updateInfo.getVsResultmsg());
@@ -435,7 +435,7 @@ public class Change_pwd_Activity extends BaseActivity implements View.OnClickLis
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
-							Toast.makeText(Change_pwd_Activity.this, "请求失败，请重试", 0).show();
+							Toast.makeText(Change_pwd_Activity.this, "请求失败，请重试", Toast.LENGTH_SHORT).show();
 						}
 
 					}
@@ -450,7 +450,7 @@ public class Change_pwd_Activity extends BaseActivity implements View.OnClickLis
 					public void onFailure(HttpException error, String msg) {
 						LogUtil.debug("获取token失败");
 						progressDialog.dismiss();
-						Toast.makeText(Change_pwd_Activity.this, "请求失败，请重试", 0).show();
+						Toast.makeText(Change_pwd_Activity.this, "请求失败，请重试", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
@@ -498,7 +498,7 @@ public class Change_pwd_Activity extends BaseActivity implements View.OnClickLis
 							LogUtil.debug("获取token失败");
 						}
 						progressDialog.dismiss();
-						Toast.makeText(Change_pwd_Activity.this, "请求失败，请重试", 0).show();
+						Toast.makeText(Change_pwd_Activity.this, "请求失败，请重试", Toast.LENGTH_SHORT).show();
 
 					}
 				});

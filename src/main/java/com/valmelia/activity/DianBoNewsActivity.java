@@ -302,7 +302,7 @@ public class DianBoNewsActivity extends BaseActivity implements View.OnClickList
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         try {
                             if (DianBoNewsActivity.this == null) return;
-                            SharedPreferences sharedPreferences = context.getSharedPreferences("user", 0);
+                            SharedPreferences sharedPreferences = context.getSharedPreferences("user", Context.MODE_PRIVATE);
                             refreshLayout.setRefreshing(false);
                             LogUtil.log(responseInfo.result);
                             // The raw response is persisted only when it differs from

@@ -369,7 +369,7 @@ public void submitReset(String token,String seqno,String code){
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         System.out.println("arg1:" + msg);
-                         Toast.makeText(context, "获取验证码失败:"+msg, 0).show();
+                         Toast.makeText(context, "获取验证码失败:"+msg, Toast.LENGTH_SHORT).show();
                          approve_verify.setEnabled(true);
                     }
 

@@ -90,7 +90,7 @@ public class GuidePagerActivity extends FragmentActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		prefs = getSharedPreferences("user", 0);
+		prefs = getSharedPreferences("user", MODE_PRIVATE);
 		savedVersion = prefs.getString("VersionThree", "");
 		currentVersion = AppConfig.appVersion;
 		// The guide is skipped when the stored "VersionThree" value starts with the current app

@@ -571,7 +571,7 @@ public class LoginActivity extends BaseCompatActivity implements
 							}
 							((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
 									.hideSoftInputFromWindow(LoginActivity.this
-											.getCurrentFocus().getWindowToken(), 2);
+											.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 							isLoggingIn = false;
 
 							if (!TextUtils.isEmpty(dhLive)) {
@@ -814,7 +814,7 @@ public class LoginActivity extends BaseCompatActivity implements
 									((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
 											.hideSoftInputFromWindow(
 													LoginActivity.this.getCurrentFocus().getWindowToken(),
-													2);
+													InputMethodManager.HIDE_NOT_ALWAYS);
 									isLoggingIn = false;
 								} catch (Exception e) {
 									isLoggingIn = false;
@@ -1002,7 +1002,7 @@ public class LoginActivity extends BaseCompatActivity implements
 									((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
 											.hideSoftInputFromWindow(
 													LoginActivity.this.getCurrentFocus().getWindowToken(),
-													2);
+													InputMethodManager.HIDE_NOT_ALWAYS);
 									isLoggingIn = false;
 								} catch (Exception e) {
 									isLoggingIn = false;
@@ -1131,7 +1131,7 @@ public class LoginActivity extends BaseCompatActivity implements
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
 					.hideSoftInputFromWindow(LoginActivity.this
-							.getCurrentFocus().getWindowToken(), 2);// 进行请求数据时监听物理返回键
+							.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);// 进行请求数据时监听物理返回键
 			if (isLoggingIn) {
 				Toast.makeText(this, "正在登录，请稍候...", Toast.LENGTH_SHORT).show();
 				return true;

@@ -129,7 +129,7 @@ public class MoreNearShopSearchActivity extends BaseCompatActivity implements Vi
         context = this;
         handler = new Handler();
         getIntent();
-        getSharedPreferences("user", 0);
+        getSharedPreferences("user", Context.MODE_PRIVATE);
         userLng = UserPrefs.getLongitude(this);
         userLat = UserPrefs.getLatitude(this);
         if(!TextUtils.isEmpty(userLng)&&!TextUtils.isEmpty(userLat)){
@@ -337,7 +337,7 @@ public class MoreNearShopSearchActivity extends BaseCompatActivity implements Vi
             if (cancelBtn.getText().toString().trim().equals("取消")) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 // Flag 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-                imm.hideSoftInputFromWindow(editContent.getWindowToken(), 2);
+                imm.hideSoftInputFromWindow(editContent.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 finish();
                 // 开始搜索
             } else if (cancelBtn.getText().toString().trim().equals("搜索")) {
@@ -392,7 +392,7 @@ public class MoreNearShopSearchActivity extends BaseCompatActivity implements Vi
         //进行收键盘操作
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
-        imm.hideSoftInputFromWindow(editContent.getWindowToken(), 2);
+        imm.hideSoftInputFromWindow(editContent.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         String urls = UserPrefs.getServerUrl(this);
         // Without a server URL no request is sent, and no POI fallback runs.
         if(TextUtils.isEmpty(urls)){
@@ -497,7 +497,7 @@ public class MoreNearShopSearchActivity extends BaseCompatActivity implements Vi
         publicDialog.setVisibility(View.VISIBLE);
         //进行收键盘操作
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(editContent.getWindowToken(), 2);
+        imm.hideSoftInputFromWindow(editContent.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         // Only one POI request runs at a time. The flag is set before the asynchronous call, and
         // onPoiSearched clears it on every path.
         if(searching){
@@ -640,7 +640,7 @@ public class MoreNearShopSearchActivity extends BaseCompatActivity implements Vi
     public void onDestroy() {
         super.onDestroy();
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(editContent.getWindowToken(), 2);
+        imm.hideSoftInputFromWindow(editContent.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         mapDialogBg.setVisibility(View.GONE);
         if(shopAdapter != null && shopAdapter.data != null)
         {

@@ -689,12 +689,12 @@ public class MoreNearShop_Activity extends BaseCompatActivity implements
             } else {
                 loading = false;
                 // Shown when the result or its query is missing, leaving the list as it was.
-                Toast.makeText(MoreNearShop_Activity.this, "对不起，没有搜索到相关数据！", 0)
+                Toast.makeText(MoreNearShop_Activity.this, "对不起，没有搜索到相关数据！", Toast.LENGTH_SHORT)
                         .show();
             }
         } else {
             loading = false;
-            Toast.makeText(MoreNearShop_Activity.this, "对不起，没有搜索到相关数据！", 0)
+            Toast.makeText(MoreNearShop_Activity.this, "对不起，没有搜索到相关数据！", Toast.LENGTH_SHORT)
                     .show();
         }
     }

@@ -692,7 +692,7 @@ public class SearchNewsActivity extends BaseActivity implements View.OnClickList
 					// changed in this class, so the key is always "info_data1" and each new first
 					// page overwrites the previous one.
 					if((page_num).equals("1")&&(parsedNews!=null&newsList!=null)){//缓存第一页结果
-						SharedPreferences cachedNews = getSharedPreferences("news_data", 0);
+						SharedPreferences cachedNews = getSharedPreferences("news_data", Context.MODE_PRIVATE);
 						SharedPreferences.Editor cachedNesE = cachedNews.edit();
 						cachedNesE.putString("info_data"+cacheIndex, receivedData);
 						cachedNesE.commit();

@@ -461,11 +461,11 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 				switch (msg.what) {
 				case 0:
 					activity.progressLayout.setVisibility(View.GONE);
-					Toast.makeText(activity, "当前为最新版本！", 0).show();
+					Toast.makeText(activity, "当前为最新版本！", Toast.LENGTH_SHORT).show();
 					break;
 				case 2:
 					activity.progressLayout.setVisibility(View.GONE);
-					Toast.makeText(activity, "清除完成", 0).show();
+					Toast.makeText(activity, "清除完成", Toast.LENGTH_SHORT).show();
 					break;
 				case 4:
 					activity.progressLayout.setVisibility(View.GONE);

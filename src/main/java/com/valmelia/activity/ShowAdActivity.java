@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -32,7 +33,7 @@ public class ShowAdActivity extends BaseWebActivity
         setContentView(R.layout.activity_showad);
 
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
-        getWindow().setSoftInputMode(18);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         String advUrl = getIntent().getStringExtra("advUrl");
         // Without an ad URL the screen closes at once, before any view is wired up.
         if (TextUtils.isEmpty(advUrl))

@@ -111,7 +111,7 @@ public class VersionActivity extends BaseActivity implements View.OnClickListene
         setContentView(R.layout.activity_version);
 
         // Mode 0 is MODE_PRIVATE. The "versionInfo" tips are read later from this "user" file.
-        this.preferences = getSharedPreferences("user", 0);
+        this.preferences = getSharedPreferences("user", MODE_PRIVATE);
 
         View layout_main = findViewById(R.id.layout_main_bg);
         View layout_title = findViewById(R.id.layout_maintitle_bg);
@@ -183,7 +183,7 @@ public class VersionActivity extends BaseActivity implements View.OnClickListene
                     // The progress overlay is hidden only by handler messages 4 or 0, which come
                     // from the network callbacks.
                     progressLayout.setVisibility(View.VISIBLE);
-                    getSharedPreferences("user", 0);
+                    getSharedPreferences("user", MODE_PRIVATE);
                     // deviceId must be set before the token request, because its callback passes
                     // this field to uploadVersionInfo.
                     deviceId = UserPrefs.getDeviceId(VersionActivity.this);
@@ -487,7 +487,7 @@ public class VersionActivity extends BaseActivity implements View.OnClickListene
                             VersionActivity.this.handler.sendEmptyMessage(4);
                             Toast.makeText(VersionActivity.this, "数据库操作失败", Toast.LENGTH_SHORT).show();
                         } else {
-                            SharedPreferences.Editor editor = VersionActivity.this.getSharedPreferences("user", 0).edit();
+                            SharedPreferences.Editor editor = VersionActivity.this.getSharedPreferences("user", MODE_PRIVATE).edit();
                             // Stores the server version and download URL under "versionName" and
                             // "appDownloadUrl" for later use.
                             editor.putString("versionName", VersionActivity.this.updateInfo.getVsOutData4());

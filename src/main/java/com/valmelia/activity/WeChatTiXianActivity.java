@@ -132,7 +132,7 @@ public class WeChatTiXianActivity extends BaseActivity {
             @Override
             public void onError(Platform errorPlatform, int action, Throwable throwable) {
                 throwable.printStackTrace();
-                Toast.makeText(context, "授权失败", 1).show();
+                Toast.makeText(context, "授权失败", Toast.LENGTH_LONG).show();
                 progressLayout.setVisibility(View.GONE);
                 progressText.setText("loading...");
             }
@@ -148,7 +148,7 @@ public class WeChatTiXianActivity extends BaseActivity {
                     String unionId = platDB.get("unionid") == null ? "" : platDB.get("unionid");
                     LogUtil.log("微信openid:" + openId + ",微信unionid：" + unionId);
                     if (TextUtils.isEmpty(openId)) {
-                        Toast.makeText(context, "获取openID为空", 1).show();
+                        Toast.makeText(context, "获取openID为空", Toast.LENGTH_LONG).show();
                         progressLayout.setVisibility(View.GONE);
                         progressText.setText("loading...");
                         return;
@@ -164,7 +164,7 @@ public class WeChatTiXianActivity extends BaseActivity {
             public void onCancel(Platform cancelPlatform, int action) {
                 progressLayout.setVisibility(View.GONE);
                 progressText.setText("loading...");
-                Toast.makeText(context, "授权取消", 1).show();
+                Toast.makeText(context, "授权取消", Toast.LENGTH_LONG).show();
             }
         });
         if (platform.isAuthValid()) platform.removeAccount(true);
@@ -174,14 +174,14 @@ public class WeChatTiXianActivity extends BaseActivity {
     public void fetchWithdrawable() {
         if (submitting) {
             progressLayout.setVisibility(View.GONE);
-            Toast.makeText(context, "操作过于频繁，请稍后再试", 1).show();
+            Toast.makeText(context, "操作过于频繁，请稍后再试", Toast.LENGTH_LONG).show();
             return;
         }
         String url = baseUrl + "/sypro/customerMoney/getMaxMoney?";
         LogUtil.log("获取可提现金额：" + url);
         if (TextUtils.isEmpty(customerId)) {
             progressLayout.setVisibility(View.GONE);
-            Toast.makeText(context, "请先登录", 1).show();
+            Toast.makeText(context, "请先登录", Toast.LENGTH_LONG).show();
             return;
         }
         RequestParams params = new RequestParams();
@@ -195,7 +195,7 @@ public class WeChatTiXianActivity extends BaseActivity {
             public void onFailure(HttpException error, String msg) {
                 progressLayout.setVisibility(View.GONE);
                 LogUtil.log("获取可提现金额数据失败");
-                Toast.makeText(context, "提现失败：获取金额接口异常", 1).show();
+                Toast.makeText(context, "提现失败：获取金额接口异常", Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -226,12 +226,12 @@ public class WeChatTiXianActivity extends BaseActivity {
                     } else {
                         progressLayout.setVisibility(View.GONE);
                         LogUtil.log("返回数据不成功，返回信息为：" + responseMsg);
-                        Toast.makeText(context, "提现失败：获取金额失败", 1).show();
+                        Toast.makeText(context, "提现失败：获取金额失败", Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     progressLayout.setVisibility(View.GONE);
                     LogUtil.log("获取可提现金额数据解析异常");
-                    Toast.makeText(context, "提现失败：获取金额解析异常", 1).show();
+                    Toast.makeText(context, "提现失败：获取金额解析异常", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -261,12 +261,12 @@ public class WeChatTiXianActivity extends BaseActivity {
                 // Only amounts from 1 up to below 200 may be withdrawn here
                 if (!(Float.parseFloat(money) >= 1) || !(Float.parseFloat(money) < 200)) {
                     if (Float.parseFloat(money) >= 200) {
-                        Toast.makeText(this, "当前提现金额过大，请联系客服进行提现", 1).show();
+                        Toast.makeText(this, "当前提现金额过大，请联系客服进行提现", Toast.LENGTH_LONG).show();
                         progressLayout.setVisibility(View.GONE);
                         progressText.setText("loading...");
                         return;
                     } else {
-                        Toast.makeText(this, "余额大于1元方可提现至微信", 1).show();
+                        Toast.makeText(this, "余额大于1元方可提现至微信", Toast.LENGTH_LONG).show();
                         progressLayout.setVisibility(View.GONE);
                         progressText.setText("loading...");
                         return;
@@ -302,7 +302,7 @@ public class WeChatTiXianActivity extends BaseActivity {
                 progressLayout.setVisibility(View.GONE);
                 progressText.setText("loading...");
                 submitting = false;
-                Toast.makeText(context, "提现失败，提现接口异常，请联系客服", 1).show();
+                Toast.makeText(context, "提现失败，提现接口异常，请联系客服", Toast.LENGTH_LONG).show();
                 LogUtil.log("web提现数据失败");
             }
 
@@ -321,11 +321,11 @@ public class WeChatTiXianActivity extends BaseActivity {
                         progressLayout.setVisibility(View.GONE);
                         progressText.setText("loading...");
                         LogUtil.log("web提现请求 完成");
-                        Toast.makeText(context, "提现成功", 1).show();
+                        Toast.makeText(context, "提现成功", Toast.LENGTH_LONG).show();
                         fetchWithdrawable();
                     } else {
                         progressLayout.setVisibility(View.GONE);
-                        Toast.makeText(context, "提现失败，原因：" + responseMsg, 1).show();
+                        Toast.makeText(context, "提现失败，原因：" + responseMsg, Toast.LENGTH_LONG).show();
                         LogUtil.log("web提现返回数据不成功，返回信息为：" + responseMsg);
                     }
                     progressText.setText("loading...");
@@ -333,7 +333,7 @@ public class WeChatTiXianActivity extends BaseActivity {
                     progressLayout.setVisibility(View.GONE);
                     progressText.setText("loading...");
                     submitting = false;
-                    Toast.makeText(context, "提现失败，数据解析异常", 1).show();
+                    Toast.makeText(context, "提现失败，数据解析异常", Toast.LENGTH_LONG).show();
                     LogUtil.log("web提现数据解析异常");
                 }
             }

@@ -264,7 +264,7 @@ public class WebActivity extends BaseWebActivity {
 		LogUtil.info("接收到传递来的url：" + currentUrl);
 
 		if (TextUtils.isEmpty(currentUrl)) {
-			Toast.makeText(this, "提示：地址为空", 0).show();
+			Toast.makeText(this, "提示：地址为空", Toast.LENGTH_SHORT).show();
 			return;
 		}
 
@@ -347,7 +347,7 @@ public class WebActivity extends BaseWebActivity {
 				}
 			} else {
 				swipeRefresh.setRefreshing(false);
-				Toast.makeText(activityContext, getResources().getString(R.string.no_net), 0).show();
+				Toast.makeText(activityContext, getResources().getString(R.string.no_net), Toast.LENGTH_SHORT).show();
 			}
 		});
 
@@ -535,7 +535,7 @@ public class WebActivity extends BaseWebActivity {
 					try {
 						startWeixinPay();
 					} catch (Exception e) {
-						Toast.makeText(activityContext, "微信支付异常", 0).show();
+						Toast.makeText(activityContext, "微信支付异常", Toast.LENGTH_SHORT).show();
 					}
 					return true;
 				}
@@ -835,7 +835,7 @@ public class WebActivity extends BaseWebActivity {
 		boolean mounted = Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED);
 		if (!mounted) {
-			Toast.makeText(this, "请插入手机存储卡再使用本功能", 0).show();
+			Toast.makeText(this, "请插入手机存储卡再使用本功能", Toast.LENGTH_SHORT).show();
 		}
 		return mounted;
 	}
@@ -1001,7 +1001,7 @@ public class WebActivity extends BaseWebActivity {
 				}
 			} else {
 				swipeRefresh.setRefreshing(false);
-				Toast.makeText(activityContext, getResources().getString(R.string.no_net), 0).show();
+				Toast.makeText(activityContext, getResources().getString(R.string.no_net), Toast.LENGTH_SHORT).show();
 			}
 			MainActivity.isViewReady = false;
 		}
@@ -1202,7 +1202,7 @@ public class WebActivity extends BaseWebActivity {
 					}
 				} else {
 					swipeRefresh.setRefreshing(false);
-					Toast.makeText(activityContext, getResources().getString(R.string.no_net), 0).show();
+					Toast.makeText(activityContext, getResources().getString(R.string.no_net), Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -1305,7 +1305,7 @@ public class WebActivity extends BaseWebActivity {
 	// 发送生成的微信支付请求
 	private void sendWeixinPayRequest(Map<String, String> xml) {
 		if (xml == null) {
-			Toast.makeText(this, "请求微信支付签名失败！", 0).show();
+			Toast.makeText(this, "请求微信支付签名失败！", Toast.LENGTH_SHORT).show();
 			LogUtil.info("请求微信支付签名失败");
 			return;
 		}
@@ -1486,7 +1486,7 @@ public class WebActivity extends BaseWebActivity {
 	@Override
 	public void onConfigurationChanged(final Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		Toast.makeText(WebActivity.this, "进入了全屏", 0).show();
+		Toast.makeText(WebActivity.this, "进入了全屏", Toast.LENGTH_SHORT).show();
 		int orientation = newConfig.orientation;
 	}
 

@@ -180,7 +180,7 @@ public class WebShopActivity extends BaseActivity  {
 		progressBar.setProgress(3);
 		progressHandler.postDelayed(progressRunnable, 1000);
 		
-		userPrefery= this.getSharedPreferences("user", 0);
+		userPrefery= this.getSharedPreferences("user", Context.MODE_PRIVATE);
 		loginUserId  =  UserPrefs.getUserId(this);
 
 		Intent intent = getIntent();
@@ -364,7 +364,7 @@ public class WebShopActivity extends BaseActivity  {
 
 		JsBridge jsBridge =  new JsBridge(this);
 
-		int textsize=getSharedPreferences("user", 0).getInt("ziti_size",50);
+		int textsize=getSharedPreferences("user", Context.MODE_PRIVATE).getInt("ziti_size",50);
 		if (textsize == 0) {
 			webView.getSettings().setTextSize(WebSettings.TextSize.SMALLER);
 	    }else if(textsize==50){
@@ -457,11 +457,11 @@ public class WebShopActivity extends BaseActivity  {
 				}
 				else if(url.contains("callcms")){
 					
-					SharedPreferences prefs = context.getSharedPreferences("user", 0);
+					SharedPreferences prefs = context.getSharedPreferences("user", Context.MODE_PRIVATE);
 					String userid_new = UserPrefs.getUserId(WebShopActivity.this);
 					String address = prefs.getString("location", "");
 					if(TextUtils.isEmpty(userid_new)){
-						Toast.makeText(context, "请先登录", 0).show();
+						Toast.makeText(context, "请先登录", Toast.LENGTH_SHORT).show();
 					}else{
 						Intent	intent=new Intent(context,com.valmelia.reporter.activity.MainActivity.class);
 						intent.putExtra("userid", userid_new);
@@ -555,7 +555,7 @@ public class WebShopActivity extends BaseActivity  {
 	@Override
 	protected void onResume() {
 		LogUtil.log("执行了html的方法js_java:"+LoginActivity.jsJave);
-		SharedPreferences userPrefs = WebShopActivity.this.getSharedPreferences("user",0);
+		SharedPreferences userPrefs = WebShopActivity.this.getSharedPreferences("user",Context.MODE_PRIVATE);
 		String member_id = UserPrefs.getUserId(this);
 		score = userPrefs.getString("get_score", "0");
 		LogUtil.log("get_score:"+score);
@@ -989,7 +989,7 @@ public class WebShopActivity extends BaseActivity  {
        */
       public void queryRedBagActivity(String areaId)
       {
-          SharedPreferences prefs = this.getSharedPreferences("user", 0);
+          SharedPreferences prefs = this.getSharedPreferences("user", Context.MODE_PRIVATE);
           // 寻宝接口IP
           String redbagIp = UserPrefs.getRedBagDomain(this);
           if (TextUtils.isEmpty(redbagIp))
@@ -1038,7 +1038,7 @@ public class WebShopActivity extends BaseActivity  {
                               loginUserId = UserPrefs.getUserId(WebShopActivity.this);
                               if (TextUtils.isEmpty(loginUserId))
                               {
-                                  Toast.makeText(context, "请先登录", 0).show();
+                                  Toast.makeText(context, "请先登录", Toast.LENGTH_SHORT).show();
                               }
                               else
                               {

@@ -57,7 +57,7 @@ public class Zhibo_Activity extends BaseFragmentActivity {
                 new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
-                        getSharedPreferences("user", 0).edit().putString("zhibo_all", responseInfo.result).apply();
+                        getSharedPreferences("user", MODE_PRIVATE).edit().putString("zhibo_all", responseInfo.result).apply();
                         showTabs();
                     }
 
@@ -73,7 +73,7 @@ public class Zhibo_Activity extends BaseFragmentActivity {
         if (isFinishing()) {
             return;
         }
-        SharedPreferences prefs = getSharedPreferences("user", 0);
+        SharedPreferences prefs = getSharedPreferences("user", MODE_PRIVATE);
         ArrayList<LiveInfo> groups;
         try {
             groups = JsonParser.parseLiveInfoList(prefs.getString("zhibo_all", ""));

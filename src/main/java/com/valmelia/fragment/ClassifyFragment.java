@@ -187,7 +187,7 @@ public class ClassifyFragment extends MainBaseFragment {
             baseUrl = baseUrl.replace(" ", "");
         }
         firstLoad = true;
-        prefs = getActivity().getSharedPreferences("user", 0);
+        prefs = getActivity().getSharedPreferences("user", Context.MODE_PRIVATE);
         userId = UserPrefs.getUserId(getActivity());
         imageLoader = new BitmapUtils(getActivity());
     }
@@ -805,7 +805,7 @@ public class ClassifyFragment extends MainBaseFragment {
 
         RelativeLayout.LayoutParams textViewParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
-        textViewParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        textViewParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         textViewParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         relativeLayout.addView(visitCountView, textViewParams);
 
@@ -835,7 +835,7 @@ public class ClassifyFragment extends MainBaseFragment {
 
         divider.setBackgroundColor(Color.GRAY);
         divider.setAlpha((float) 0.3);
-        dividerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+        dividerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 
         rl.addView(divider, dividerParams);
 
@@ -871,7 +871,7 @@ public class ClassifyFragment extends MainBaseFragment {
         RelativeLayout.LayoutParams textViewParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
         textViewParams
-                .addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+                .addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         textViewParams.addRule(RelativeLayout.CENTER_VERTICAL);
         textViewParams.setMargins(horizontalMargin, 0, 10, 0);
         bar.addView(textView, textViewParams);
@@ -887,7 +887,7 @@ public class ClassifyFragment extends MainBaseFragment {
         RelativeLayout.LayoutParams dotParams = new RelativeLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         dotParams.setMargins(horizontalMargin, 30, 30, 0);
-        dotParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        dotParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         barParams1.addRule(RelativeLayout.CENTER_IN_PARENT);
         rl2.addView(dotLayout, dotParams);
 
@@ -1306,7 +1306,7 @@ public class ClassifyFragment extends MainBaseFragment {
         layout.setBackgroundResource(com.valmelia.libs.R.color.black);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
         layout.setGravity(Gravity.CENTER_VERTICAL);
         layout.setLayoutParams(layoutParams);
@@ -1402,7 +1402,7 @@ public class ClassifyFragment extends MainBaseFragment {
                     }
                 } catch (Exception e) {
                     // 出错，清空缓存的数据
-                    SharedPreferences.Editor editor = context.getSharedPreferences("user", 0).edit();
+                    SharedPreferences.Editor editor = context.getSharedPreferences("user", Context.MODE_PRIVATE).edit();
                     editor.putString(prefKey, "");
                     editor.commit();
                     if (firstLoad) {
@@ -1445,7 +1445,7 @@ public class ClassifyFragment extends MainBaseFragment {
                         refreshLayout.setRefreshing(false);
                         LogUtil.log("栏目数据获取成功：" + responseInfo.result);
                        loadingView.setVisibility(View.GONE);
-                        SharedPreferences mSharedPreferences = context.getSharedPreferences("user", 0);
+                        SharedPreferences mSharedPreferences = context.getSharedPreferences("user", Context.MODE_PRIVATE);
                         //原缓存布局字符串
                         String json = mSharedPreferences.getString(prefKey, "");
                         //新获取的布局字符串

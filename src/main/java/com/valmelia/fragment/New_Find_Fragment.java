@@ -252,7 +252,7 @@ public class New_Find_Fragment extends Fragment implements OnClickListener, Scro
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         // -1 is RelativeLayout.TRUE, which turns the centering rule on.
-        recycleParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        recycleParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         recycleParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         recyleRL.addView(visitCountView, recycleParams);
         channel.addView(recyleRL);
@@ -263,7 +263,7 @@ public class New_Find_Fragment extends Fragment implements OnClickListener, Scro
         divider.setBackgroundResource(com.valmelia.libs.R.color.black);
         RelativeLayout.LayoutParams dividerParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        dividerParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        dividerParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         divider.setGravity(Gravity.CENTER_VERTICAL);
         divider.setLayoutParams(dividerParams);
         channel.addView(divider);

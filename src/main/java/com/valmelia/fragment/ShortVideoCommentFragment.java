@@ -1,5 +1,6 @@
 package com.valmelia.fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -92,7 +93,7 @@ public class ShortVideoCommentFragment extends DialogFragment {
     }
 
     private SharedPreferences store() {
-        return getActivity().getSharedPreferences("short_video_comment", 0);
+        return getActivity().getSharedPreferences("short_video_comment", Context.MODE_PRIVATE);
     }
 
     private JSONArray comments() {

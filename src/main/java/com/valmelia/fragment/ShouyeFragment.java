@@ -369,7 +369,7 @@ public class ShouyeFragment extends MainBaseFragment {
         RelativeLayout.LayoutParams titleTextViewParams = new RelativeLayout.LayoutParams
                 (LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         // -1 is RelativeLayout.TRUE.
-        titleTextViewParams.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
+        titleTextViewParams.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
         titleTextViewParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         titleLayout.addView(totalVisitView, titleTextViewParams);
         main.addView(titleLayout);
@@ -398,7 +398,7 @@ public class ShouyeFragment extends MainBaseFragment {
         RelativeLayout.LayoutParams viewParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, 3);
         divider.setBackgroundColor(Color.GRAY);
         divider.setAlpha(0.3f);
-        viewParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+        viewParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         dividerLayout.addView(divider, viewParams);
         main.addView(dividerLayout, p);
     }
@@ -821,7 +821,7 @@ public class ShouyeFragment extends MainBaseFragment {
         RelativeLayout emptyBlock = new RelativeLayout(context);
         emptyBlock.setBackgroundResource(com.valmelia.libs.R.color.black);
         RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        p.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        p.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         emptyBlock.setGravity(Gravity.CENTER_VERTICAL);
         emptyBlock.setLayoutParams(p);
         main.addView(emptyBlock);

@@ -221,7 +221,7 @@ public class Zhibo_item_Fragment extends BaseFragment {
                 if (getActivity() == null) {
                     return;
                 }
-                SharedPreferences settings = getActivity().getSharedPreferences("user", 0);
+                SharedPreferences settings = getActivity().getSharedPreferences("user", Context.MODE_PRIVATE);
                 String result = settings.getString("zhibo_all", "");
                 LogUtil.log("直播刷新:" + responseInfo.result);
                 // The cache is written only when the response differs. In both cases the grid is
@@ -253,7 +253,7 @@ public class Zhibo_item_Fragment extends BaseFragment {
      * empty, or parsing throws JSONException, the retry image is shown instead of the grid.
      */
     public void showCachedList() {
-        SharedPreferences settings = getActivity().getSharedPreferences("user", 0);
+        SharedPreferences settings = getActivity().getSharedPreferences("user", Context.MODE_PRIVATE);
         String result = settings.getString("zhibo_all", "");
 
         try {

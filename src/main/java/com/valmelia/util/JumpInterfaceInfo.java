@@ -177,7 +177,7 @@ public class JumpInterfaceInfo {
             title = number_str;
             String[] dates = number_str.split(";");
             if (dates == null || dates.length < 7) {
-                Toast.makeText(context, "提示：监听字段不正确", 0).show();
+                Toast.makeText(context, "提示：监听字段不正确", Toast.LENGTH_SHORT).show();
                 return;
             }
 
@@ -194,14 +194,14 @@ public class JumpInterfaceInfo {
             url = dates[6];
         } catch (Exception e) {
             LogUtil.log("监听的字段转换成数组异常");
-            Toast.makeText(context, "提示：监听字段异常", 0).show();
+            Toast.makeText(context, "提示：监听字段异常", Toast.LENGTH_SHORT).show();
             return;
         }
         String uid = "";
         String userName = "";
         String userPhone = "";
         String userImg = "";
-        context.getSharedPreferences("user", 0);
+        context.getSharedPreferences("user", Context.MODE_PRIVATE);
         uid = UserPrefs.getUserId(context); //用户id
         userName = UserPrefs.getUserName(context);
         userPhone = UserPrefs.getMobilePhone(context);
@@ -252,7 +252,7 @@ public class JumpInterfaceInfo {
                 context.startActivity(intent);
             } catch (Exception e) {
                 if (TextUtils.isEmpty(url)) {
-                    Toast.makeText(context, "未发现" + title + "插件，请联系管理员", 0).show();
+                    Toast.makeText(context, "未发现" + title + "插件，请联系管理员", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 showUpdateDialog(context, 3, title, "发现" + title + "插件，是否需要下载?", title + ".apk", url);
@@ -275,7 +275,7 @@ public class JumpInterfaceInfo {
                 context.startActivity(intent);
             } catch (Exception e) {
                 if (TextUtils.isEmpty(url)) {
-                    Toast.makeText(context, "未发现" + title + "插件，请联系管理员", 0).show();
+                    Toast.makeText(context, "未发现" + title + "插件，请联系管理员", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 showUpdateDialog(context, 3, title, title + "插件更新，是否需要下载?", title + ".apk", url);
@@ -312,7 +312,7 @@ public class JumpInterfaceInfo {
                         context.startActivity(intent);
                     } catch (Exception e) {
                         if (TextUtils.isEmpty(downloadUrl)) {
-                            Toast.makeText(context, "未发现" + pluginLabel + "插件，请联系管理员", 0).show();
+                            Toast.makeText(context, "未发现" + pluginLabel + "插件，请联系管理员", Toast.LENGTH_SHORT).show();
                             return;
                         }
                         showUpdateDialog(context, 3, pluginLabel, pluginLabel + "插件更新，是否需要下载?", pluginLabel + ".apk", downloadUrl);
@@ -324,7 +324,7 @@ public class JumpInterfaceInfo {
                 public void onClick(View v) {
                     noticeDialog.dismiss();
                     if (TextUtils.isEmpty(downloadUrl)) {
-                        Toast.makeText(context, "未发现" + pluginLabel + "插件，请联系管理员", 0).show();
+                        Toast.makeText(context, "未发现" + pluginLabel + "插件，请联系管理员", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     showUpdateDialog(context, 3, pluginLabel, pluginLabel + "插件更新，是否需要下载?", pluginLabel + ".apk", downloadUrl);

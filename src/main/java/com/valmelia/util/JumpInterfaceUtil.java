@@ -96,7 +96,7 @@ public class JumpInterfaceUtil {
             }
             intent = new Intent(context, com.valmelia.reporter.activity.MainActivity.class);
             intent.putExtra("userid", userId);
-            intent.putExtra("address", context.getSharedPreferences("user", 0).getString("location", ""));
+            intent.putExtra("address", context.getSharedPreferences("user", Context.MODE_PRIVATE).getString("location", ""));
         } else if (url.contains("calldp:qb") || url.contains("calldp:dl")) {
             // calldp:qb:ID:TITLE -> {qb, ID, TITLE}
             String[] vodData = url.substring(url.indexOf("calldp:") + "calldp:".length()).split(":");
