@@ -522,16 +522,7 @@ public class CaptureActivity extends BaseOtherActivity implements
 				LogUtil.log("请求失败");
 
                 //弹框提示
-                signDialogBuilder.setMessage("签到失败");
-                signDialogBuilder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
-                    @Override
-                    @SensorsDataInstrumented
-                    public void onClick(DialogInterface dialog, int which) {
-                        dialog.dismiss();
-                        finish();
-                        SensorsDataAutoTrackHelper.trackDialog(dialog, which);
-                    }
-                }).create().show();
+                showSignFailed();
 			}
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
@@ -589,20 +580,25 @@ public class CaptureActivity extends BaseOtherActivity implements
                     }
 				} catch (JSONException e) {
 					LogUtil.log("签到解析异常");
-					signDialogBuilder.setMessage("签到失败");
-					signDialogBuilder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
-						@Override
-						@SensorsDataInstrumented
-						public void onClick(DialogInterface dialog, int which) {
-							dialog.dismiss();
-							finish();
-							SensorsDataAutoTrackHelper.trackDialog(dialog, which);
-						}
-					}).create().show();
+					showSignFailed();
 				}
 			}
 		});
 
+	}
+
+	/** "签到失败" in the sign-in dialog; its button closes the scan screen. */
+	private void showSignFailed() {
+		signDialogBuilder.setMessage("签到失败");
+		signDialogBuilder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+			@Override
+			@SensorsDataInstrumented
+			public void onClick(DialogInterface dialog, int which) {
+				dialog.dismiss();
+				finish();
+				SensorsDataAutoTrackHelper.trackDialog(dialog, which);
+			}
+		}).create().show();
 	}
 
 
