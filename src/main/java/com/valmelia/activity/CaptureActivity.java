@@ -495,6 +495,12 @@ public class CaptureActivity extends BaseOtherActivity implements
 	 */
 	UpdateInfo signInfo;
 	public void requestSignIn(String mCurrentUrl) {
+		//手机号只发往自家或本应用服务器的签到地址
+		String host = Uri.parse(mCurrentUrl).getHost();
+		if (host == null || !(host.contains("chinashadt") || host.equals(Uri.parse(UserPrefs.getServerUrl(this)).getHost()))) {
+			showSignFailed();
+			return;
+		}
 		HttpUtils httpUtil=new HttpUtils();
 		String encodetUrl="";
 

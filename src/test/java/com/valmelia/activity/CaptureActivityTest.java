@@ -106,6 +106,8 @@ public class CaptureActivityTest {
         String meeting = AppConfig.HOST + "/sign/meeting?meetingId=m1";
         String phone = String.format("139%08d", System.currentTimeMillis() % 100000000L); // not signed in yet
         Intent sign = open().putExtra("is_qiandao", true).putExtra("phone", phone);
+        scan(sign, meeting.replace("127.0.0.1", "localhost"));   // a code for another host gets no phone number
+        Jobs.await(() -> Jobs.dialogText().contains("签到失败"));
         scan(sign, meeting);
         Jobs.await(() -> Jobs.dialogText().contains("签到成功"));
 
