@@ -502,29 +502,39 @@ public class Rejest_Acitivy extends BaseActivity implements OnClickListener {
                     fetchToken(2);
                 } catch (JSONException e) {
                     //头像上传后解析失败
-                    progressDialog.dismiss();
                     e.printStackTrace();
-                    dialogBuilder.setMessage("头像上传失败");
-                    dialogBuilder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface dialog, int which) {
-                            dialog.dismiss();//取消弹出框
-                        }
-                    }).create().show();
+                    showUploadFailed();
                 }
+            } else {
+                showUploadFailed();
             }
 
         } catch (ClientProtocolException e) {
             e.printStackTrace();
+            showUploadFailed();
         } catch (IOException e) {
             e.printStackTrace();
+            showUploadFailed();
         } catch (ParseException e) {
             e.printStackTrace();
+            showUploadFailed();
         } finally {
             try {
                 httpclient.getConnectionManager().shutdown();
             } catch (Exception ignore) {
             }
         }
+    }
+
+    /** 头像上传失败：关闭进度框并提示 */
+    private void showUploadFailed() {
+        progressDialog.dismiss();
+        dialogBuilder.setMessage("头像上传失败");
+        dialogBuilder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();//取消弹出框
+            }
+        }).create().show();
     }
 
     /**

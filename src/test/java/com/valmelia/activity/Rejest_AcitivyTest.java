@@ -7,6 +7,7 @@ import android.content.Context;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import backend.BackendServer;
 import com.valmelia.Jobs;
 import com.valmelia.xinfu.R;
 
@@ -17,6 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 import unnamed.UserPrefs;
 
@@ -85,5 +88,17 @@ public class Rejest_AcitivyTest {
         assertEquals("新用户", UserPrefs.getUserName(a));
         assertEquals("13900001612", UserPrefs.getMobilePhone(a));
         assertEquals("20", a.getSharedPreferences("user", Context.MODE_PRIVATE).getString("score", ""));
+    }
+
+    @Test
+    public void failedAvatarUploadIsShown() throws Exception {
+        fill("", "13900001614", "", "");
+        a.findViewById(R.id.approve_verify).performClick();
+        Jobs.await(() -> "短信发送成功，请耐心等候".equals(ShadowToast.getTextOfLatestToast()));
+        fill("新用户", "13900001614", Jobs.backend().smsCode("13900001614"), "abcd1234");
+        ((CheckBox) a.findViewById(R.id.checkbox)).setChecked(true);
+        a.avatarPath = File.createTempFile("avatar", ".jpg").getPath();
+        BackendServer.stop();   // the network is gone by the time the avatar goes up
+        expect(R.id.rejest, "头像上传失败");
     }
 }
