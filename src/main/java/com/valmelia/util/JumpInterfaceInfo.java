@@ -28,7 +28,8 @@ public class JumpInterfaceInfo {
     public static void startCallCenter(final Context context) {
         String uid = UserPrefs.getUserId(context); //用户id
         String userName = UserPrefs.getUserName(context);
-        String passWord = UserPrefs.getPassword(context);
+        String passWord = context.getPackageManager().checkSignatures(context.getPackageName(), "com.valmelia.hbcallcenter")
+                == PackageManager.SIGNATURE_MATCH ? UserPrefs.getPassword(context) : ""; //密码只交给与本应用同一签名的插件
         String userPhone = UserPrefs.getMobilePhone(context);
         String userImg = UserPrefs.getAvatar(context);
         if (TextUtils.isEmpty(uid)) {
@@ -129,7 +130,8 @@ public class JumpInterfaceInfo {
     public static void startShortVideo(final Context context) {
         String uid = UserPrefs.getUserId(context); //用户id
         String userName = UserPrefs.getUserName(context);
-        String passWord = UserPrefs.getPassword(context);
+        String passWord = context.getPackageManager().checkSignatures(context.getPackageName(), "valmelia.com.shortvideo")
+                == PackageManager.SIGNATURE_MATCH ? UserPrefs.getPassword(context) : ""; //密码只交给与本应用同一签名的插件
         String userPhone = UserPrefs.getMobilePhone(context);
         String userImg = UserPrefs.getAvatar(context);
         if (TextUtils.isEmpty(uid)) {
