@@ -958,6 +958,7 @@ public class ShortVideoPlayOneActivity extends BaseSwipeBackFragmentActivity imp
                         Intent intent = new Intent();
                         intent.putExtra("videodata", videoList);
                         intent.putExtra("firstItem", firstItem);
+                        intent.putExtra("page", page);
                         setResult(1001, intent);
                         finish();
                     }
@@ -967,6 +968,7 @@ public class ShortVideoPlayOneActivity extends BaseSwipeBackFragmentActivity imp
                         Intent intent = new Intent();
                         intent.putExtra("videodata", videoList);
                         intent.putExtra("firstItem", firstItem);
+                        intent.putExtra("page", page);
                         setResult(1002, intent);
                         finish();
                     }

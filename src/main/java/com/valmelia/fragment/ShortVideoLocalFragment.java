@@ -112,6 +112,7 @@ public class ShortVideoLocalFragment extends Fragment implements AbsListView.OnS
                     isRefreshing = true;
                     videoList.clear();
                     page = 1;
+                    isLoading = false;
                     loadVideos(userId, UserPrefs.getMeid(getActivity()), AppConfig.BELONGS_APP_TYPE, 1);
 
                 } else {
@@ -179,9 +180,10 @@ public class ShortVideoLocalFragment extends Fragment implements AbsListView.OnS
                 if (newVideos != null) {
                     LogUtil.log("返回数据长度：" + newVideos.size());
                     LogUtil.log("返回当前的索引：" + current);
-                    // The returned list replaces the local one wholesale rather than being merged.
+                    // The returned list and next page replace the local ones rather than being merged.
                     // It is then shown through the same refresh-or-update path as a network load.
                     videoList = newVideos;
+                    page = data.getIntExtra("page", page);
                     setVideoList(videoList, isRefreshing, current);
 
                 } else {
@@ -327,7 +329,7 @@ public class ShortVideoLocalFragment extends Fragment implements AbsListView.OnS
 
     public void loadVideos(String userId, String imei, String bAppType, int page) {
         // Only one request runs at a time. A call made while one is in flight is dropped, not
-        // queued, but a refresh supersedes it and its late reply is ignored. isLoading is
+        // queued, but a refresh or retry supersedes it and its late reply is ignored. isLoading is
         // cleared in both onSuccess and onFailure.
         if (isLoading) {
             return;
@@ -464,6 +466,9 @@ public class ShortVideoLocalFragment extends Fragment implements AbsListView.OnS
                         // The empty-state view appears only when nothing has been loaded at all.
                         // An empty later page leaves the existing grid visible.
                         noDataLayout.setVisibility(View.VISIBLE);
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
                         LogUtil.log("总数据数据空");
                     } else {
                         LogUtil.log("新数据数据空");

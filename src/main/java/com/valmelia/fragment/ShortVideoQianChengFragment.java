@@ -134,6 +134,7 @@ public class ShortVideoQianChengFragment extends Fragment implements AbsListView
                     // empty. Page must return to 1 to match.
                     videoList.clear();
                     page = 1;
+                    loading = false;
                     requestVideos(userId, UserPrefs.getMeid(getActivity()),AppConfig.AREA_ID,page);
                 }else{
                     swipeRefresh.setRefreshing(false);
@@ -216,8 +217,9 @@ public class ShortVideoQianChengFragment extends Fragment implements AbsListView
                     LogUtil.log("返回数据长度："+newdata.size());
                     LogUtil.log("返回当前的索引："+position);
                     // The list returned by the play screen replaces the local one and may include
-                    // pages loaded there. From here on the adapter is given this new list object.
+                    // pages loaded there; its next page comes back with it. From here on the adapter is given this new list object.
                     videoList = newdata;
+                    page = data.getIntExtra("page", page);
                     updateVideoList(videoList,needReset,position);
                 }else{
                     LogUtil.log("返回数据为空");
@@ -307,7 +309,7 @@ public class ShortVideoQianChengFragment extends Fragment implements AbsListView
      *
      */
     public void requestVideos(String userId,String meId,String areaId,int page){
-        // Only one request is in flight at a time, but a refresh supersedes it and its late reply
+        // Only one request is in flight at a time, but a refresh or retry supersedes it and its late reply
         // is ignored. Both callbacks reset the flag, so a failure never blocks later loads.
         if(loading){ //如果正在加载,就不用调用该方法了
             return;
@@ -454,6 +456,9 @@ public class ShortVideoQianChengFragment extends Fragment implements AbsListView
                         // 3.显示空布局
                         noDataLayout.setVisibility(View.VISIBLE);
                         LogUtil.log("总数据数据空");
+                        if (videoAdapter != null) {
+                            videoAdapter.notifyDataSetChanged();
+                        }
                         if (getActivity() != null) {
                             Toast.makeText(getActivity(), "暂无数据", Toast.LENGTH_SHORT).show();
                         }

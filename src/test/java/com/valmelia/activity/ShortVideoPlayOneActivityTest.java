@@ -110,6 +110,7 @@ public class ShortVideoPlayOneActivityTest {
         // back hands the list its position again
         feed.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(1, shadowOf(feed).getResultIntent().getIntExtra("firstItem", -1));
+        assertEquals(2, shadowOf(feed).getResultIntent().getIntExtra("page", -1));   // and the next page to load
     }
 
     @Test
