@@ -86,8 +86,8 @@ import unnamed.ShowStyleRenderer;
 @SuppressLint({"ResourceAsColor", "NewApi", "HandlerLeak"})
 public class ShouyeFragment extends MainBaseFragment {
 
-    public static String interfaceUrl;
-    public static String v3Key;
+    public String interfaceUrl;
+    public String v3Key;
     LinearLayout channelListLayout;
     int screenWidth;
     int gridItemWidth;
@@ -270,8 +270,6 @@ public class ShouyeFragment extends MainBaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // These fields are static, so every ShouyeFragment instance shares the values set by
-        // whichever instance ran onCreate last.
         interfaceUrl = getArguments().getString("interface");
         v3Key = getArguments().getString("V3_KEY");
         title = getArguments().getString("Title");

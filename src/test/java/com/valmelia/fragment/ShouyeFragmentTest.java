@@ -10,11 +10,16 @@ import com.valmelia.Jobs;
 import com.valmelia.activity.MainActivity;
 import com.valmelia.activity.MainActivityTest;
 import com.valmelia.activity.WebActivity;
+import com.valmelia.activity.WelcomeActivityTest;
+import com.valmelia.bean.MainInfo;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
 
 import unnamed.AppConfig;
 
@@ -40,5 +45,19 @@ public class ShouyeFragmentTest {
         Intent page = MainActivityTest.lastStarted(main);
         assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(AppConfig.HOST + "/page/news1?onapp=yes", page.getStringExtra("url"));
+    }
+
+    @Test
+    public void aSecondHomeTabKeepsItsOwnChannel() {
+        Intent shell = WelcomeActivityTest.shellIntent();
+        @SuppressWarnings("unchecked")
+        ArrayList<MainInfo> tabs = (ArrayList<MainInfo>) shell.getSerializableExtra("array");
+        tabs.get(3).setlOADTYPE("shouye");
+        tabs.get(3).setV2(AppConfig.HOST + "/cms/home");
+        tabs.get(3).setV3("c2");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shell.putExtra("array", tabs)).setup().get();
+        View home = MainActivityTest.page(main, ShouyeFragment.class);
+        Jobs.await(() -> Jobs.text(home).contains("总访问量：") || Jobs.text(home).contains("本地体育赛事回顾"));
+        assertTrue(Jobs.text(home), Jobs.text(home).contains("热点新闻\n"));
     }
 }
