@@ -144,7 +144,7 @@ public class ClassifyFragment extends MainBaseFragment {
 
     Context context;
     // 接口地址
-    public static String baseUrl;
+    public String baseUrl;
     private int pageSize = 8;
     private int selectedIndex = 0;
 
@@ -179,9 +179,7 @@ public class ClassifyFragment extends MainBaseFragment {
         // lines below throw.
         pageTitle = getArguments().getString("title");
 
-        // baseUrl is static, so all instances share one value and each onCreate overwrites it.
-        // Requests and image paths of every instance use the most recently set interface. Every
-        // space is removed, not just leading or trailing ones.
+        // Every space is removed, not just leading or trailing ones.
         baseUrl = getArguments().getString("interface");
         if (baseUrl.contains(" ")) {
             baseUrl = baseUrl.replace(" ", "");

@@ -14,13 +14,18 @@ import com.valmelia.Jobs;
 import com.valmelia.activity.MainActivity;
 import com.valmelia.activity.MainActivityTest;
 import com.valmelia.activity.WebActivity;
+import com.valmelia.activity.WelcomeActivityTest;
+import com.valmelia.bean.MainInfo;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 import unnamed.AppConfig;
 
@@ -61,5 +66,18 @@ public class ClassifyFragmentTest {
         View column = MainActivityTest.page(main, ClassifyFragment.class);
         Jobs.await(() -> Jobs.text(column).contains("办事指南"));
         assertFalse(Jobs.text(column).contains("晴"));
+    }
+
+    @Test
+    public void aSecondColumnTabKeepsItsOwnServer() {
+        Intent shell = WelcomeActivityTest.shellIntent();
+        @SuppressWarnings("unchecked")
+        ArrayList<MainInfo> tabs = (ArrayList<MainInfo>) shell.getSerializableExtra("array");
+        tabs.get(3).setlOADTYPE("lanmu");
+        tabs.get(3).setV2(AppConfig.HOST + "/cms/home");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shell.putExtra("array", tabs)).setup().get();
+        MainActivityTest.tab(main, "栏目");
+        View column = MainActivityTest.page(main, ClassifyFragment.class);
+        Jobs.await(() -> Jobs.text(column).contains("办事指南"));
     }
 }
