@@ -2657,6 +2657,9 @@ public class MainActivity extends BaseFragmentActivity implements SensorEventLis
         if(location.getErrorCode() == 0){
             longitudeText =  location.getLongitude() + "";
             latitudeText = location.getLatitude() + "";
+            longitude = longitudeText;
+            latitude = latitudeText;
+            userLocation = new LatLonPoint(location.getLatitude(), location.getLongitude());
             LogUtil.info("经度：" + location.getLatitude());
             LogUtil.info("纬度：" + location.getLongitude());
             if(location.getProvider().equalsIgnoreCase("gps")){

@@ -61,10 +61,13 @@ public class MainActivityShopsTest {
 
     @Test
     public void locatesThenBoomsNearbyShopsWithTheAd() {
-        open();
+        MainActivity first = open();
         SharedPreferences user = app.getSharedPreferences("user", 0);
         Jobs.await(() -> "116.3975".equals(user.getString("lon", "")));
         assertEquals("39.9087", user.getString("lat", ""));
+        // the first start's fix, which comes after its shop request, still centres the search of nearby places
+        Jobs.await(() -> MainActivity.boomMenuButton.getVisibility() == View.VISIBLE);
+        assertTrue(first.nearShops.stream().anyMatch(s -> "胡同饺子馆".equals(s.getTitle())));
 
         // the next start searches around the stored position
         MainActivity main = open();
