@@ -810,8 +810,13 @@ public class WelcomeActivity extends Activity implements AMapLocationListener {
                                             .setMdico(allInfos.get(i).getMdico());
                                     currentMenuInfo.setlOADTYPE(allInfos.get(i)
                                             .getlOADTYPE());
-                                    currentMenuInfo.setlOADORDERNUM(allInfos.get(i)
-                                            .getlOADORDERNUM());
+                                    try {
+                                        Integer.parseInt(allInfos.get(i).getlOADORDERNUM());
+                                        currentMenuInfo.setlOADORDERNUM(allInfos.get(i)
+                                                .getlOADORDERNUM());
+                                    } catch (NumberFormatException e) {
+                                        currentMenuInfo.setlOADORDERNUM("0");
+                                    }
                                     currentMenuInfo.setcMDTPYE(allInfos.get(i)
                                             .getcMDTPYE());
                                     currentMenuInfo.setMdtpyename(allInfos.get(i)
@@ -848,10 +853,13 @@ public class WelcomeActivity extends Activity implements AMapLocationListener {
                             // thread and the timer are each started once.
                             if (adThread != null)
                                 adThread.start();
-                            timer.schedule(countdownTask, 1000, 1000);
+                            if (timer != null)
+                                timer.schedule(countdownTask, 1000, 1000);
 
                         } catch (JSONException e) {
                             LogUtil.log("获取失败，读取缓存过程异常");
+                            if (timer != null)
+                                timer.schedule(countdownTask, 1000, 1000);
                         }
                     }
 
@@ -934,8 +942,13 @@ public class WelcomeActivity extends Activity implements AMapLocationListener {
                                             .setMdico(allInfos.get(i).getMdico());
                                     currentMenuInfo.setlOADTYPE(allInfos.get(i)
                                             .getlOADTYPE());
-                                    currentMenuInfo.setlOADORDERNUM(allInfos.get(i)
-                                            .getlOADORDERNUM());
+                                    try {
+                                        Integer.parseInt(allInfos.get(i).getlOADORDERNUM());
+                                        currentMenuInfo.setlOADORDERNUM(allInfos.get(i)
+                                                .getlOADORDERNUM());
+                                    } catch (NumberFormatException e) {
+                                        currentMenuInfo.setlOADORDERNUM("0");
+                                    }
                                     currentMenuInfo.setcMDTPYE(allInfos.get(i)
                                             .getcMDTPYE());
                                     currentMenuInfo.setMdtpyename(allInfos.get(i)
@@ -1016,11 +1029,11 @@ public class WelcomeActivity extends Activity implements AMapLocationListener {
                                             UserPrefs.saveColor(WelcomeActivity.this, remark, 0);
                                         }
                                         LogUtil.log("储存标题栏背景颜色值：" + pageColor);
-                                        if (!TextUtils.isEmpty(remark)) {
+                                        if (!TextUtils.isEmpty(pageColor)) {
                                             UserPrefs.saveColor(WelcomeActivity.this, pageColor, 1);
                                         }
                                         LogUtil.log("储存标题栏字体颜色值：" + wordColor);
-                                        if (!TextUtils.isEmpty(remark)) {
+                                        if (!TextUtils.isEmpty(wordColor)) {
                                             UserPrefs.saveColor(WelcomeActivity.this, wordColor, 2);
                                         }
 
@@ -1065,10 +1078,13 @@ public class WelcomeActivity extends Activity implements AMapLocationListener {
                             // Shows the summed ad seconds before the first tick, which comes one
                             // second later.
                             countdownText.setText("" + countdown);
-                            timer.schedule(countdownTask, 1000, 1000);
+                            if (timer != null)
+                                timer.schedule(countdownTask, 1000, 1000);
 
                         } catch (JSONException e) {
                             LogUtil.log("获取成功，解析过程异常");
+                            if (timer != null)
+                                timer.schedule(countdownTask, 1000, 1000);
                         }
                     }
 
@@ -1125,6 +1141,10 @@ public class WelcomeActivity extends Activity implements AMapLocationListener {
             Thread zt = adThread;
             adThread = null;
             zt.interrupt();
+        }
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
         }
         // 释放资源
         if (locationClient != null) {

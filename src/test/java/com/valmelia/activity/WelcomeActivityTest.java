@@ -2,6 +2,7 @@ package com.valmelia.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.sun.net.httpserver.HttpServer;
 import com.valmelia.Jobs;
 import com.valmelia.bean.MainInfo;
 import com.valmelia.service.GetAllVersionsService;
@@ -23,10 +25,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
+import backend.BackendServer;
 import unnamed.AppConfig;
 import unnamed.UserPrefs;
 
@@ -87,6 +95,70 @@ public class WelcomeActivityTest {
         // the 我 entry carries the theme colour; the raw reply is kept for offline starts
         assertEquals(0xFFD32F2F, UserPrefs.getThemeColor(app));
         assertTrue(app.getSharedPreferences("user", 0).getString("content", "").contains("开屏"));
+    }
+
+    @Test
+    public void leavingTheSplashStopsItsCountdown() throws InterruptedException {
+        ActivityController<WelcomeActivity> splash = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        WelcomeActivity welcome = splash.get();
+        welcome.timeLayout = welcome.findViewById(R.id.time_lin);
+        welcome.countdownText = welcome.findViewById(R.id.seconds);
+        welcome.fetchModuleList();
+        Jobs.await(() -> "3".contentEquals(welcome.countdownText.getText()));
+        // the user presses Home: onStop finishes the splash; past its countdown nothing opens
+        splash.pause().stop().destroy();
+        Thread.sleep(3500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(welcome).getNextStartedActivity());
+    }
+
+    /**
+     * The splash past the check, fetching the module list from a server that replies with the body (from none when
+     * null, so the request fails); returns the Intent that it opens MainActivity with.
+     */
+    private static Intent splashWith(String body) throws IOException {
+        BackendServer.stop();
+        HttpServer server = null;
+        if (body != null) {
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", URI.create(AppConfig.HOST).getPort()), 0);
+            server.createContext("/", ex -> {
+                byte[] reply = body.getBytes(StandardCharsets.UTF_8);
+                ex.sendResponseHeaders(200, reply.length);
+                ex.getResponseBody().write(reply);
+                ex.close();
+            });
+            server.start();
+        }
+        try {
+            WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+            welcome.timeLayout = welcome.findViewById(R.id.time_lin);
+            welcome.countdownText = welcome.findViewById(R.id.seconds);
+            welcome.fetchModuleList();
+            return Jobs.awaitStarted(welcome, MainActivity.class);
+        } finally {
+            if (server != null) {
+                server.stop(0);
+            }
+        }
+    }
+
+    @Test
+    public void splashGoesOnWhenTheModuleListDoesNotParse() throws IOException {
+        // a first start offline (nothing cached), then a reply that is not the list: the shell opens without tabs
+        assertNull(splashWith(null).getSerializableExtra("array"));
+        assertNull(splashWith("<html>busy</html>").getSerializableExtra("array"));
+    }
+
+    @Test
+    public void mineTitleColourWithoutThemeColourAndEmptyLoadOrder() throws IOException {
+        Intent main = splashWith("{\"data\":["
+                + "{\"v1\":\"0\",\"cMDTPYE\":\"首页\",\"mdtpyename\":\"首页\",\"lOADTYPE\":\"shouye\",\"lOADORDERNUM\":\"\"},"
+                + "{\"v1\":\"0\",\"cMDTPYE\":\"我\",\"mdtpyename\":\"我\",\"lOADTYPE\":\"wo\",\"lOADORDERNUM\":\"5\","
+                + "\"remark\":\"\",\"pageColor\":\"#F5F5F5\",\"wordColor\":\"#212121\"}]}");
+        assertEquals(2, ((ArrayList<?>) main.getSerializableExtra("array")).size());
+        Context app = RuntimeEnvironment.getApplication();
+        assertEquals("#F5F5F5", UserPrefs.getTitleColor(app, 1));
+        assertEquals("#212121", UserPrefs.getTitleColor(app, 2));
     }
 
     /**
