@@ -878,8 +878,8 @@ public class WelcomeActivity extends Activity implements AMapLocationListener {
                             // 缓存模块列表结果，请求失败时读取
                             SharedPreferences result = getSharedPreferences("user", MODE_PRIVATE);
                             SharedPreferences.Editor editor = result.edit();
-                            // The raw response is cached before parsing, so a body that fails to
-                            // parse still replaces the cache used by onFailure.
+                            // Only a response that parses replaces the cache used by onFailure.
+                            JsonParser.parseMainInfoList(arg0.result);
                             editor.putString("content", arg0.result);
                             editor.apply();
 

@@ -147,6 +147,7 @@ public class WelcomeActivityTest {
         // a first start offline (nothing cached), then a reply that is not the list: the shell opens without tabs
         assertNull(splashWith(null).getSerializableExtra("array"));
         assertNull(splashWith("<html>busy</html>").getSerializableExtra("array"));
+        assertEquals("", RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).getString("content", ""));
     }
 
     @Test
