@@ -172,6 +172,8 @@ public class MyNewsDetailActivity extends BaseActivity {
                     break;
                 case 4:
                     showLoading();
+                    titleEmpty = true;
+                    coverEmpty = true;
                     for (int j = 0; j < submittedFields.size(); j++) {
                         if (submittedFields.get(j).getFieldtype().equals("1")) {
                             Log.v("ceshi2", "channel_list2.get(i).getFieldcontext():" + submittedFields.get(j).getFieldcontext());
@@ -278,7 +280,9 @@ public class MyNewsDetailActivity extends BaseActivity {
                 loadChannelList(channelId, userId);
             } catch (IOException e) {
                 e.printStackTrace();
+                messageHandler.sendEmptyMessage(103);
             }
+            Looper.myLooper().quit();
             Looper.loop();
         }
     };
@@ -341,6 +345,7 @@ public class MyNewsDetailActivity extends BaseActivity {
             Looper.prepare();
             canSubmit = false;
             uploadFiles(getBaseUrl() + UrlPaths.uploadPath + "?channelKey="+channelKey);
+            Looper.myLooper().quit();
             Looper.loop();
         }
     };
@@ -353,6 +358,9 @@ public class MyNewsDetailActivity extends BaseActivity {
                 submitRecord(channelId);
             } catch (IOException e) {
                 e.printStackTrace();
+                canSubmit = true;
+                messageHandler.sendEmptyMessage(103);
+                Looper.myLooper().quit();
             }
             Looper.loop();
         }
@@ -419,6 +427,7 @@ public class MyNewsDetailActivity extends BaseActivity {
             if (TextUtils.isEmpty(str)) {
                 canSubmit = true;
                 messageHandler.sendEmptyMessage(6);
+                Looper.myLooper().quit();
             } else {
                 ByteArrayInputStream in1 = new ByteArrayInputStream(str.getBytes("UTF-8"));
                 titleEmpty = true;
@@ -426,11 +435,13 @@ public class MyNewsDetailActivity extends BaseActivity {
                 try {
                     result = new ResultBean();
                     result = XmlParser.parseResult(in1);
-                    dialogBuilder.setMessage("" + result.getRetrun_msg());
+                    // the dialog runs on this thread's looper, which ends as the dialog closes
+                    dialogBuilder.setMessage("" + result.getRetrun_msg()).setOnCancelListener(dialog -> Looper.myLooper().quit());
                     if (result.getRetrun_code().equals("false")) {
                         LogUtil.log("" + result.getRetrun_msg());
                         dialogBuilder.setPositiveButton("确定", (dialog, which) -> {
                             dialog.dismiss();
+                            Looper.myLooper().quit();
 
                         }).create().show();
                     } else {
@@ -438,15 +449,18 @@ public class MyNewsDetailActivity extends BaseActivity {
                         dialogBuilder.setPositiveButton("确定", (dialog, which) -> {
                             finish();
                             dialog.dismiss();
+                            Looper.myLooper().quit();
                         }).create().show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Looper.myLooper().quit();
                 }
             }
         } else {
             canSubmit = true;
             messageHandler.sendEmptyMessage(103);
+            Looper.myLooper().quit();
         }
     }
 
@@ -492,8 +506,12 @@ public class MyNewsDetailActivity extends BaseActivity {
                 }
             } catch (ClientProtocolException e) {
                 e.printStackTrace();
+                canSubmit = true;
+                messageHandler.sendEmptyMessage(103);
             } catch (IOException e) {
                 e.printStackTrace();
+                canSubmit = true;
+                messageHandler.sendEmptyMessage(103);
             } finally {
                 httpClient.getConnectionManager().shutdown();
             }
@@ -798,8 +816,8 @@ public class MyNewsDetailActivity extends BaseActivity {
                     holder.editTitle.setText("");
                 } else {
                     holder.editTitle.setText(""
-                            + MyNewsDetailActivity.templateFields.get(position)
-                            .getFieldcontext());
+                            + HtmlEscaper.unescape(MyNewsDetailActivity.templateFields.get(position)
+                            .getFieldcontext()));
                 }
                 holder.editTitle.setHint(MyNewsDetailActivity.templateFields.get(
                         position).getFieldtitle());
@@ -809,8 +827,8 @@ public class MyNewsDetailActivity extends BaseActivity {
                     public void onClick(View v) {
                         Intent intent1 = new Intent(context,
                                 EditextActivity.class);
-                        intent1.putExtra("context", MyNewsDetailActivity.templateFields
-                                .get(position).getFieldcontext());
+                        intent1.putExtra("context", HtmlEscaper.unescape(MyNewsDetailActivity.templateFields
+                                .get(position).getFieldcontext()));
                         intent1.putExtra("length", 255);
                         intent1.putExtra("enable", true);
                         if (fieldType.equals("2")) {
@@ -849,7 +867,7 @@ public class MyNewsDetailActivity extends BaseActivity {
                 holder.switchView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (switchOn) {
+                        if ("1".equals(MyNewsDetailActivity.templateFields.get(position).getFieldcontext())) {
                             switchOn = false;
                             hold.switchView.setImageResource(R.drawable.img_switch_no);
                             MyNewsDetailActivity.templateFields.get(position)
@@ -1049,7 +1067,7 @@ public class MyNewsDetailActivity extends BaseActivity {
         }
         int index = 0;
 
-        // Each div becomes one text/picture item: the first <p> is the text, an <img> takes the next image source
+        // Each div becomes one text/picture item: the first <p> is the text, its first <img> the picture
         for (Element element : elements) {
             LogUtil.log("p标签中的文本值:" + element.toString());
             String title = "";
@@ -1069,7 +1087,7 @@ public class MyNewsDetailActivity extends BaseActivity {
 
             String url = "";
             if (content2.contains("<img")) {
-                url = imageSrcs.get(index);
+                url = element.selectFirst("img").attr("src");
                 index = index + 1;
             }
 

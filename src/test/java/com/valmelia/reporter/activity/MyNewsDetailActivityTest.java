@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.valmelia.Jobs;
+import com.valmelia.activity.WebActivity;
 import com.valmelia.util.JumpInterfaceUtil;
 import com.valmelia.xinfu.R;
 
@@ -38,8 +39,12 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Set;
 
-/** The reporter opens a record from the list, edits its title and cover and submits it (saving takes the same path), and the list shows the new cover; the checks refuse an empty title. */
+import backend.BackendServer;
+
+/** The reporter opens a record from the list, edits its title and cover and submits it (saving takes the same path), and the list shows the new cover; the checks refuse an empty title; a backend that is gone is reported, and the buttons work again; switches and the read-only rich text. */
 @RunWith(RobolectricTestRunner.class)
 public class MyNewsDetailActivityTest {
 
@@ -66,11 +71,22 @@ public class MyNewsDetailActivityTest {
         records.getChildAt(0).performClick();
         Intent open = shadowOf(list).getNextStartedActivity();
         assertEquals("r1", open.getStringExtra("id"));
+        return show(open, 3);
+    }
+
+    /** Opens the record screen and waits for its rows. */
+    private static MyNewsDetailActivity show(Intent open, int rows) {
         MyNewsDetailActivity d = Robolectric.buildActivity(MyNewsDetailActivity.class, open).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ListView fields = d.findViewById(R.id.list);
-        Jobs.await(() -> fields.getAdapter() != null && fields.getChildCount() == 3);
+        Jobs.await(() -> fields.getAdapter() != null && fields.getChildCount() == rows);
         return d;
+    }
+
+    /** Waits until every thread started since {@code before} that ran the record screen's work has ended. */
+    private static void awaitWorkersEnd(Set<Thread> before) {
+        Jobs.await(() -> Thread.getAllStackTraces().keySet().stream().allMatch(t -> before.contains(t)
+                || !Arrays.toString(t.getStackTrace()).contains(MyNewsDetailActivity.class.getName())));
     }
 
     /** Edits the title field in EditextActivity, as a tap on it opens that screen. */
@@ -147,9 +163,58 @@ public class MyNewsDetailActivityTest {
 
         Jobs.login(RuntimeEnvironment.getApplication());
         MyNewsDetailActivity d = openRecord();
+        editTitle(d, "\"路灯\" & 积水");
+        ((ListView) d.findViewById(R.id.list)).getChildAt(0).findViewById(R.id.edit_title).performClick();
+        assertEquals("\"路灯\" & 积水", shadowOf(d).getNextStartedActivity().getStringExtra("context"));
         editTitle(d, "");
         send(d, R.id.submit);
         Jobs.await(() -> "标题不能为空".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(d.findViewById(R.id.submit).isShown());
+    }
+
+    @Test
+    public void saysWhenTheBackendIsGone() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        Jobs.login(RuntimeEnvironment.getApplication());
+        MyNewsDetailActivity d = openRecord();
+        BackendServer.stop();
+        send(d, R.id.save); // the upload fails
+        Jobs.await(() -> "请求超时".equals(ShadowToast.getTextOfLatestToast()));
+
+        Jobs.backend();
+        ShadowToast.reset();
+        MyNewsDetailActivity.submittedFields = null;
+        send(d, R.id.save); // the upload goes through, the record does not
+        for (int i = 0; i < 3000 && MyNewsDetailActivity.submittedFields == null; i++) {
+            Thread.sleep(10);
+        }
+        BackendServer.stop();
+        Jobs.await(() -> "请求超时".equals(ShadowToast.getTextOfLatestToast()));
+        Jobs.backend();
+        editTitle(d, "");
+        send(d, R.id.save); // the checks still refuse an empty title
+        Jobs.await(() -> "标题不能为空".equals(ShadowToast.getTextOfLatestToast()));
+
+        BackendServer.stop();
+        ShadowToast.reset();
+        Robolectric.buildActivity(MyNewsDetailActivity.class, d.getIntent()).setup(); // the record does not load
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Jobs.await(() -> "请求超时".equals(ShadowToast.getTextOfLatestToast()));
+        awaitWorkersEnd(before);
+    }
+
+    @Test
+    public void togglesEachSwitchAndPreviewsNestedRichText() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), MyNewsDetailActivity.class)
+                .putExtra("id", "r2").putExtra("title", "公园垃圾").putExtra("checkStatus", "0");
+        ListView fields = show(open, 5).findViewById(R.id.list);
+        // r2's switches are off and on: a tap turns the first on
+        fields.getChildAt(1).findViewById(R.id.img_switch).performClick();
+        assertEquals("1", MyNewsDetailActivity.templateFields.get(1).getFieldcontext());
+
+        // read-only, the rich text, whose divs nest around its picture, opens as a page
+        MyNewsDetailActivity shown = show(open.putExtra("checkStatus", "-1"), 5);
+        ((ListView) shown.findViewById(R.id.list)).getChildAt(3).findViewById(R.id.txt_tuwen).performClick();
+        assertEquals(WebActivity.class.getName(), shadowOf(shown).getNextStartedActivity().getComponent().getClassName());
     }
 }
