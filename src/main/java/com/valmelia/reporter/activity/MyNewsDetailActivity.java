@@ -602,8 +602,6 @@ public class MyNewsDetailActivity extends BaseActivity {
         ed.commit();
     }
 
-    boolean switchOn = false;
-
     String htmlTemplate = "";
 
     String htmlHead = "";
@@ -852,13 +850,10 @@ public class MyNewsDetailActivity extends BaseActivity {
                     if (MyNewsDetailActivity.templateFields.get(position).getFieldcontext()
                             .equals("1")) {
                         holder.switchView.setImageResource(R.drawable.img_switch_yes);
-                        switchOn = true;
                     } else {
                         holder.switchView.setImageResource(R.drawable.img_switch_no);
-                        switchOn = false;
                     }
                 } else {
-                    switchOn = false;
                     MyNewsDetailActivity.templateFields.get(position).setFieldcontext(
                             "0");
                     holder.switchView.setImageResource(R.drawable.img_switch_no);
@@ -868,12 +863,10 @@ public class MyNewsDetailActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         if ("1".equals(MyNewsDetailActivity.templateFields.get(position).getFieldcontext())) {
-                            switchOn = false;
                             hold.switchView.setImageResource(R.drawable.img_switch_no);
                             MyNewsDetailActivity.templateFields.get(position)
                                     .setFieldcontext("0");
                         } else {
-                            switchOn = true;
                             hold.switchView.setImageResource(R.drawable.img_switch_yes);
                             MyNewsDetailActivity.templateFields.get(position)
                                     .setFieldcontext("1");
@@ -1044,7 +1037,6 @@ public class MyNewsDetailActivity extends BaseActivity {
     }
 
     private ArrayList<txtandpicBean> contentItems;
-    private ArrayList<String> imageSrcs;
 
     public void parseHtmlContent(String content) {
         LogUtil.log("htmlcontent:" + content);
@@ -1059,13 +1051,6 @@ public class MyNewsDetailActivity extends BaseActivity {
         Document doc = Jsoup.parse(htmlHead + content + htmlTail);
         contentItems = new ArrayList<txtandpicBean>();
         Elements elements = doc.getElementsByTag("div");
-        imageSrcs = new ArrayList<String>();
-        Elements imgs = doc.select("img");
-        for (Element e : imgs) {
-            String url = e.attr("src");
-            imageSrcs.add(url);
-        }
-        int index = 0;
 
         // Each div becomes one text/picture item: the first <p> is the text, its first <img> the picture
         for (Element element : elements) {
@@ -1088,7 +1073,6 @@ public class MyNewsDetailActivity extends BaseActivity {
             String url = "";
             if (content2.contains("<img")) {
                 url = element.selectFirst("img").attr("src");
-                index = index + 1;
             }
 
             txtandpicBean Src1 = new txtandpicBean();
