@@ -879,13 +879,12 @@ public class WelcomeActivity extends Activity implements AMapLocationListener {
                             SharedPreferences result = getSharedPreferences("user", MODE_PRIVATE);
                             SharedPreferences.Editor editor = result.edit();
                             // Only a response that parses replaces the cache used by onFailure.
-                            JsonParser.parseMainInfoList(arg0.result);
+                            allInfos = JsonParser.parseMainInfoList(arg0.result);
                             editor.putString("content", arg0.result);
                             editor.apply();
 
                             String tempString = result.getString("content", "");
                             boolean iscontentsame = arg0.result.equals(tempString);
-                            allInfos = JsonParser.parseMainInfoList(arg0.result);
 
                             adInfos = new ArrayList<MainInfo>();
                             menuInfos = new ArrayList<MainInfo>();
